@@ -1,0 +1,46 @@
+package com.selsario.app.utils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Downloads a URL into a local file.
+ */
+public class FileDownloader {
+  private static final int MEGABYTE = 1024 * 1024;
+
+  public static void downloadFile(String fileUrl, File directory){
+    try {
+
+      URL url = new URL(fileUrl);
+      HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+      urlConnection.connect();
+      InputStream inputStream = urlConnection.getInputStream();
+      // directory is opened as the output file itself, not as a folder to write into.
+      FileOutputStream fileOutputStream = new FileOutputStream(directory);
+      int totalSize = urlConnection.getContentLength();
+      byte[] buffer = new byte[MEGABYTE];
+      int bufferLength = 0;
+      // Copies in chunks of up to 1 MB until read returns -1 at end of stream.
+      while((bufferLength = inputStream.read(buffer))>0 ){
+        fileOutputStream.write(buffer, 0, bufferLength);
+      }
+      fileOutputStream.close();
+
+    } catch (FileNotFoundException e) {
+      e.printStackTrace();
+    } catch (MalformedURLException e) {
+      e.printStackTrace();
+    } catch (IOException e) {
+      e.printStackTrace();
+    } catch(Exception e){
+      e.printStackTrace();
+    }
+  }
+}
