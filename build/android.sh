@@ -3,9 +3,9 @@
 # makes R and the resource apk with aapt, and tells Robolectric where they are.
 set -e
 target="$1"; framework="$2"; root="$(cd "$(dirname "$0")/.." && pwd)"
-aars="$target/aars"; out="$target/aar-unpacked"
+aars="$target/aars-by-group"; out="$target/aar-unpacked"
 mkdir -p "$out" "$target/classes" "$target/test-classes" "$target/generated-sources/r" \
-  "$target/generated-test-resources/com/android/tools"
+  "$target/generated-test-resources/com/android/tools" "$target/assets"
 res_args=(); packages=()
 for aar in "$aars"/*.aar; do
   name="$(basename "$aar" .aar)"; dir="$out/$name"
@@ -30,5 +30,6 @@ aapt package -f -m --auto-add-overlay \
 cat > "$target/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
+android_merged_assets=$target/assets
 android_custom_package=com.selsario.app
 PROPS

@@ -57,6 +57,7 @@ public class ResetPassword extends BaseActivity implements Validator.ValidationL
         }
         else {
             finish();
+            return;
         }
         checkValidGuid();
         form = Form.createForm(ResetPassword.class, this, ResetPassword.this, this);

@@ -85,6 +85,9 @@ public class EducationContentList extends BaseActivity implements AbsListView.On
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     search.clearFocus();
+                    // a new search starts again from the first page with no rows
+                    currentPage = lastTotalItemCount = 0;
+                    educationContentList = new JSONArray();
                     getData();
                     return true;
                 }
@@ -173,6 +176,8 @@ public class EducationContentList extends BaseActivity implements AbsListView.On
         if (requestCode == EducationFilter.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             selectedPartnerId = data.getIntExtra("selected_partner_id", -1);
             selectedEducationCategoryId = data.getIntExtra("selected_education_category_id", -1);
+            currentPage = lastTotalItemCount = 0;
+            educationContentList = new JSONArray();
             getData();
         } else {
             super.onActivityResult(requestCode, resultCode, data);

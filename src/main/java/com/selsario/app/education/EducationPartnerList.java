@@ -47,7 +47,7 @@ public class EducationPartnerList extends PractitionerBaseActivity {
         actionBar = getSupportActionBar();
         actionBar.setTitle("Select Partner");
 
-        // The row id is handed to loadEducationContent and sent on as the partner id.
+        // The row id (the position: the list has no header) picks the partner whose id is sent on.
         listView.setOnItemClickListener((parent, view, position, id) -> loadEducationContent((int) id));
 
         getData();
@@ -76,7 +76,7 @@ public class EducationPartnerList extends PractitionerBaseActivity {
 
     private void loadEducationContent(int index) {
         Intent i = new Intent(this, EducationContentList.class);
-        i.putExtra("selected_partner_id", index);
+        i.putExtra("selected_partner_id", partnerList.optJSONObject(index).optInt("id"));
         startActivity(i);
     }
 

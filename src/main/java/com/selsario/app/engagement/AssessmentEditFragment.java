@@ -231,7 +231,7 @@ public class AssessmentEditFragment extends ContentChooserFragment implements Va
 
         Utils.silentlyPut(params, "engagement_id", engagement.optInt("id"));
         Utils.silentlyPut(params, "id", assessment.optInt("id"));
-        NetworkClient.post(activity, EngagementConstants.getURL("engagement_assessment_get"), params, (json) ->
+        NetworkClient.post(activity, Constants.getURL("engagement_assessment_get"), params, (json) ->
         {
             assessment = json.optJSONObject("data");
             activity.hideLoader();

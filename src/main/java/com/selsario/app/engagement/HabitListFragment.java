@@ -153,7 +153,7 @@ public class HabitListFragment extends Fragment {
         Utils.silentlyPut(data, "habit_template_id", habitTemplateId);
         Utils.silentlyPut(data, "engagement_id", engagement.optInt("id"));
         NetworkClient.post(activity,
-                EngagementConstants.getURL("create_engagement_habit_from_template"),
+                Constants.getURL("create_engagement_habit_from_template"),
                 data,
                 (JSONObject result) -> {
                     // edit runs before engagement is replaced, so the edit screen receives the

@@ -228,6 +228,8 @@ public class GoalEdit extends BaseActivity implements Validator.ValidationListen
             showToast("Please add quantifiable measure to reach this goal. Click on the + button below to add one!");
             return;
         }
+        // A deleted row leaves an empty slot at its index; the rows that remain are kept in order.
+        for (int i = arr.length() - 1; i >= 0; i--) if (arr.isNull(i)) arr.remove(i);
         boolean err = false;
         // Stops at the first bad row with a toast, and nothing is saved or returned if any row
         // fails.
@@ -238,13 +240,13 @@ public class GoalEdit extends BaseActivity implements Validator.ValidationListen
                 err = true;
                 break;
             }
-            String question = obj.optString("track_question", "");
+            String question = obj.optString(nonNativeDataFormat ? "question" : "track_question", "");
             if (question.isEmpty()) {
                 showToast("Metric question cannot be left blank!");
                 err = true;
                 break;
             } else {
-                JSONObject obj2 = obj.optJSONObject("track_unit");
+                JSONObject obj2 = obj.optJSONObject(nonNativeDataFormat ? "metric_unit" : "track_unit");
                 if (obj2 == null || obj2 == JSONObject.NULL) {
                     showToast("Metric unit cannot be left blank!");
                     err = true;

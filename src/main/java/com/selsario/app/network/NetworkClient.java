@@ -217,7 +217,7 @@ public class NetworkClient {
 
         // Step one creates the video entry with the "post" approach. The response returns only
         // upload.upload_link and uri, which step two uses.
-        AndroidNetworking.post("https://api.vimeo.com/me/videos?fields=upload,uri")
+        AndroidNetworking.post(System.getProperty("selsario.video_base_url", "https://api.vimeo.com") + "/me/videos?fields=upload,uri")
                 .addHeaders("Accept", "application/vnd.vimeo.*+json;version=3.4")
                 .addHeaders("Authorization", "bearer " + vimeoAccessToken)
                 .addJSONObjectBody(body).build().getAsJSONObject(new JSONObjectRequestListener() {
@@ -273,7 +273,7 @@ public class NetworkClient {
     }
 
     public static void waitAndGetThumbnail(Context context, String videoGuid, String videoPath, FunctionalInterfaces.Consumer<JSONObject> onSuccess, FunctionalInterfaces.Consumer<ANError> onFailure) {
-        AndroidNetworking.get("https://api.vimeo.com/videos/" + videoGuid + "?fields=transcode,pictures")
+        AndroidNetworking.get(System.getProperty("selsario.video_base_url", "https://api.vimeo.com") + "/videos/" + videoGuid + "?fields=transcode,pictures")
                 .addHeaders("Accept", "application/vnd.vimeo.*+json;version=3.4")
                 .addHeaders("Content-Type", "application/vnd.vimeo.video+json")
                 .addHeaders("Authorization", "bearer " + vimeoAccessToken).build()

@@ -239,8 +239,9 @@ public class NewsList extends Fragment {
             holder.title.setText(item.optString("title"));
             holder.author.setText("By " + item.optJSONObject("author").optString("name"));
             JSONObject coverImage = item.optJSONObject("cover_media");
-            // Rows without cover media hide the image view.
+            // Rows without cover media hide the image view; a recycled row shows it again.
             if (coverImage != null) {
+                holder.imageView.setVisibility(View.VISIBLE);
                 holder.imageView.setImageUrl(coverImage.optString("thumbnail_url"));
             } else {
                 holder.imageView.setVisibility(View.GONE);

@@ -108,7 +108,7 @@ public class GlobalMetricSettings extends BaseActivity implements Validator.Vali
         form = Form.createForm(GlobalMetricSettings.class, this, this, this);
         // Attaches an extra quick rule to sets; the other fields are validated with the defaults
         // only.
-        validator.put(sets, new QuickRules.AbstractQuickRule<String>(""));
+        validator.put(sets, new QuickRules.AbstractQuickRule<>(""));
 
     }
 

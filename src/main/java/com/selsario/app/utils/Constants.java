@@ -16,7 +16,11 @@ public class Constants {
     return baseUrl + "/api/" + DEVICE_TYPE +  "/";
   }
 
+  /**
+   * The system property selsario.base_url points the app at another server, e.g.
+   * -Dselsario.base_url=http://127.0.0.1:8080.
+   */
   public static String getBaseUrl() {
-    return "https://api.example";
+    return System.getProperty("selsario.base_url", "https://api.example");
   }
 }

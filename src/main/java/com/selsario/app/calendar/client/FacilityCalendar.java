@@ -98,6 +98,7 @@ public class FacilityCalendar extends AbstractCalendar {
 		NetworkClient.post(this, Constants.getURL("facility_booking_get"), data,
 				response -> {
 					JSONArray clients = response.optJSONArray("client_list");
+					hideLoader();
 					Intent i = new Intent(FacilityCalendar.this, JsonObjectSelectionActivity.class);
 					// The array travels as a JSON string because an Intent extra cannot hold a
 					// JSONArray.

@@ -147,7 +147,7 @@ public class EditAppointment extends BaseActivity
     @OnClick(R.id.event_date)
     void chooseDate() {
         Utils.createDatePickerDialog(this)
-                .show(getSupportFragmentManager(), "choose_date");
+                .show(getFragmentManager(), "choose_date");
     }
 
     /**
@@ -157,7 +157,7 @@ public class EditAppointment extends BaseActivity
     private void chooseTime(TextView target) {
         this.currentlyChoosing = target;
         Utils.createTimePickerDialog(this)
-                .show(getSupportFragmentManager(), "choose_time");
+                .show(getFragmentManager(), "choose_time");
     }
 
     private void getData() {

@@ -99,7 +99,8 @@ public class ProgramBuild extends Fragment {
         if (editor.program.optInt("schedule_type") == 2) {
             progressionList.removeHeaderView(progressionListHeader);
         } else {
-            progressionList.addHeaderView(progressionListHeader);
+            // Added once: populateView runs again after every reload.
+            if (progressionList.getHeaderViewsCount() == 0) progressionList.addHeaderView(progressionListHeader);
             int total = editor.program.optInt("total_days");
 
             if (editor.typeParam == 2) {

@@ -362,7 +362,7 @@ public class ProgramSetup extends Fragment implements Validator.ValidationListen
         // The picker always opens on today's date, whatever start_date already holds.
         DatePickerDialog dpd = DatePickerDialog.newInstance(this, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         dpd.setVersion(DatePickerDialog.Version.VERSION_2);
-        dpd.show(getFragmentManager(), tag);
+        dpd.show(getActivity().getFragmentManager(), tag);
     }
 
     @Override

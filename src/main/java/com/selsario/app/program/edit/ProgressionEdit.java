@@ -477,6 +477,8 @@ public class ProgressionEdit extends Fragment implements Validator.ValidationLis
 
             objects.remove(from);
             objects.add(to, item);
+            // "order" follows the new places, 1-based.
+            for (int i = 0; i < objects.size(); i++) Utils.silentlyPut(objects.get(i), "order", i + 1);
         }
 
         @Override
@@ -528,7 +530,7 @@ public class ProgressionEdit extends Fragment implements Validator.ValidationLis
             viewHolder.container.setOnClickListener(v -> onItemClick.accept(json, position));
             if (!viewOnly) {
                 viewHolder.delete.setOnClickListener(v -> onDelete.accept(json, position));
-                viewHolder.reorder.setOnClickListener(v -> onReorder.accept(json, position, 0));
+                viewHolder.reorder.setOnClickListener(v -> onReorder.accept(json, position, position));
             }
         }
 

@@ -1,0 +1,35 @@
+package com.selsario.app.document;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.selsario.app.R;
+
+/**
+ * Binds DocumentListFragment's list view from the source view.
+ */
+public class DocumentListFragment_ViewBinding implements Unbinder {
+  private DocumentListFragment target;
+
+  @UiThread
+  public DocumentListFragment_ViewBinding(DocumentListFragment target, View source) {
+    this.target = target;
+
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", ListView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    DocumentListFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.listView = null;
+  }
+}

@@ -1,0 +1,145 @@
+package com.selsario.app.exercise;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.selsario.app.R;
+import com.selsario.app.testing.ApiServerRule;
+import com.selsario.app.utils.GenericListAdapter;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseJobsTest {
+
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
+    @Before
+    public void signInAsPractitioner() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+    }
+
+    private static JSONObject row(ExerciseList screen, int position) {
+        return ((GenericListAdapter) screen.listView.getAdapter()).getObjects().get(position);
+    }
+
+    private static void waitForRows(ExerciseList screen, int count) {
+        waitFor(() -> screen.listView.getAdapter() != null && screen.listView.getAdapter().getCount() == count);
+    }
+
+    @Test
+    public void partnerExerciseFoundThroughFiltersAndFavourited() throws Exception {
+        ActivityController<ExerciseList> controller = Robolectric.buildActivity(ExerciseList.class).setup();
+        ExerciseList list = controller.get();
+        waitForRows(list, 2);
+        shadowOf(list).clickMenuItem(R.id.menu_filter);
+        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+
+        ExerciseFilter filter = Robolectric.buildActivity(ExerciseFilter.class, request.intent).setup().get();
+        waitFor(() -> filter.partnerContainer.getChildCount() == 1);
+        filter.search_text.setText("pull");
+        ((Switch) filter.partnerContainer.getChildAt(0).findViewById(R.id.enabled)).setChecked(true);
+        shadowOf(filter).clickMenuItem(R.id.menu_search);
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+
+        shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        controller.pause().resume();
+        waitFor(() -> list.listView.getAdapter().getCount() == 1 && row(list, 0).optString("name").equals("Band pull-apart"));
+
+        list.adapter.onSwipeButtonClicked("fav", row(list, 0));
+        waitFor(() -> api.store().find("exercises", 703).optJSONArray("favorite_users") != null);
+        assertEquals(1, api.store().find("exercises", 703).getJSONArray("favorite_users").getInt(0));
+    }
+
+    @Test
+    public void pickedExerciseIsReturnedInSelectionMode() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseList.class).putExtra("exercise_selection_mode", true);
+        ExerciseList list = Robolectric.buildActivity(ExerciseList.class, intent).setup().get();
+        waitForRows(list, 2);
+        ListView view = list.listView;
+        view.performItemClick(view.getAdapter().getView(1, null, view), 1, 1);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals("Plank", new JSONObject(shadowOf(list).getResultIntent().getStringExtra("selected")).optString("name"));
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void newExerciseIsPublishedWithItsCue() throws Exception {
+        ExerciseList list = Robolectric.buildActivity(ExerciseList.class).setup().get();
+        waitForRows(list, 2);
+        list.fab.performClick();
+        Intent create = shadowOf(list).getNextStartedActivityForResult().intent;
+
+        ExerciseEdit editor = Robolectric.buildActivity(ExerciseEdit.class, create).setup().get();
+        waitFor(() -> editor.category.getSpinner().getAdapter() != null);
+        editor.save_publish.performClick();
+        assertEquals("Validation Errors", ShadowToast.getTextOfLatestToast());
+
+        editor.name.setText("Walking lunge");
+        editor.category.setSelection(2);
+        editor.sets.setText("3");
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.cues_container_id).performClick();
+        Intent choose = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(choose, Activity.RESULT_OK, new Intent()
+                .putExtra("selected", "[{\"id\":711,\"name\":\"Brace your core\"}]")
+                .putExtra("target_view_id", R.id.cues_id));
+        assertEquals(1, editor.cue.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.save_publish.performClick();
+        waitFor(editor::isFinishing);
+
+        JSONObject saved = api.store().findBy("exercises", "name", "Walking lunge");
+        assertTrue(saved.getBoolean("is_publish"));
+        assertEquals(2, saved.getInt("category"));
+        assertEquals(711, saved.getJSONArray("cues").getInt(0));
+        assertEquals(1, saved.getInt("owner_id"));
+    }
+
+    @Test
+    public void editedCueShowsInTheList() throws Exception {
+        CueList cues = Robolectric.buildActivity(CueList.class).setup().get();
+        waitFor(() -> cues.listView.getAdapter() != null && cues.listView.getAdapter().getCount() == 2);
+        ListView view = cues.listView;
+        view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
+        Intent edit = shadowOf(cues).getNextStartedActivityForResult().intent;
+
+        CueEdit editor = Robolectric.buildActivity(CueEdit.class, edit).setup().get();
+        waitFor(() -> editor.name.getText().toString().equals("Brace your core"));
+        editor.desc.setText("Breathe out as you brace.");
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        waitFor(editor::isFinishing);
+        assertEquals(CueEdit.RESULT_EDIT_SUCCESS, shadowOf(editor).getResultCode());
+
+        shadowOf(cues).receiveResult(edit, CueEdit.RESULT_EDIT_SUCCESS, null);
+        waitFor(() -> ((JSONObject) cues.listView.getAdapter().getItem(0)).optString("description").equals("Breathe out as you brace."));
+    }
+
+    @Test
+    public void unknownCueShowsTheServersError() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CueEdit.class).putExtra("id", 999);
+        Robolectric.buildActivity(CueEdit.class, intent).setup();
+        waitFor(() -> "Cue not found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,111 @@
+package com.selsario.app.goal;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selsario.app.R;
+import com.selsario.app.testing.ApiServerRule;
+import com.satsuware.usefulviews.LabelledSpinner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoalJobsTest {
+
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
+    /** Adds a metric row and fills its question and unit (spinner position: 0 is "Select...", 1 kg, 2 minutes, 3 steps). */
+    private static void addRow(GoalEdit editor, String question, int unit) {
+        editor.addTracking.performClick();
+        View row = editor.metricContainer.getChildAt(editor.metricContainer.getChildCount() - 1);
+        ((EditText) row.findViewById(R.id.track_question)).setText(question);
+        ((LabelledSpinner) row.findViewById(R.id.metric_unit)).setSelection(unit);
+    }
+
+    private GoalEdit open(Intent intent, int rows) {
+        GoalEdit editor = Robolectric.buildActivity(GoalEdit.class, intent).setup().get();
+        waitFor(() -> editor.metricContainer.getChildCount() == rows);
+        return editor;
+    }
+
+    @Test
+    public void goalTemplateSavedWithAnAddedRowThenWithItsFirstRowDeleted() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        GoalTemplates templates = Robolectric.buildActivity(GoalTemplates.class).setup().get();
+        waitFor(() -> templates.listView.getAdapter() != null && templates.listView.getAdapter().getCount() == 1);
+        ListView list = templates.listView;
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent edit = shadowOf(templates).getNextStartedActivityForResult().intent;
+
+        GoalEdit editor = open(edit, 1);
+        assertEquals("Lose weight", editor.text.getText().toString());
+        addRow(editor, "How long do you walk?", 2);
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        waitFor(editor::isFinishing);
+        assertEquals(2, api.store().find("goals", 751).getJSONArray("goal_tracking").length());
+
+        GoalEdit again = open(edit, 2);
+        again.metricContainer.getChildAt(0).findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(again).clickMenuItem(R.id.menu_done);
+        waitFor(again::isFinishing);
+        JSONArray rows = api.store().find("goals", 751).getJSONArray("goal_tracking");
+        assertEquals(1, rows.length());
+        assertEquals("How long do you walk?", rows.getJSONObject(0).getString("track_question"));
+        assertEquals(742, rows.getJSONObject(0).getInt("track_unit"));
+    }
+
+    @Test
+    public void groupGoalIsCheckedAndReturnedInItsOwnFormat() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoalEdit.class)
+                .putExtra("goal", "{\"text\":\"Walk more as a team\",\"goal_questions\":[]}")
+                .putExtra("non_native_editing", true)
+                .putExtra("non_native_data_format", true);
+        GoalEdit editor = Robolectric.buildActivity(GoalEdit.class, intent).setup().get();
+        waitFor(() -> editor.text.getText().length() > 0);
+        addRow(editor, "", 3);
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        assertEquals("Metric question cannot be left blank!", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        ((EditText) editor.metricContainer.getChildAt(0).findViewById(R.id.track_question)).setText("Steps per day");
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        assertEquals(GoalEdit.RESULT_CODE_EDIT_SUCCESS, shadowOf(editor).getResultCode());
+        JSONObject goal = new JSONObject(shadowOf(editor).getResultIntent().getStringExtra("goal"));
+        JSONObject question = goal.getJSONArray("goal_questions").getJSONObject(0);
+        assertEquals("Steps per day", question.getString("question"));
+        assertEquals(743, question.getJSONObject("metric_unit").getInt("id"));
+    }
+
+    @Test
+    public void deletedTemplateLeavesTheList() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        GoalTemplates templates = Robolectric.buildActivity(GoalTemplates.class).setup().get();
+        waitFor(() -> templates.listView.getAdapter() != null && templates.listView.getAdapter().getCount() == 1);
+        GoalListAdapter adapter = (GoalListAdapter) templates.listView.getAdapter();
+        adapter.onSwipeButtonClicked("delete", adapter.getObjects().get(0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> templates.listView.getAdapter() != adapter && templates.listView.getAdapter().getCount() == 0);
+        assertEquals(null, api.store().find("goals", 751));
+    }
+}

@@ -1,0 +1,86 @@
+package com.selsario.app.user;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.selsario.app.testing.ApiServerRule;
+import com.selsario.app.utils.Utils;
+import com.selsario.app.utils.activity.WebViewer;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserSettingsTest {
+
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
+    private UserSettings open(String userType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSettings.class).putExtra("userType", userType);
+        return Robolectric.buildActivity(UserSettings.class, intent).setup().get();
+    }
+
+    private static List<String> titles(UserSettings screen) {
+        List<String> titles = new ArrayList<>();
+        GridView grid = screen.gridView;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            // every tile's icon is a numeric drawable id; getView loads it
+            assertNotNull(grid.getAdapter().getView(i, null, grid));
+            titles.add(((JSONObject) grid.getAdapter().getItem(i)).optString("title"));
+        }
+        return titles;
+    }
+
+    private static Intent click(UserSettings screen, String title) {
+        int position = titles(screen).indexOf(title);
+        screen.gridView.performItemClick(screen.gridView.getAdapter().getView(position, null, screen.gridView), position, position);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void practitionerGridOpensItsScreens() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        UserSettings screen = open("practitioner");
+        assertEquals(10, titles(screen).size());
+        assertEquals(ChangePassword.class.getName(), click(screen, "Change Password").getComponent().getClassName());
+        assertEquals(GlobalMetricSettings.class.getName(), click(screen, "Global Settings").getComponent().getClassName());
+        Intent terms = click(screen, "User Terms");
+        assertEquals(WebViewer.class.getName(), terms.getComponent().getClassName());
+        assertEquals(Utils.getPractitionerAgreementURL(), terms.getStringExtra("url"));
+    }
+
+    @Test
+    public void clientSetsPrimaryPractice() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        JSONObject second = api.store().save("practices", new JSONObject().put("name", "Second Gym"));
+        api.store().save("roles", new JSONObject().put("user_id", 2).put("practice_id", second.get("id"))
+                .put("role", new JSONObject().put("name", "client")));
+        UserSettings screen = open("client");
+        assertEquals(7, titles(screen).size());
+        click(screen, "Set Primary Practice");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(0, dialog.getListView().getCheckedItemPosition());
+        shadowOf(dialog).clickOnItem(1);
+        waitFor(() -> "Successfully updated primary practice".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(second.get("id"), api.store().find("users", 2).opt("primary_practice_id"));
+    }
+}

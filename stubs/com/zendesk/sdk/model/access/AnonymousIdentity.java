@@ -1,0 +1,40 @@
+// Stand-in for com.zendesk.sdk.model.access.AnonymousIdentity (the Zendesk support SDK): an identity
+// given only by a name and an email address.
+package com.zendesk.sdk.model.access;
+
+public class AnonymousIdentity implements Identity {
+    private final String name;
+    private final String email;
+
+    private AnonymousIdentity(String name, String email) {
+        this.name = name;
+        this.email = email;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public static class Builder {
+        private String name;
+        private String email;
+
+        public Builder withNameIdentifier(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder withEmailIdentifier(String email) {
+            this.email = email;
+            return this;
+        }
+
+        public AnonymousIdentity build() {
+            return new AnonymousIdentity(name, email);
+        }
+    }
+}
