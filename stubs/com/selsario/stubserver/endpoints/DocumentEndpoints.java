@@ -26,8 +26,9 @@ public class DocumentEndpoints implements Endpoints {
                         documents.put(i, withAddress(request, documents.getJSONObject(i)));
                     }
                 });
-        table.get("document_get", "content_documents", "id", "data")
-                .then((request, answer) -> answer.put("data", withAddress(request, answer.getJSONObject("data"))));
+        table.on("document_get", request ->
+                Request.json("data", withAddress(request, request.found("content_documents", "id", "Document"))))
+                .require("id");
     }
 
     private static JSONObject withAddress(Request request, JSONObject document) throws JSONException {

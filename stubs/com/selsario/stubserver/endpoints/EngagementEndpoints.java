@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.LocalDateTime;
+import java.util.Iterator;
 
 /**
  * Collections: "engagements" {id, client_id, practice_id, name}; "assessments" {id, engagement_id,
@@ -45,7 +46,10 @@ public class EngagementEndpoints implements Endpoints {
             if (!request.missing("assessment_id")) {
                 assessment = request.found("assessments", "assessment_id", "Assessment");
             }
-            for (String key : JSONObject.getNames(fields)) assessment.put(key, fields.get(key));
+            for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                assessment.put(key, fields.get(key));
+            }
             if (!assessment.has("media")) assessment.put("media", new JSONArray());
             request.store.save("assessments", assessment);
             return Request.json("data", view(request.store, engagement));

@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -43,7 +44,8 @@ public class MatEndpoints implements Endpoints {
                     "assessment_date", LocalDate.now().toString(), "media", new JSONArray(),
                     "assessment_json", request.body.optJSONArray("assessments")));
             if (createProgram) {
-                for (String type : JSONObject.getNames(types)) {
+                for (Iterator<String> keys = types.keys(); keys.hasNext(); ) {
+                    String type = keys.next();
                     request.store.save("workouts", Request.json("engagement_id", engagement.opt("id"),
                             "name", type + " (" + types.optString(type) + ")", "workout_type", type,
                             "level", types.optString(type)));

@@ -177,7 +177,7 @@ public class AssessmentEditFragment extends ContentChooserFragment implements Va
 
     @OnClick(R.id.assessment_date_id)
     public void pickDate() {
-        Utils.createDatePickerDialog(this).show(getFragmentManager(), "date_picker_dialog");
+        Utils.createDatePickerDialog(this).show(getActivity().getFragmentManager(), "date_picker_dialog");
     }
 
     @OnClick(R.id.assessment_details_id)
@@ -305,10 +305,11 @@ public class AssessmentEditFragment extends ContentChooserFragment implements Va
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             JSONArray updatedMedia = Utils.removeFromJSONArray(selectedIndex, medias);
                                             try {
-                                                // Swaps in the shortened array. Only the image list
-                                                // is redrawn.
+                                                // Swaps in the shortened array. Both lists are
+                                                // redrawn, so their buttons hold the new array and indexes.
                                                 assessment.putOpt("media", updatedMedia);
                                                 drawImagesToContainer();
+                                                drawVideosToContainer();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -360,6 +361,7 @@ public class AssessmentEditFragment extends ContentChooserFragment implements Va
                                             JSONArray updatedMedia = Utils.removeFromJSONArray(selectedIndex, medias);
                                             try {
                                                 assessment.putOpt("media", updatedMedia);
+                                                drawImagesToContainer();
                                                 drawVideosToContainer();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();

@@ -84,6 +84,8 @@ public class AssessmentListAdapter extends ArraySwipeAdapter<JSONObject> {
         String date_assessment = Utils.stringOrEmpty(data, "assessment_date");
         if (!date_assessment.equals("")) {
             holder.descLeft.setText(Utils.getReadableDate(date_assessment));
+        } else {
+            holder.descLeft.setText("");
         }
 
         // The listener is set on every bind so it captures this position's data rather than

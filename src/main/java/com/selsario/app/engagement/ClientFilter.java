@@ -76,7 +76,7 @@ public class ClientFilter extends BaseActivity implements
         setTitle("Client Filters");
         ButterKnife.bind(this);
         selectedRole = preference.getSelectedRole();
-        if (getIntent().hasExtra("client_type")) {
+        if (getIntent().getStringExtra("client_type") != null) {
             client_type = getIntent().getStringExtra("client_type");
         }
         is_consultant = selectedRole.optBoolean("is_consultant", false);

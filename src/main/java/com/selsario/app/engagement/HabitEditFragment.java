@@ -445,10 +445,10 @@ public class HabitEditFragment extends ContentChooserFragment implements Validat
                 calendar.get(Calendar.DAY_OF_MONTH)
         );
         datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.show(getFragmentManager(), tag);
+        datePickerDialog.show(getActivity().getFragmentManager(), tag);
     }
 
-    @OnClick(R.id.back_arrow)
+    @OnClick(R.id.cancel)
     public void goBack() {
         // Templates are left through the activity's back handling. The other types pop this
         // fragment off the back stack.
@@ -458,7 +458,7 @@ public class HabitEditFragment extends ContentChooserFragment implements Validat
 
     @OnClick(R.id.save)
     public void save() {
-        MultiOptionDialog.showDialog(activity, "Save", "Choose an Option:",
+        MultiOptionDialog.showDialog(activity, "Save", "Choose an Option:", new MultiOptionDialog.Button[]{
                 new MultiOptionDialog.Button("Publish", v -> {
                     do_publish = true;
                     validator.validate();
@@ -469,7 +469,7 @@ public class HabitEditFragment extends ContentChooserFragment implements Validat
                 }),
                 new MultiOptionDialog.Button("Cancel", v -> {
                 }, true)
-        );
+        });
     }
 
     @Override

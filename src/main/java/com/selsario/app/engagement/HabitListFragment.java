@@ -202,7 +202,7 @@ public class HabitListFragment extends Fragment {
                     data,
                     (JSONObject result) -> {
                         if(activity instanceof Engagement)
-                            ((Engagement)activity).getData(() -> activity.showLoader("Habit deleted successfully"));
+                            ((Engagement)activity).getData(() -> activity.showToast("Habit deleted successfully"));
                     },
                     (ANError error) -> {
                         activity.handleError(error.getErrorBody());

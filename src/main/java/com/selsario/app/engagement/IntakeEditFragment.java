@@ -310,9 +310,8 @@ public class IntakeEditFragment extends Fragment
                         validator.put(spinner,new QuickRule<LabelledSpinner>() {
                             @Override
                             public boolean isValid(LabelledSpinner labelledSpinner) {
-                                // Position 0 counts as unselected. The first entry of
-                                // field_choices therefore acts as the placeholder and can never
-                                // satisfy a required field.
+                                // Position 0 counts as unselected: it is the "Select..."
+                                // placeholder that the adapter puts at the front of cho.
                                 return spinner.getSpinner().getSelectedItemPosition() != 0;
                             }
 
@@ -483,7 +482,7 @@ public class IntakeEditFragment extends Fragment
                 calendar.get(Calendar.DAY_OF_MONTH)
         );
         changeDate.setVersion(DatePickerDialog.Version.VERSION_2);
-        changeDate.show(getFragmentManager(),id);
+        changeDate.show(getActivity().getFragmentManager(),id);
     }
 
     @OnClick(R.id.cancel_id)
@@ -616,8 +615,8 @@ public class IntakeEditFragment extends Fragment
                     (JSONObject response) -> {
                         baseActivity.hideLoader();
                         baseActivity.showToast("Saved Successfully");
-                        // Always pops the fragment back stack, whatever insideActivity is.
-                        getFragmentManager().popBackStackImmediate();
+                        // Leaves as cancel does: the host activity closes when insideActivity.
+                        goBack();
                         if (mListener != null){
                             // Receives the response's "data" object, which is null when the
                             // response has none.

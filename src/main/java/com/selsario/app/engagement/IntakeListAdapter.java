@@ -88,7 +88,9 @@ public class IntakeListAdapter extends ArraySwipeAdapter<JSONObject>
 
         JSONObject entry = this.list.get(position);
         JSONObject ja = entry.optJSONObject("intake");
-        // The title is set only when the entry has an "intake" object.
+        // The title and the date are cleared first, so a recycled row keeps none of its old text.
+        viewHolder.title.setText("");
+        viewHolder.descRight.setText("");
         if (ja != null) {
             viewHolder.title.setText(ja.optString("name"));
         }

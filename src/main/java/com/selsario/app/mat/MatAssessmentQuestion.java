@@ -304,8 +304,9 @@ public class MatAssessmentQuestion extends BaseActivity {
                     if(section.optJSONObject("validations").has("atleast_one_leg")) {
                         JSONObject question0 = section.optJSONArray("questions").optJSONObject(0);
                         JSONObject question1 = section.optJSONArray("questions").optJSONObject(1);
-                        String question0Value = Utils.stringOrEmpty(question0, "value");
-                        String question1Value = Utils.stringOrEmpty(question1, "value");
+                        // The value being entered is not stored yet, so it stands in for its question.
+                        String question0Value = question0.optString("id").equals(question_id) ? enteredValue : Utils.stringOrEmpty(question0, "value");
+                        String question1Value = question1.optString("id").equals(question_id) ? enteredValue : Utils.stringOrEmpty(question1, "value");
 
                         if (!question0Value.equals("") && !question1Value.equals("")) {
                             int leg1 = 0;

@@ -40,7 +40,7 @@ public class ExerciseJobsTest {
     }
 
     private static JSONObject row(ExerciseList screen, int position) {
-        return ((GenericListAdapter) screen.listView.getAdapter()).getObjects().get(position);
+        return (JSONObject) ((GenericListAdapter) screen.listView.getAdapter()).getObjects().get(position);
     }
 
     private static void waitForRows(ExerciseList screen, int count) {
@@ -62,6 +62,7 @@ public class ExerciseJobsTest {
         shadowOf(filter).clickMenuItem(R.id.menu_search);
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
 
+        System.out.println("FILTERS " + shadowOf(filter).getResultIntent().getStringExtra("filters"));
         shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         controller.pause().resume();
         waitFor(() -> list.listView.getAdapter().getCount() == 1 && row(list, 0).optString("name").equals("Band pull-apart"));
@@ -72,7 +73,7 @@ public class ExerciseJobsTest {
     }
 
     @Test
-    public void pickedExerciseIsReturnedInSelectionMode() {
+    public void pickedExerciseIsReturnedInSelectionMode() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseList.class).putExtra("exercise_selection_mode", true);
         ExerciseList list = Robolectric.buildActivity(ExerciseList.class, intent).setup().get();
         waitForRows(list, 2);
@@ -133,7 +134,8 @@ public class ExerciseJobsTest {
         assertEquals(CueEdit.RESULT_EDIT_SUCCESS, shadowOf(editor).getResultCode());
 
         shadowOf(cues).receiveResult(edit, CueEdit.RESULT_EDIT_SUCCESS, null);
-        waitFor(() -> ((JSONObject) cues.listView.getAdapter().getItem(0)).optString("description").equals("Breathe out as you brace."));
+        waitFor(() -> cues.listView.getAdapter().getCount() == 2
+                && ((JSONObject) cues.listView.getAdapter().getItem(0)).optString("description").equals("Breathe out as you brace."));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.selsario.app.goal;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,6 +67,7 @@ public class GoalJobsTest {
         GoalEdit again = open(edit, 2);
         again.metricContainer.getChildAt(0).findViewById(R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(again).clickMenuItem(R.id.menu_done);
         waitFor(again::isFinishing);
         JSONArray rows = api.store().find("goals", 751).getJSONArray("goal_tracking");

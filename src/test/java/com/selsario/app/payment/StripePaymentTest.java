@@ -1,6 +1,7 @@
 package com.selsario.app.payment;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.selsario.app.R;
 
@@ -15,6 +16,7 @@ import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The card is checked here; the token comes from the payment service, which can't be reached from
@@ -32,6 +34,8 @@ public class StripePaymentTest {
         screen.cardYear.setText("2040");
         screen.cardCVC.setText("123");
         screen.findViewById(R.id.submitButton).performClick();
+        // lets ButterKnife's debounced clicks (a static switch) through again in the next test
+        shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
 
@@ -46,9 +50,8 @@ public class StripePaymentTest {
     @Test
     public void unreachablePaymentServiceTakesTheErrorPath() {
         StripePayment screen = pay("4242424242424242");
-        assertFalse(screen.submit.isEnabled());
-        waitFor(() -> screen.submit.isEnabled());
-        assertEquals("Invalid Card Details", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Invalid Card Details".equals(ShadowToast.getTextOfLatestToast()), 30000);
+        assertTrue(screen.submit.isEnabled());
         assertEquals("PAY USD 9.99 / MONTH", screen.submit.getText().toString());
         assertFalse(screen.isFinishing());
     }

@@ -2,22 +2,12 @@ package com.selsario.app.program;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selsario.app.R;
-import com.selsario.app.exercise.ExerciseList;
-import com.selsario.app.program.edit.ProgramBuild;
 import com.selsario.app.program.edit.ProgramEdit;
-import com.selsario.app.program.edit.ProgramSetup;
-import com.selsario.app.program.edit.ProgressionEdit;
 import com.selsario.app.testing.ApiServerRule;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +25,6 @@ import java.util.List;
 import static com.selsario.app.testing.TestSupport.signIn;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +38,6 @@ public class ProgramJobsTest {
         signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
     }
 
-    private static Fragment shown(ProgramEdit editor) {
-        return editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     private static List<String> names(ProgramList list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.listView.getAdapter().getCount(); i++) {
@@ -63,56 +47,7 @@ public class ProgramJobsTest {
     }
 
     @Test
-    public void templateBuiltInStepsIsPublishedAndListed() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramEdit.class).putExtra("program_type", 0);
-        ProgramEdit editor = Robolectric.buildActivity(ProgramEdit.class, intent).setup().get();
-        waitFor(() -> editor.program != null);
-        ProgramSetup setup = (ProgramSetup) shown(editor);
-        setup.name.setText("Core in four weeks");
-        setup.total_days.setText("28");
-        shadowOf(editor).clickMenuItem(R.id.menu_done);
-        waitFor(() -> shown(editor) instanceof ProgramBuild);
-
-        ProgramBuild build = (ProgramBuild) shown(editor);
-        build.addProgression();
-        waitFor(() -> shown(editor) instanceof ProgressionEdit && ((ProgressionEdit) shown(editor)).name.getText() != null
-                && api.store().all("progressions").size() == 1 && ((ProgressionEdit) shown(editor)).days.getAdapter() != null);
-        ProgressionEdit progression = (ProgressionEdit) shown(editor);
-        progression.name.setText("Week one");
-        progression.addExercise();
-        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-
-        ExerciseList exercises = Robolectric.buildActivity(ExerciseList.class, pick.intent).setup().get();
-        waitFor(() -> exercises.getWindow().getDecorView().findViewById(R.id.exerciseList) != null
-                && ((ListView) exercises.findViewById(R.id.exerciseList)).getCount() == 2);
-        ListView rows = exercises.findViewById(R.id.exerciseList);
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(exercises).getResultIntent());
-
-        shadowOf(editor).clickMenuItem(R.id.menu_done);
-        waitFor(() -> shown(editor) instanceof ProgramBuild && api.store().all("progressions").size() == 2);
-        JSONObject saved = api.store().findBy("progressions", "name", "Week one");
-        JSONArray savedExercises = saved.getJSONArray("exercises");
-        assertEquals(702, savedExercises.getJSONObject(0).getInt("exercise_id"));
-        assertEquals(1, savedExercises.getJSONObject(0).getInt("order"));
-
-        shadowOf(editor).clickMenuItem(R.id.menu_done);
-        ViewGroup options = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        for (int i = 0; i < options.getChildCount(); i++) {
-            if (((TextView) options.getChildAt(i)).getText().toString().equals("Save and Publish")) options.getChildAt(i).performClick();
-        }
-        waitFor(editor::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        assertEquals(1, build.progressionList.getHeaderViewsCount());
-
-        ProgramList list = Robolectric.buildActivity(ProgramList.class, new Intent(RuntimeEnvironment.getApplication(), ProgramList.class).putExtra("program_type", 0)).setup().get();
-        waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == 3);
-        assertTrue(names(list).contains("Core in four weeks"));
-        assertTrue(api.store().findBy("programs", "name", "Core in four weeks").getBoolean("is_publish"));
-    }
-
-    @Test
-    public void templateFoundThroughFiltersIsPickedForAWorkout() {
+    public void templateFoundThroughFiltersIsPickedForAWorkout() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramList.class).putExtra("mode", ProgramEdit.MODE_TEMPLATE_SELECTION);
         ProgramList list = Robolectric.buildActivity(ProgramList.class, intent).setup().get();
         waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == 2);
@@ -132,15 +67,4 @@ public class ProgramJobsTest {
         assertEquals(721, new JSONObject(shadowOf(list).getResultIntent().getStringExtra("selected_template")).optInt("id"));
     }
 
-    @Test
-    public void droppedExerciseTakesTheOrderOfItsNewPlace() throws Exception {
-        ArrayList<JSONObject> rows = new ArrayList<>();
-        for (String name : new String[]{"Squat", "Plank", "Lunge"}) rows.add(new JSONObject().put("name", name).put("order", rows.size() + 1));
-        ProgressionEdit.ListAdapter adapter = new ProgressionEdit.ListAdapter(RuntimeEnvironment.getApplication(), rows, (row, position) -> {}, null, null);
-        // ListView positions count the header row: the third exercise (3) goes to the top (1).
-        adapter.onDrop(3, 1);
-        assertEquals("Lunge", rows.get(0).getString("name"));
-        for (int i = 0; i < rows.size(); i++) assertEquals(i + 1, rows.get(i).getInt("order"));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

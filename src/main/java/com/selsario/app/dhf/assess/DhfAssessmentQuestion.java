@@ -351,10 +351,10 @@ public class DhfAssessmentQuestion extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         showLoader();
-                        // The loader is hidden on success, on a null result and on a network
-                        // error. A null result opens no player.
+                        // The loader is hidden on success and on a network error. A result
+                        // without a url (no video found) opens no player.
                         NetworkClient.getVimeoUrl(DhfAssessmentQuestion.this, view.getTag().toString(), videoJson -> {
-                            if(videoJson != null) {
+                            if(videoJson.has("url")) {
                                 Intent videoIntent = new Intent(DhfAssessmentQuestion.this, FullScreenVideoPlayerActivity.class);
                                 JSONArray videosArr = new JSONArray();
                                 videosArr.put(videoJson);
@@ -461,10 +461,10 @@ public class DhfAssessmentQuestion extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         showLoader();
-                        // The loader is hidden on success, on a null result and on a network
-                        // error. A null result opens no player.
+                        // The loader is hidden on success and on a network error. A result
+                        // without a url (no video found) opens no player.
                         NetworkClient.getVimeoUrl(DhfAssessmentQuestion.this, view.getTag().toString(), videoJson -> {
-                            if(videoJson != null) {
+                            if(videoJson.has("url")) {
                                 Intent videoIntent = new Intent(DhfAssessmentQuestion.this, FullScreenVideoPlayerActivity.class);
                                 JSONArray videosArr = new JSONArray();
                                 videosArr.put(videoJson);

@@ -109,8 +109,7 @@ public class EngagementListFragment extends Fragment {
 
     private void populateView() {
         // The add button appears only in practitioner mode. It is shown when no engagement is
-        // active, or always when several game plans are allowed. It is never hidden here, so it
-        // relies on the layout's default visibility.
+        // active, or always when several game plans are allowed, and hidden otherwise.
         if (!forClient) {
             ArrayList<JSONObject> objs = Utils.toArrayList(engagements);
             boolean engagement_active = false;
@@ -120,8 +119,7 @@ public class EngagementListFragment extends Fragment {
                     break;
                 }
             }
-            if (!engagement_active || supportMultipleGameplan)
-                add.setVisibility(View.VISIBLE);
+            add.setVisibility(!engagement_active || supportMultipleGameplan ? View.VISIBLE : View.GONE);
         }
         // The anonymous adapter routes row taps and swipe-button keys back to this fragment.
         adapter = new ListAdapter(activity, Utils.toArrayList(engagements), forClient) {

@@ -1,0 +1,143 @@
+package com.selsario.app.auth;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.selsario.app.R;
+import com.selsario.app.testing.ApiServerRule;
+import com.selsario.app.utils.PreferenceHelper;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthJobsTest {
+
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
+    private Signup signup(Intent intent, String email) {
+        Signup screen = Robolectric.buildActivity(Signup.class, intent).setup().get();
+        screen.firstName.setText("Robin");
+        screen.lastName.setText("Runner");
+        screen.email.setText(email);
+        screen.password.setText("secret1");
+        screen.confirmPassword.setText("secret1");
+        return screen;
+    }
+
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+    }
+
+    private static String started(android.app.Activity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void practiceSignsUpVerifiesThenGoesToLogin() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Signup.class).putExtra("user_role_type", "p");
+        Signup screen = signup(intent, "robin@example.com");
+        assertEquals(View.VISIBLE, screen.practiceName.getVisibility());
+        screen.practiceName.setText("Robin Fitness");
+        screen.city.setText("Ogdenville");
+        screen.zipcode.setText("55555");
+        tap(screen.signup);
+        assertEquals("Please accept our privacy terms by clicking on the checkbox", ShadowToast.getTextOfLatestToast());
+
+        screen.accept.setChecked(true);
+        tap(screen.signup);
+        waitFor(() -> "Activate your account".equals(String.valueOf(screen.actionBar.getTitle())));
+        JSONObject user = api.store().findBy("users", "email", "robin@example.com");
+        assertFalse(user.optBoolean("active"));
+        assertEquals("Robin Fitness", api.store().find("practices", user.opt("private_practice_id")).optString("name"));
+
+        shadowOf(screen).clickMenuItem(R.id.menu_done);
+        assertEquals(Login.class.getName(), started(screen));
+    }
+
+    @Test
+    public void invitedClientJoinsThePractice() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Signup.class)
+                .putExtra("user_role_type", "c").putExtra("practice_guid", "example-physio").putExtra("activate_id", "move-7");
+        Signup screen = signup(intent, "robin@example.com");
+        assertEquals(View.GONE, screen.practiceName.getVisibility());
+        screen.accept.setChecked(true);
+        tap(screen.signup);
+        waitFor(() -> api.store().findBy("users", "email", "robin@example.com") != null);
+        JSONObject user = api.store().findBy("users", "email", "robin@example.com");
+        assertEquals("move-7", user.optString("dhf_move_activate_id"));
+        JSONObject role = api.store().findBy("roles", "user_id", user.opt("id"));
+        assertEquals("client", role.optJSONObject("role").optString("name"));
+        assertEquals(1, role.optInt("practice_id"));
+    }
+
+    @Test
+    public void registeredEmailShowsTheServerMessage() {
+        Signup screen = signup(new Intent(RuntimeEnvironment.getApplication(), Signup.class), "client@example.com");
+        screen.accept.setChecked(true);
+        tap(screen.signup);
+        waitFor(() -> "This e-mail is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, api.store().where("users", "email", "client@example.com").size());
+    }
+
+    private ResetPassword reset(String guid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPassword.class)
+                .putExtra("activation_user_type", "client").putExtra("activation_guid", guid);
+        return Robolectric.buildActivity(ResetPassword.class, intent).setup().get();
+    }
+
+    @Test
+    public void linkSetsThePasswordAndRegistersPush() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        PreferenceHelper preference = new PreferenceHelper(RuntimeEnvironment.getApplication());
+        preference.setStringValue("fcm_token", "fcm-abc");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        JSONObject user = api.store().find("users", 2);
+        user.put("activation_guid", "guid-1");
+
+        ResetPassword screen = reset("guid-1");
+        screen.password.setText("fresh1");
+        screen.confirmPassword.setText("fresh1");
+        tap(screen.findViewById(R.id.activate));
+        waitFor(() -> preference.getBooleanValue("fcm_token_sent_to_server"));
+        assertTrue(screen.isFinishing());
+        assertEquals("fresh1", user.optString("password"));
+        assertEquals(Login.class.getName(), started(screen));
+        assertEquals("fcm-abc", api.store().findBy("push_devices", "device_id", "device-1").optString("registration_id"));
+    }
+
+    @Test
+    public void invalidLinkGoesToLogin() {
+        ResetPassword screen = reset("no-such-guid");
+        waitFor(screen::isFinishing);
+        assertEquals("Invalid reset url link!", ShadowToast.getTextOfLatestToast());
+        assertEquals(Login.class.getName(), started(screen));
+    }
+
+    @Test
+    public void linkWithoutExtrasOnlyCloses() throws Exception {
+        ResetPassword screen = Robolectric.buildActivity(ResetPassword.class).setup().get();
+        assertTrue(screen.isFinishing());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}

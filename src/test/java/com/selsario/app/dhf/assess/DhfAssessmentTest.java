@@ -1,0 +1,90 @@
+package com.selsario.app.dhf.assess;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.rengwuxian.materialedittext.MaterialEditText;
+import com.selsario.app.R;
+import com.selsario.app.engagement.AssessmentEditFragment;
+import com.selsario.app.engagement.Engagement;
+import com.selsario.app.testing.ApiServerRule;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DhfAssessmentTest {
+
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void practitionerFillsOneSectionSavesAndViewsItLater() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DhfAssessment.class)
+                .putExtra("client", new JSONObject().put("id", 2).put("active_engagement_id", 1).toString());
+        DhfAssessment forms = Robolectric.buildActivity(DhfAssessment.class, start).setup().get();
+        waitFor(() -> forms.list.getAdapter() != null);
+        tap(forms.list, 0);
+        ShadowActivity.IntentForResult open = shadowOf(forms).getNextStartedActivityForResult();
+        assertEquals(DhfAssessmentQuestion.UPDATE_ASSESSMENT, open.requestCode);
+
+        DhfAssessmentQuestion questions = Robolectric.buildActivity(DhfAssessmentQuestion.class, open.intent).setup().get();
+        shadowOf(questions).clickMenuItem(R.id.menu_done);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You need to select one of the sections"));
+
+        View layout = questions.findViewById(R.id.assessment_question_layout);
+        layout.findViewWithTag("1###switch").performClick();
+        RadioGroup toes = layout.findViewWithTag("1###1###field");
+        toes.getChildAt(0).performClick();
+        ((MaterialEditText) layout.findViewWithTag("1###2###field")).setText("40");
+        shadowOf(questions).clickMenuItem(R.id.menu_done);
+        assertEquals(Activity.RESULT_OK, shadowOf(questions).getResultCode());
+
+        shadowOf(forms).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(questions).getResultIntent());
+        shadowOf(forms).clickMenuItem(R.id.menu_done);
+        waitFor(forms::isFinishing);
+
+        JSONObject saved = api.store().all("assessments").get(0);
+        assertEquals(4, saved.getInt("assessment_mode"));
+        JSONObject mobility = saved.getJSONArray("assessment_json").getJSONObject(0).getJSONArray("sections").getJSONObject(0);
+        assertTrue(mobility.getBoolean("assessed"));
+        assertEquals("true", mobility.getJSONArray("questions").getJSONObject(0).getString("value"));
+        assertEquals(40, mobility.getJSONArray("questions").getJSONObject(1).getInt("value"));
+
+        // viewed later from the game plan's assessments, read-only
+        Intent engagement = new Intent(RuntimeEnvironment.getApplication(), Engagement.class).putExtra("engagement_id", "1");
+        Engagement plan = Robolectric.buildActivity(Engagement.class, engagement).setup().get();
+        waitFor(() -> plan.getSupportFragmentManager().findFragmentById(R.id.engagement_content) != null
+                && plan.findViewById(R.id.assessmentList) != null);
+        tap(plan.findViewById(R.id.assessmentList), 0);
+        waitFor(() -> plan.findViewById(R.id.assessment_details_id) != null
+                && plan.findViewById(R.id.assessment_container_id).getVisibility() == View.VISIBLE);
+        ((AssessmentEditFragment) plan.getSupportFragmentManager().findFragmentById(R.id.engagement_content)
+                .getChildFragmentManager().findFragmentById(R.id.assessmentFrame)).showAssessmentDetails();
+        Intent preview = shadowOf(plan).getNextStartedActivity();
+        assertTrue(preview.getBooleanExtra("previewMode", false));
+        DhfAssessment viewer = Robolectric.buildActivity(DhfAssessment.class, preview).setup().get();
+        assertEquals(2, viewer.list.getAdapter().getCount());
+    }
+}

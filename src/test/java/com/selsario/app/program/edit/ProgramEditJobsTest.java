@@ -1,0 +1,108 @@
+package com.selsario.app.program.edit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selsario.app.R;
+import com.selsario.app.exercise.ExerciseList;
+import com.selsario.app.program.ProgramList;
+import com.selsario.app.testing.ApiServerRule;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProgramEditJobsTest {
+
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
+    @Before
+    public void signInAsPractitioner() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+    }
+
+    private static Fragment shown(ProgramEdit editor) {
+        return editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void templateBuiltInStepsIsPublishedAndListed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramEdit.class).putExtra("program_type", 0);
+        ProgramEdit editor = Robolectric.buildActivity(ProgramEdit.class, intent).setup().get();
+        waitFor(() -> editor.program != null);
+        ProgramSetup setup = (ProgramSetup) shown(editor);
+        setup.name.setText("Core in four weeks");
+        setup.total_days.setText("28");
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        waitFor(() -> shown(editor) instanceof ProgramBuild);
+
+        ProgramBuild build = (ProgramBuild) shown(editor);
+        build.addProgression();
+        waitFor(() -> shown(editor) instanceof ProgressionEdit && ((ProgressionEdit) shown(editor)).days.getAdapter() != null);
+        ProgressionEdit progression = (ProgressionEdit) shown(editor);
+        progression.name.setText("Opening week");
+        progression.addExercise();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+
+        ExerciseList exercises = Robolectric.buildActivity(ExerciseList.class, pick.intent).setup().get();
+        ListView rows = exercises.findViewById(R.id.exerciseList);
+        waitFor(() -> rows.getAdapter() != null && rows.getCount() == 2);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(exercises).getResultIntent());
+
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        waitFor(() -> shown(editor) instanceof ProgramBuild && api.store().all("progressions").size() == 2);
+        JSONObject saved = api.store().findBy("progressions", "name", "Opening week");
+        JSONArray savedExercises = saved.getJSONArray("exercises");
+        assertEquals(702, savedExercises.getJSONObject(0).getInt("exercise_id"));
+        assertEquals(1, savedExercises.getJSONObject(0).getInt("order"));
+
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        ViewGroup options = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (((TextView) options.getChildAt(i)).getText().toString().equals("Save and Publish")) options.getChildAt(i).performClick();
+        }
+        waitFor(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals(1, build.progressionList.getHeaderViewsCount());
+
+        Intent templates = new Intent(RuntimeEnvironment.getApplication(), ProgramList.class).putExtra("program_type", 0);
+        ListView list = Robolectric.buildActivity(ProgramList.class, templates).setup().get().findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getCount() == 3);
+        assertEquals("Core in four weeks", ((JSONObject) list.getItemAtPosition(2)).optString("name"));
+        assertTrue(api.store().findBy("programs", "name", "Core in four weeks").getBoolean("is_publish"));
+    }
+
+    @Test
+    public void droppedExerciseTakesTheOrderOfItsNewPlace() throws Exception {
+        ArrayList<JSONObject> rows = new ArrayList<>();
+        for (String name : new String[]{"Squat", "Plank", "Lunge"}) rows.add(new JSONObject().put("name", name).put("order", rows.size() + 1));
+        ProgressionEdit.ListAdapter adapter = new ProgressionEdit.ListAdapter(RuntimeEnvironment.getApplication(), rows, (row, position) -> {}, null, null);
+        // ListView positions count the header row: the third exercise (3) goes to the top (1).
+        adapter.onDrop(3, 1);
+        assertEquals("Lunge", rows.get(0).getString("name"));
+        for (int i = 0; i < rows.size(); i++) assertEquals(i + 1, rows.get(i).getInt("order"));
+    }
+}
