@@ -163,6 +163,8 @@ public class ClientListFragment extends Fragment {
             }
         };
         listView.setAdapter(adapter);
+        // A tap on a member shows their goal progress.
+        listView.setOnItemClickListener((parent, view, position, id) -> viewProgress(clientList.get(position)));
         listView.setOnScrollListener(new PaginationAdapter(paginateInfo, this::getPageData));
     }
 

@@ -41,10 +41,10 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class GroupClientAddTreatment extends BaseActivity implements DatePickerDialog.OnDateSetListener {
 
     /**
-     * Fixed when the activity is created. Both doSave and getView compare start dates against this
-     * instant, including its time of day.
+     * The start of the day the activity is created on. Both doSave and getView compare start dates
+     * against it, so today's date is not past.
      */
-    private final DateTime today = new DateTime();
+    private final DateTime today = new DateTime().withTimeAtStartOfDay();
     private DateTimeFormatter serverDateFormat = Utils.getServerDateFormat();
     private DateTimeFormatter readableDateFormat = Utils.getReadableDateFormat();
     private DateTime selectedDate;
@@ -171,7 +171,7 @@ public class GroupClientAddTreatment extends BaseActivity implements DatePickerD
         // field's current value.
         datePickerDialog.setMinDate(calendar);
         current_open_datepicker = position;
-        datePickerDialog.show(getSupportFragmentManager(), position);
+        datePickerDialog.show(getFragmentManager(), position);
     }
 
     /**
@@ -227,8 +227,8 @@ public class GroupClientAddTreatment extends BaseActivity implements DatePickerD
                 continue;
             }
             DateTime start_date = (DateTime) o.opt("start_date");
-            // Don't update start_date if start_date < today
-            if(start_date.isBefore(today)) {
+            // Don't update start_date if start_date < today, or when the row has none
+            if(start_date == null || start_date.isBefore(today)) {
                 continue;
             }
             JSONObject oo = new JSONObject();

@@ -112,6 +112,7 @@ public class GroupDashboard extends BaseActivity implements ViewPager.OnPageChan
     private void setupViewPager() {
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), group, supportingData);
         pager.setAdapter(pagerAdapter);
+        pager.removeOnPageChangeListener(this);
         pager.addOnPageChangeListener(this);
         tabs.setupWithViewPager(pager);
         setupTabIcons();
@@ -229,6 +230,7 @@ public class GroupDashboard extends BaseActivity implements ViewPager.OnPageChan
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_payment, menu);
         return true;
     }
 
@@ -285,7 +287,8 @@ public class GroupDashboard extends BaseActivity implements ViewPager.OnPageChan
      */
     @Override
     public void onDataUpdate(JSONObject group) {
-        this.group = group;
+        // The adapter holds this same object, so it is refilled in place for the new pages.
+        Utils.clearAndCopy(this.group, group);
 
         pager.getAdapter().notifyDataSetChanged();
         setupTabIcons();

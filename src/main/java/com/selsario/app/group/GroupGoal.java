@@ -173,6 +173,7 @@ public class GroupGoal extends Fragment {
 
         NetworkClient.post(dashboard, GoalConstants.getURL("goal_list"), params, result -> {
             goalTemplates = result.optJSONArray("goal_list");
+            dashboard.hideLoader();
             action.accept();
         }, err -> {
             dashboard.hideLoader();

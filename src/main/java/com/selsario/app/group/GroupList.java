@@ -272,7 +272,7 @@ public class GroupList extends PractitionerBaseActivity {
 
     private void populateList() {
         // A new adapter is built on each full reload, over the same groupList instance.
-        adapter = new ListAdapter(this, groupList) {
+        adapter = new ListAdapter(this, groupList, true) {
             @Override
             public void onSwipeButtonClicked(String buttonType, JSONObject group) {
                 GroupList.this.onSwipeButtonClicked(buttonType, group);
@@ -359,7 +359,7 @@ public class GroupList extends PractitionerBaseActivity {
         }
 
         public ListAdapter(Context context, ArrayList<JSONObject> list, boolean swipeSupported, boolean forClient) {
-            super(context, R.layout.group_list_item, list, swipeSupported);
+            super(context, R.layout.group_list_item, list, !swipeSupported);
             this.forClient = forClient;
             imageLoader = new PicassoLoader();
         }

@@ -175,6 +175,7 @@ public class HabitListFragment extends Fragment {
                     habitList.clear();
                     habitList.addAll(Utils.toArrayList(group.optJSONArray("habits")));
                     adapter.notifyDataSetChanged();
+                    activity.hideLoader();
                 }, error -> {
                     activity.hideLoader();
                     activity.handleError(error.getErrorBody());

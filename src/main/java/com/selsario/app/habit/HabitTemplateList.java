@@ -227,7 +227,7 @@ public class HabitTemplateList extends BaseActivity {
     public void add(){
         JSONObject data = new JSONObject();
         try {
-            data.put("habit_template_id", -1);
+            data.put("id", -1);
         } catch (JSONException e) {
             e.printStackTrace();
         }

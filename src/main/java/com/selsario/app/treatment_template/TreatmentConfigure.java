@@ -55,7 +55,7 @@ public class TreatmentConfigure extends BaseActivity implements DatePickerDialog
 
     private DateTime selectedDate;
 
-    private final DateTime today = new DateTime();
+    private final DateTime today = new DateTime().withTimeAtStartOfDay();
     private DateTimeFormatter serverDateFormat = Utils.getServerDateFormat();
     private DateTimeFormatter readableDateFormat = Utils.getReadableDateFormat();
     private MenuItem done;
@@ -293,7 +293,7 @@ public class TreatmentConfigure extends BaseActivity implements DatePickerDialog
         // Must be set before the dialog shows so onDateSet knows which field it is answering.
         this.current_open_datepicker = tag;
 
-        datePickerDialog.show(getSupportFragmentManager(), tag);
+        datePickerDialog.show(getFragmentManager(), tag);
     }
 
     @Override
@@ -626,7 +626,7 @@ public class TreatmentConfigure extends BaseActivity implements DatePickerDialog
                 holder.selectedStartDate.setVisibility(View.GONE);
             }
 
-            // The date is compared as an instant against the moment the activity was created, and
+            // The date is compared against the start of the day the activity was created on, and
             // dates before it lock the field.
             if (start_date != null && start_date.isBefore(today)) {
                 holder.selectedStartDate.setClickable(false);

@@ -105,9 +105,10 @@ public class AssessmentJobsTest {
 
         // a video recorded earlier joins the image; both are deleted, image first
         saved.getJSONArray("media").put(new JSONObject().put("media_type", 2).put("guid", ""));
+        AssessmentListFragment before = list(screen);
         screen.getData(() -> {
         });
-        waitFor(() -> list(screen).list.getAdapter() != null);
+        waitFor(() -> list(screen) != before);
         clickRow(list(screen), 0);
         AssessmentEditFragment again = editor(list(screen));
         waitFor(() -> again.videos_container.getChildCount() == 1 && again.images_container.getChildCount() == 1);

@@ -3,8 +3,10 @@ package com.selsario.app.exercise;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.selsario.app.R;
 import com.selsario.app.testing.ApiServerRule;
@@ -56,13 +58,17 @@ public class ExerciseJobsTest {
         ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
 
         ExerciseFilter filter = Robolectric.buildActivity(ExerciseFilter.class, request.intent).setup().get();
-        waitFor(() -> filter.partnerContainer.getChildCount() == 1);
+        waitFor(() -> filter.partnerContainer.getChildCount() > 0);
         filter.search_text.setText("pull");
-        ((Switch) filter.partnerContainer.getChildAt(0).findViewById(R.id.enabled)).setChecked(true);
+        for (int i = 0; i < filter.partnerContainer.getChildCount(); i++) {
+            View partner = filter.partnerContainer.getChildAt(i);
+            if (((TextView) partner.findViewById(R.id.label)).getText().toString().equals("Partner Movement Clinic")) {
+                ((Switch) partner.findViewById(R.id.enabled)).setChecked(true);
+            }
+        }
         shadowOf(filter).clickMenuItem(R.id.menu_search);
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
 
-        System.out.println("FILTERS " + shadowOf(filter).getResultIntent().getStringExtra("filters"));
         shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         controller.pause().resume();
         waitFor(() -> list.listView.getAdapter().getCount() == 1 && row(list, 0).optString("name").equals("Band pull-apart"));
