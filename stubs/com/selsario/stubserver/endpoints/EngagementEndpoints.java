@@ -28,6 +28,7 @@ public class EngagementEndpoints implements Endpoints {
 
     @Override
     public void register(Table table) {
+        ClientEndpoints.registerEngagementPart(table); // the client's own: goal choice, habit tracking, days
         // engagement_get {id}: data = the engagement with client, assessments[] and intakes[]
         table.on("engagement_get", request ->
                 Request.json("data", view(request.store, request.found("engagements", "id", "Engagement"))))
@@ -111,6 +112,9 @@ public class EngagementEndpoints implements Endpoints {
         // dhf_assessment_form_get: data = the DHF assessment forms, each {name, sections[]}
         table.on("dhf_assessment_form_get", request ->
                 Request.json("data", new JSONArray(request.store.all("dhf_assessment_forms"))));
+
+        // clients and game plans (goal, workouts, habits, documents): GamePlans.java
+        GamePlans.register(table);
     }
 
     /** The engagement as the app reads it: with client, assessments[] and intakes[]. */
@@ -121,6 +125,7 @@ public class EngagementEndpoints implements Endpoints {
         if (client != null) view.getJSONObject("client").put("active_engagement_id", engagement.opt("id"));
         view.put("assessments", new JSONArray(store.where("assessments", "engagement_id", engagement.opt("id"))));
         view.put("intakes", new JSONArray(store.where("intakes", "engagement_id", engagement.opt("id"))));
+        GamePlans.addTo(store, engagement, view);
         return view;
     }
 }

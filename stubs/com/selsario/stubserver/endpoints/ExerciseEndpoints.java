@@ -23,7 +23,8 @@ import java.util.Locale;
  * the 13 metric keys, is_evidence_based, scientific_evidence_text, video_guid,
  * exercise_thumbnail_url, is_publish, practice_id, owner_id, favorite_users[], hidden_users[]};
  * "cues" {id, name, description, practice_id, owner_id}; "program_options" {id: option list name,
- * options: [{id, name} or {value, label}]} (stubs/seed/exercise.json and program.json);
+ * options: [{id, name} or {value, label}]} (stubs/seed/exercise.json and program.json), and the
+ * metric units of "metric_units";
  * "search_preferences" {user_id, exercise_search_preferences{...}, program_search_preferences{...}}
  * (the saved defaults of the search screens, read as the first search_params).
  */
@@ -235,7 +236,10 @@ public class ExerciseEndpoints implements Endpoints {
         return contains(wanted, value);
     }
 
-    /** An option list of "program_options"; "cues" are the cues of the user's practice. */
+    /**
+     * An option list: "cues" are the cues of the user's practice, the metric units come from
+     * "metric_units" {unit, value, label} (stubs/seed/user.json), the rest from "program_options".
+     */
     static JSONArray options(Request request, String name) throws JSONException {
         if (name.equals("cues")) {
             JSONArray cues = new JSONArray();
@@ -244,8 +248,22 @@ public class ExerciseEndpoints implements Endpoints {
             }
             return cues;
         }
+        JSONArray units = new JSONArray();
+        for (JSONObject unit : request.store.where("metric_units", "unit", name)) {
+            units.put(Request.json("value", unit.opt("value"), "label", unit.optString("label")));
+        }
+        if (units.length() > 0) return units;
         JSONObject list = request.store.find("program_options", name);
         return list == null ? new JSONArray() : list.optJSONArray("options");
+    }
+
+    /** Adds "__<unit key>" with the label of each metric unit the item holds, as the rows show them. */
+    static void unitLabels(Request request, JSONObject item) throws JSONException {
+        for (String key : UNIT_OPTIONS) {
+            for (JSONObject unit : request.store.where("metric_units", "unit", key)) {
+                if (same(unit.opt("value"), item.opt(key))) item.put("__" + key, unit.optString("label"));
+            }
+        }
     }
 
     /** The partner practices (business partners other than the user's), each {id, name, count}. */
@@ -359,6 +377,7 @@ public class ExerciseEndpoints implements Endpoints {
         out.put("practice", practiceRef(request.store, exercise.opt("practice_id")));
         out.put("is_owner", isOwner(request, exercise));
         out.put("is_favorite", contains(exercise.optJSONArray("favorite_users"), request.user.opt("id")));
+        unitLabels(request, out);
         return out;
     }
 

@@ -41,6 +41,7 @@ public class ProgramEndpoints implements Endpoints {
 
     @Override
     public void register(Table table) {
+        ClientEndpoints.registerProgramPart(table); // a client tracks a progression: workout_progression_progress_post
         // program_search_params_get {first}: supporting_data with category, sports and
         // sports_exercise_type (options with counts), partners, the counts and the saved search_params.
         table.on("program_search_params_get", request -> {
@@ -103,6 +104,49 @@ public class ProgramEndpoints implements Endpoints {
         table.on("program_publish_toggle", request -> publish(request, "programs", "program")).require("id");
         table.on("workout_publish_toggle", request -> publish(request, "workouts", "workout")).require("id");
 
+        // workout_create_from_program {program_id, engagement_id | group_id}: a draft workout copied
+        // from the template with its progressions. Answers the workout.
+        table.on("workout_create_from_program", request -> {
+            JSONObject program = request.found("programs", "program_id", "Program");
+            JSONObject workout = Request.without(program, "id", "program_type", "is_publish", "practice_id", "owner_id");
+            for (String key : new String[]{"engagement_id", "group_id"}) {
+                if (!request.missing(key)) workout.put(key, request.body.get(key));
+            }
+            workout.put("is_publish", false).put("practice_id", practiceId(request)).put("owner_id", request.user.opt("id"));
+            request.store.save("workouts", workout);
+            for (JSONObject progression : request.store.where("progressions", "program_id", program.opt("id"))) {
+                request.store.save("progressions", Request.without(progression, "id", "program_id").put("workout_id", workout.get("id")));
+            }
+            return programOut(request, workout, "workouts");
+        }).require("program_id");
+
+        // workout_delete {id}: the workout and its progressions
+        table.on("workout_delete", request -> {
+            JSONObject workout = request.found("workouts", "id", "Workout");
+            for (JSONObject progression : request.store.where("progressions", "workout_id", workout.opt("id"))) {
+                request.store.remove("progressions", progression.opt("id"));
+            }
+            request.store.remove("workouts", workout.opt("id"));
+            return Request.json("message", "Deleted");
+        }).require("id");
+
+        // workout_version_upgrade {id}: a workout in use starts a new version today (its first
+        // start date is kept as workout_start_date)
+        table.on("workout_version_upgrade", request -> {
+            JSONObject workout = request.found("workouts", "id", "Workout");
+            if (!workout.has("workout_start_date")) workout.put("workout_start_date", workout.optString("start_date"));
+            workout.put("start_date", java.time.LocalDate.now().toString()).put("version", workout.optInt("version", 1) + 1);
+            return Request.json("workout", programOut(request, workout, "workouts"));
+        }).require("id");
+
+        // non_scheduled_workout_mark_complete {id}: only a non-scheduled (schedule_type 2) workout
+        table.on("non_scheduled_workout_mark_complete", request -> {
+            JSONObject workout = request.found("workouts", "id", "Workout");
+            if (workout.optInt("schedule_type", 1) != 2) throw new ApiException(400, "Only a non-scheduled workout can be marked complete");
+            workout.put("is_completed", true);
+            return Request.json("workout", programOut(request, workout, "workouts"));
+        }).require("id");
+
         // progression_get {id|null, program_id | workout_id}: the progression (blank for a null id)
         // and supporting_data{days: the days it may take, the unit lists}.
         table.on("progression_get", request -> {
@@ -149,6 +193,52 @@ public class ProgramEndpoints implements Endpoints {
 
         // progression_delete {id}
         table.delete("progression_delete", "progressions", "id");
+
+        // workout_create_from_program {program_id, group_id | engagement_id}: a copy of the program
+        // (with its progressions) as a draft workout of the group or game plan. Answers the workout.
+        table.on("workout_create_from_program", request -> {
+            JSONObject program = request.found("programs", "program_id", "Program");
+            if (!isOwner(request, program) && !program.optBoolean("is_publish")) throw new ApiException(403, "This program is not published");
+            String target = request.missing("group_id") ? "engagement_id" : "group_id";
+            if (request.missing(target)) throw new ApiException(400, "group_id or engagement_id is required");
+            JSONObject workout = copyProgram(request, program, target, request.body.opt(target), null);
+            return programOut(request, workout, "workouts");
+        }).require("program_id");
+
+        // workout_delete {id}: the workout and its progressions.
+        table.on("workout_delete", request -> {
+            JSONObject workout = request.found("workouts", "id", "Workout");
+            for (JSONObject progression : request.store.where("progressions", "workout_id", workout.opt("id"))) {
+                request.store.remove("progressions", progression.opt("id"));
+            }
+            request.store.remove("workouts", workout.opt("id"));
+            return Request.json("message", "Deleted");
+        }).require("id");
+
+        // non_scheduled_workout_mark_complete {id}: only a non-scheduled (schedule_type 2) workout.
+        table.on("non_scheduled_workout_mark_complete", request -> {
+            JSONObject workout = request.found("workouts", "id", "Workout");
+            if (workout.optInt("schedule_type", 1) != 2) throw new ApiException(400, "Only a non-scheduled workout can be marked complete");
+            workout.put("is_completed", true);
+            return Request.json("workout", programOut(request, workout, "workouts"));
+        }).require("id");
+    }
+
+    /**
+     * Saves a copy of the program, with its progressions, as a workout of target (group_id or
+     * engagement_id); startDate may be null. Used here and by the treatment templates.
+     */
+    static JSONObject copyProgram(Request request, JSONObject program, String target, Object targetId, String startDate) throws JSONException {
+        JSONObject workout = Request.without(program, "id", "program_type", "is_favorite", "favorite_users");
+        workout.put(target, targetId).put("program_id", program.opt("id")).put("start_date", startDate == null ? JSONObject.NULL : startDate)
+                .put("is_publish", false).put("is_completed", false).put("practice_id", practiceId(request)).put("owner_id", request.user.opt("id"));
+        request.store.save("workouts", workout);
+        for (JSONObject progression : request.store.where("progressions", "program_id", program.opt("id"))) {
+            JSONObject copy = Request.without(progression, "id", "program_id");
+            copy.put("workout_id", workout.get("id"));
+            request.store.save("progressions", copy);
+        }
+        return workout;
     }
 
     /** A list of day numbers (plain, or as chosen options). */
@@ -197,6 +287,7 @@ public class ProgramEndpoints implements Endpoints {
             JSONObject exercise = request.store.find("exercises", item.opt("exercise_id"));
             item.put("exercise", Request.json("id", item.opt("exercise_id"), "name", exercise == null ? item.optString("name") : exercise.optString("name")));
             if (exercise != null && !item.has("exercise_thumbnail_url")) item.put("exercise_thumbnail_url", exercise.optString("exercise_thumbnail_url"));
+            ExerciseEndpoints.unitLabels(request, item);
         }
         return out;
     }

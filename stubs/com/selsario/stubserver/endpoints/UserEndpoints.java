@@ -32,6 +32,7 @@ public class UserEndpoints implements Endpoints {
 
     @Override
     public void register(Table table) {
+        ClientEndpoints.registerUserPart(table); // update_user_movement_details
         table.on("user_password_update", request -> {
             checkPassword(request.user, request.str("current_password"), "Current password is incorrect");
             if (!request.str("new_password").equals(request.str("new_password_confirm"))) {
@@ -133,6 +134,21 @@ public class UserEndpoints implements Endpoints {
             }
             throw new ApiException(400, "You are not a client of this practice");
         }).require("primary_practice");
+        // HomeFit's weekly movement target, "movement_meter_configurations" {user_id, duration_total};
+        // 240 minutes when none is set (ClientEndpoints.movementPoints takes its targets from it).
+        table.on("user_movement_meter_configuration_get", request -> {
+            JSONObject stored = request.store.findBy("movement_meter_configurations", "user_id", request.user.get("id"));
+            return Request.json("data", Request.json("duration_total", stored == null ? 240 : stored.optInt("duration_total")));
+        });
+        table.on("user_movement_meter_configuration_post", request -> {
+            int total = request.body.optInt("duration_total");
+            if (total < 240) throw new ApiException(400, "Total weekly workout duration should be at least 240 minutes");
+            JSONObject configuration = Request.json("user_id", request.user.get("id"), "duration_total", total);
+            JSONObject stored = request.store.findBy("movement_meter_configurations", "user_id", request.user.get("id"));
+            if (stored != null) configuration.put("id", stored.get("id"));
+            request.store.save("movement_meter_configurations", configuration);
+            return Request.json("message", "Saved");
+        }).require("duration_total");
     }
 
     /**

@@ -161,10 +161,10 @@ public class ClientHome extends ClientBaseActivity {
 
   @OnClick(R.id.check_in)
   void checkIn() {
-    // With two or more check-ins this opens the program list in mode 5. With 0 or 1 it opens the
-    // check-in directly in mode 4.
+    // With two or more check-ins this opens the program list, otherwise the check-in directly;
+    // both in mode 4.
     if(checkinCountValue > 1) {
-      gotoProgramList(5);
+      gotoProgramList(4);
     } else {
       gotoCheckIn(4);
     }

@@ -80,7 +80,7 @@ public class Connect extends BaseActivity {
     } else {
       Intent intent = new Intent(this, ChatActivity.class);
       intent.putExtra("target_user_id", practitioner.optInt("id"));
-      intent.putExtra("conversation_id", practitioner.optInt("conversation_id"));
+      intent.putExtra("conversation_id", practitioner.optInt("conversation_id", -1));
       startActivity(intent);
     }
   }

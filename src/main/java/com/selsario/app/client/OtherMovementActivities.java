@@ -37,27 +37,27 @@ public class OtherMovementActivities extends BaseActivity implements Validator.V
     @Form.FieldName(name = "daily_activity")
     @BindView(R.id.daily_activity)
     @Optional
-    MaterialEditText daily_activity;
+    public MaterialEditText daily_activity;
     @Form.FieldName(name = "sports")
     @BindView(R.id.sports)
     @Optional
-    MaterialEditText sports;
+    public MaterialEditText sports;
     @Form.FieldName(name = "mobility")
     @BindView(R.id.mobility)
     @Optional
-    MaterialEditText mobility;
+    public MaterialEditText mobility;
     @Form.FieldName(name = "strength")
     @BindView(R.id.strength)
     @Optional
-    MaterialEditText strength;
+    public MaterialEditText strength;
     @Form.FieldName(name = "metabolic")
     @BindView(R.id.metabolic)
     @Optional
-    MaterialEditText metabolic;
+    public MaterialEditText metabolic;
     @Form.FieldName(name = "power")
     @BindView(R.id.power)
     @Optional
-    MaterialEditText power;
+    public MaterialEditText power;
     private Form form;
 
 

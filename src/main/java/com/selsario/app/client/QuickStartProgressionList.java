@@ -36,7 +36,7 @@ public class QuickStartProgressionList extends BaseActivity {
                 setStartDate(date);
             });
             datePickerDialog.setTitle("Choose a Start Date");
-            datePickerDialog.show(getSupportFragmentManager(), "date_picker");
+            datePickerDialog.show(getFragmentManager(), "date_picker");
         } else {
             placeList();
         }

@@ -69,6 +69,8 @@ public class QuickStarts extends ClientBaseActivity {
             noQuickstarts.setVisibility(View.VISIBLE);
             return;
         }
+        list.setVisibility(View.VISIBLE);
+        noQuickstarts.setVisibility(availableQuickstarts.length() == 0 ? View.VISIBLE : View.GONE);
 
         MergeAdapter adapter = new MergeAdapter();
 

@@ -114,7 +114,7 @@ public class WorkoutListFragment extends Fragment {
 	private void handleAction(final String action, final JSONObject workout) {
 		switch (action) {
 			case "edit":
-				edit0(workout);
+				edit(workout);
 				break;
 
 			case "delete":

@@ -35,7 +35,6 @@ import com.satsuware.usefulviews.LabelledSpinner;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**

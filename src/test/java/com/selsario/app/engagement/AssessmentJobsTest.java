@@ -3,6 +3,7 @@ package com.selsario.app.engagement;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -29,6 +30,7 @@ import static com.selsario.app.testing.TestSupport.signIn;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentJobsTest {
@@ -56,6 +58,8 @@ public class AssessmentJobsTest {
         } else {
             ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
+        // the dialog hands the click on through the main looper
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private AssessmentListFragment list(Engagement screen) {

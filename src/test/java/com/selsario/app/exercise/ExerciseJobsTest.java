@@ -9,6 +9,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.selsario.app.R;
+import com.selsario.app.engagement.client.ProgressionPlay;
 import com.selsario.app.testing.ApiServerRule;
 import com.selsario.app.utils.GenericListAdapter;
 
@@ -89,6 +90,18 @@ public class ExerciseJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals("Plank", new JSONObject(shadowOf(list).getResultIntent().getStringExtra("selected")).optString("name"));
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void tappedExerciseOpensInThePlayer() {
+        ExerciseList list = Robolectric.buildActivity(ExerciseList.class).setup().get();
+        waitForRows(list, 2);
+        list.listView.performItemClick(list.listView.getAdapter().getView(0, null, list.listView), 0, 0);
+        Intent preview = shadowOf(list).getNextStartedActivity();
+        assertEquals(ProgressionPlay.MODE_EXERCISE_PREVIEW, preview.getIntExtra("mode", -1));
+
+        ProgressionPlay player = Robolectric.buildActivity(ProgressionPlay.class, preview).setup().get();
+        waitFor(() -> "Goblet squat".contentEquals(player.getTitle()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.selsario.app.goal;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -97,6 +98,18 @@ public class GoalJobsTest {
         JSONObject question = goal.getJSONArray("goal_questions").getJSONObject(0);
         assertEquals("Steps per day", question.getString("question"));
         assertEquals(743, question.getJSONObject("metric_unit").getInt("id"));
+    }
+
+    @Test
+    public void templatePickedInSelectionModeIsReturned() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoalTemplates.class).putExtra("is_selection_mode", true);
+        GoalTemplates templates = Robolectric.buildActivity(GoalTemplates.class, intent).setup().get();
+        waitFor(() -> templates.listView.getAdapter() != null && templates.listView.getAdapter().getCount() == 1);
+        ListView list = templates.listView;
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(templates).getResultCode());
+        assertEquals(751, new JSONObject(shadowOf(templates).getResultIntent().getStringExtra("selected")).getInt("id"));
     }
 
     @Test

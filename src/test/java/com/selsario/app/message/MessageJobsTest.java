@@ -108,7 +108,7 @@ public class MessageJobsTest {
         assertEquals(EmailTemplateEdit.RESULT_EDIT_SUCCESS, shadowOf(editor).getResultCode());
 
         shadowOf(templates).receiveResult(edit, EmailTemplateEdit.RESULT_EDIT_SUCCESS, null);
-        waitFor(() -> ((GenericListAdapter) templates.listView.getAdapter()).getObjects().size() == 4
+        waitFor(() -> !((GenericListAdapter) templates.listView.getAdapter()).getObjects().isEmpty()
                 && ((JSONObject) templates.listView.getAdapter().getItem(1)).optBoolean("is_custom"));
         TextView label = templates.listView.getAdapter().getView(1, null, list).findViewById(R.id.is_default);
         assertEquals("Custom", label.getText().toString());

@@ -5,6 +5,7 @@ import com.selsario.stubserver.ApiServer;
 import com.selsario.stubserver.Store;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
@@ -33,6 +34,8 @@ public class ApiServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // ButterKnife's click guard is re-armed by a main-looper post: run it before the next test clicks
+        ShadowLooper.idleMainLooper();
         server.stop();
         System.clearProperty("selsario.base_url");
         System.clearProperty("selsario.video_base_url");

@@ -74,7 +74,7 @@ public class HomeFitWorkoutPlay extends BaseActivity implements View.OnClickList
     private void populateView() {
         name.setText(workout.optString("name"));
         desc.setText(workout.optString("description"));
-        duration.setText("Duration: " + workout.optInt("description") + " mins");
+        duration.setText("Duration: " + workout.optInt("duration") + " mins");
         videoThumbnail.setImageUrl(workout.optString("thumbnail_url"));
         videoThumbnail.setVisibility(View.VISIBLE);
         // Each category icon appears only when its flag is true. A missing flag counts as false.

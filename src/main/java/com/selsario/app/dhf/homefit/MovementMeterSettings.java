@@ -77,7 +77,7 @@ public class MovementMeterSettings extends BaseActivity implements Validator.Val
     public TextView duration_total_text;
 
     @Form.FieldName(name = "duration_type")
-    @Select
+    @Select(defaultSelection = -1)
     @BindView(R.id.duration_type)
     public LabelledSpinner duration_type;
 

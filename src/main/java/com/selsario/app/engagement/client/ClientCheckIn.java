@@ -221,6 +221,7 @@ public class ClientCheckIn extends BaseActivity
 				}
 				else
 				{
+					viewHolder.watchIntro.setVisibility(View.VISIBLE);
 					viewHolder.watchIntro.setOnClickListener(view -> handleAction("watch_intro", item, position));
 				}
 			}

@@ -704,6 +704,6 @@ public class ClientCheckInFragment extends Fragment {
 
         }, dates);
 
-        d.show(activity.getSupportFragmentManager(), "date_picker_dialog");
+        d.show(activity.getFragmentManager(), "date_picker_dialog");
     }
 }

@@ -97,6 +97,7 @@ public class ClientTreatmentFragment extends Fragment {
         // A quickstart makes one request and builds the view as soon as it returns; the others
         // wait for three.
         if(isFor != 2) {
+            callsSucceed = 0;
             getData(this::onCallSucceed);
 
             getHealthDocs(1, object -> {
@@ -143,7 +144,7 @@ public class ClientTreatmentFragment extends Fragment {
                         populateView();
                         activity.hideLoader();
                     });
-                }).show(getChildFragmentManager(), "date_picker_dialog");
+                }).show(activity.getFragmentManager(), "date_picker_dialog");
     }
 
     /**
@@ -171,7 +172,10 @@ public class ClientTreatmentFragment extends Fragment {
                     }
                     callBack.accept();
                 },
-                throwable -> activity.handleError(throwable.getErrorBody()));
+                throwable -> {
+                    activity.hideLoader();
+                    activity.handleError(throwable.getErrorBody());
+                });
     }
 
     /**

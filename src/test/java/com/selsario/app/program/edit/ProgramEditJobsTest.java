@@ -62,7 +62,6 @@ public class ProgramEditJobsTest {
         build.addProgression();
         waitFor(() -> shown(editor) instanceof ProgressionEdit && ((ProgressionEdit) shown(editor)).days.getAdapter() != null);
         ProgressionEdit progression = (ProgressionEdit) shown(editor);
-        progression.name.setText("Opening week");
         progression.addExercise();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
 
@@ -72,12 +71,23 @@ public class ProgramEditJobsTest {
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(exercises).getResultIntent());
 
+        // the exercise's metrics: the practitioner's global settings, saved back into the row
+        ListView exerciseRows = progression.exerciseListView;
+        exerciseRows.getAdapter().getView(1, null, exerciseRows).findViewById(R.id.container).performClick();
+        waitFor(() -> shown(editor) instanceof ProgressionExerciseEdit);
+        ProgressionExerciseEdit metrics = (ProgressionExerciseEdit) shown(editor);
+        metrics.applyFromGlobal.performClick();
+        waitFor(() -> metrics.hold.getText().toString().equals("5"));
         shadowOf(editor).clickMenuItem(R.id.menu_done);
-        waitFor(() -> shown(editor) instanceof ProgramBuild && api.store().all("progressions").size() == 2);
+        waitFor(() -> shown(editor) instanceof ProgressionEdit);
+        progression.name.setText("Opening week");
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        waitFor(() -> shown(editor) instanceof ProgramBuild && api.store().findBy("progressions", "name", "Opening week") != null);
         JSONObject saved = api.store().findBy("progressions", "name", "Opening week");
         JSONArray savedExercises = saved.getJSONArray("exercises");
         assertEquals(702, savedExercises.getJSONObject(0).getInt("exercise_id"));
         assertEquals(1, savedExercises.getJSONObject(0).getInt("order"));
+        assertEquals("5", savedExercises.getJSONObject(0).getString("hold"));
 
         shadowOf(editor).clickMenuItem(R.id.menu_done);
         ViewGroup options = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();

@@ -1,0 +1,175 @@
+package com.selsario.app.engagement;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.selsario.app.R;
+import com.selsario.app.goal.GoalTemplates;
+import com.selsario.app.program.edit.ProgramEdit;
+import com.selsario.app.testing.ApiServerRule;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static com.selsario.app.engagement.AssessmentJobsTest.confirm;
+import static com.selsario.app.engagement.AssessmentJobsTest.openEngagement;
+import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The practitioner's game plan tabs: the goal, and the treatment's workouts, habits and documents. */
+@RunWith(RobolectricTestRunner.class)
+public class GamePlanJobsTest {
+
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
+    @Before
+    public void signInAsPractitioner() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+    }
+
+    private static Fragment shown(Engagement screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.engagement_content);
+    }
+
+    /** The treatment tab's page of that type, once the pager has made it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(Engagement screen, Class<T> type) {
+        waitFor(() -> shown(screen) instanceof TreatmentFragment && pageOrNull(screen, type) != null);
+        return pageOrNull(screen, type);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T pageOrNull(Engagement screen, Class<T> type) {
+        for (Fragment fragment : shown(screen).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) return (T) fragment;
+        }
+        return null;
+    }
+
+    private static void chooseOption(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void practitionerSetsGoalFromTemplateChangesTrackingDayAndDeletesIt() throws Exception {
+        Engagement screen = openEngagement(false, 0);
+        GoalListFragment goals = (GoalListFragment) shown(screen);
+        goals.addGoal.performClick();
+        assertEquals(GoalTemplates.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        goals.onActivityResult(333, Activity.RESULT_OK, new Intent().putExtra("selected", "{\"id\":751}"));
+        waitFor(() -> shown(screen) != goals && ((GoalListFragment) shown(screen)).goalName != null);
+        GoalListFragment withGoal = (GoalListFragment) shown(screen);
+        assertEquals("Lose weight", withGoal.goalName.getText().toString());
+        assertEquals(1, withGoal.adapter.getCount());
+        assertEquals("What do you weigh?", api.store().findBy("engagement_goals", "engagement_id", 1)
+                .getJSONArray("goal_tracking").getJSONObject(0).getString("track_question"));
+
+        withGoal.goalTrackingDay.getSpinner().setSelection(2);
+        waitFor(() -> "Tracking day updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, api.store().find("engagements", 1).getInt("goal_tracking_day"));
+
+        withGoal.goalDelete.performClick();
+        confirm();
+        waitFor(() -> "Goal deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(api.store().where("engagement_goals", "engagement_id", 1).isEmpty());
+    }
+
+    @Test
+    public void practitionerAddsWorkoutFromTemplateUpgradesItInUseAndDeletesIt() throws Exception {
+        Engagement screen = openEngagement(false, 3);
+        WorkoutListFragment workouts = page(screen, WorkoutListFragment.class);
+        workouts.onActivityResult(400, Activity.RESULT_OK, new Intent().putExtra("selected_template", "{\"id\":721}"));
+        waitFor(() -> "Workout created successfully".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject stored = api.store().where("workouts", "engagement_id", 1).get(0);
+        assertEquals("Lower body basics", stored.getString("name"));
+        assertFalse(api.store().where("progressions", "workout_id", stored.get("id")).isEmpty());
+        Intent editor = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProgramEdit.class.getName(), editor.getComponent().getClassName());
+        assertEquals(stored.getInt("id"), editor.getIntExtra("program_id", -1));
+
+        // published and started: in use, so editing first upgrades its version
+        stored.put("is_publish", true).put("start_date", "2020-01-06");
+        screen.onActivityResult(101, Activity.RESULT_OK, null);
+        waitFor(() -> page(screen, WorkoutListFragment.class) != workouts);
+        WorkoutListFragment reloaded = page(screen, WorkoutListFragment.class);
+        ListView list = reloaded.getView().findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ((WorkoutListFragment.ListAdapter) list.getAdapter()).handleAction("edit", (JSONObject) list.getAdapter().getItem(0));
+        chooseOption("Edit Workout");
+        waitFor(() -> "Workout version upgraded successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(java.time.LocalDate.now().toString(), stored.getString("start_date"));
+        assertEquals("2020-01-06", stored.getString("workout_start_date"));
+
+        ((WorkoutListFragment.ListAdapter) list.getAdapter()).handleAction("delete", (JSONObject) list.getAdapter().getItem(0));
+        confirm();
+        waitFor(() -> "Workout deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(api.store().where("workouts", "engagement_id", 1).isEmpty());
+    }
+
+    @Test
+    public void practitionerAddsHabitFromTemplatePublishesAndDeletesIt() throws Exception {
+        Engagement screen = openEngagement(false, 3);
+        HabitListFragment habits = page(screen, HabitListFragment.class);
+        habits.onActivityResult(999, Activity.RESULT_OK, new Intent().putExtra("habit_template_id", 1601));
+        waitFor(() -> habits.getChildFragmentManager().findFragmentById(R.id.fragment_root) instanceof HabitEditFragment);
+        HabitEditFragment editor = (HabitEditFragment) habits.getChildFragmentManager().findFragmentById(R.id.fragment_root);
+        waitFor(() -> "Drink water".equals(editor.name.getText().toString()));
+
+        editor.text.setText("Ten glasses a day.");
+        editor.save();
+        chooseOption("Publish");
+        waitFor(() -> "Saved Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject stored = api.store().where("habits", "engagement_id", 1).get(0);
+        assertTrue(stored.getBoolean("is_published"));
+        assertEquals("Ten glasses a day.", stored.getString("text"));
+
+        // the saved engagement redraws the treatment tab with the habit listed
+        HabitListFragment listed = page(screen, HabitListFragment.class);
+        waitFor(() -> listed != habits && listed.listView.getAdapter().getCount() == 1);
+        ((HabitListFragment.ListAdapter) listed.listView.getAdapter()).onSwipeButtonClicked("delete", (JSONObject) listed.listView.getAdapter().getItem(0));
+        confirm();
+        waitFor(() -> "Habit deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(api.store().where("habits", "engagement_id", 1).isEmpty());
+    }
+
+    @Test
+    public void practitionerAssignsNutritionDocumentAndPublishesIt() throws Exception {
+        Engagement screen = openEngagement(false, 3);
+        TreatmentFragment treatment = (TreatmentFragment) shown(screen);
+        page(screen, WorkoutListFragment.class);
+        treatment.pager.setCurrentItem(2);
+        DocumentListFragment documents = page(screen, DocumentListFragment.class);
+        documents.add();
+        waitFor(() -> documents.practiceDocListView.getAdapter() != null);
+        ListView practice = documents.practiceDocListView;
+        assertEquals(2, practice.getAdapter().getCount());
+        practice.getAdapter().getView(0, null, practice).findViewById(R.id.add).performClick();
+        waitFor(() -> "Assigned Successfully".equals(ShadowToast.getTextOfLatestToast()) && documents.assignedDocListView.getAdapter() != null
+                && documents.assignedDocListView.getAdapter().getCount() == 1);
+
+        ListView assigned = documents.assignedDocListView;
+        ((DocumentListFragment.AssignedDocListAdapter) assigned.getAdapter()).onSwipeButtonClicked("publish", (JSONObject) assigned.getAdapter().getItem(0));
+        waitFor(() -> "Successfully updated!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(api.store().findBy("engagement_documents", "engagement_id", 1).getBoolean("is_published"));
+    }
+}

@@ -1,0 +1,214 @@
+package com.selsario.app.group;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.selsario.app.R;
+import com.selsario.app.testing.ApiServerRule;
+import com.selsario.app.utils.ProgressHud;
+
+import org.joda.time.LocalDate;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupDashboardJobsTest {
+
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
+    private final LocalDate today = LocalDate.now();
+
+    @Before
+    public void signInAsPractitioner() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+    }
+
+    private JSONObject group(int cycle, boolean withGoal) throws Exception {
+        JSONObject group = api.store().save("groups", new JSONObject().put("practice_id", 1).put("owner_id", 1).put("name", "Lunch lifters")
+                .put("description", "").put("group_treatment_cycle", cycle).put("active", true).put("clients", new JSONArray())
+                .put("goal_tracking_day", withGoal ? "monday" : "").put("payment_plan", JSONObject.NULL));
+        if (withGoal) api.store().save("group_goals", new JSONObject().put("group_id", group.get("id")).put("text", "Lift more")
+                .put("goal_questions", new JSONArray()));
+        return group;
+    }
+
+    private GroupDashboard dashboard(JSONObject group) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDashboard.class).putExtra("id", group.optInt("id"));
+        GroupDashboard dashboard = Robolectric.buildActivity(GroupDashboard.class, intent).setup().get();
+        waitFor(() -> page(dashboard, GroupGoal.class) != null);
+        return dashboard;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(GroupDashboard dashboard, Class<T> type) {
+        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) return (T) fragment;
+        }
+        return null;
+    }
+
+    private static boolean loaderShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof ProgressHud && dialog.isShowing()) return true;
+        return false;
+    }
+
+    /** Clicks the view showing text in the latest dialog (the MultiOptionDialog buttons). */
+    private static void clickInDialog(String text) {
+        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void goalIsTakenFromATemplateRetimedAndThePaymentPlanChanged() throws Exception {
+        JSONObject group = group(1, false);
+        GroupDashboard dashboard = dashboard(group);
+        GroupGoal goalTab = page(dashboard, GroupGoal.class);
+        assertEquals(View.GONE, goalTab.goalContainer.getVisibility());
+
+        goalTab.addGoal();
+        clickInDialog("Add from Goal Templates");
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult picker = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertFalse(loaderShowing());
+        shadowOf(dashboard).receiveResult(picker.intent, 101, new Intent().putExtra("selectedObject", new JSONObject().put("id", 751).toString()));
+        waitFor(() -> api.store().findBy("group_goals", "group_id", group.opt("id")) != null);
+        waitFor(() -> page(dashboard, GroupGoal.class) != goalTab && page(dashboard, GroupGoal.class).goalName.getText().length() > 0);
+        GroupGoal withGoal = page(dashboard, GroupGoal.class);
+        assertEquals("Lose weight", withGoal.goalName.getText().toString());
+        assertEquals("monday", group.optString("goal_tracking_day"));
+
+        withGoal.goal_tracking_day.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> "wednesday".equals(group.optString("goal_tracking_day")));
+
+        // a question without a unit is refused
+        JSONObject edited = new JSONObject().put("text", "Lose weight")
+                .put("goal_questions", new JSONArray().put(new JSONObject().put("question", "Waist?")));
+        page(dashboard, GroupGoal.class).onActivityResult(2, 1, new Intent().putExtra("goal", edited.toString()));
+        waitFor(() -> "Goal question 1 needs a question and a unit".equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(dashboard).clickMenuItem(R.id.menu_payment);
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult plans = shadowOf(dashboard).getNextStartedActivityForResult();
+        JSONArray options = new JSONArray(plans.intent.getStringExtra("plan_options"));
+        assertEquals(2, options.length()); // the free plan and the published Silver Plan
+        shadowOf(dashboard).receiveResult(plans.intent, Activity.RESULT_OK, new Intent().putExtra("selected", options.getJSONObject(1).toString()));
+        waitFor(() -> group.optInt("payment_plan") == 1601);
+    }
+
+    @Test
+    public void membersAreAddedRemovedShownAndGivenAWorkoutFromToday() throws Exception {
+        api.store().save("users", new JSONObject().put("id", 3).put("name", "Robin Client").put("email", "robin@example.com"));
+        api.store().save("roles", new JSONObject().put("user_id", 3).put("practice_id", 1).put("role", new JSONObject().put("name", "client")));
+        JSONObject group = group(2, true);
+        JSONObject workout = api.store().save("workouts", new JSONObject().put("group_id", group.get("id")).put("name", "Deadlifts")
+                .put("is_publish", true).put("schedule_type", 2));
+        GroupDashboard dashboard = dashboard(group);
+        dashboard.pager.setCurrentItem(2);
+        waitFor(() -> page(dashboard, ClientListFragment.class) != null);
+        ClientListFragment members = page(dashboard, ClientListFragment.class);
+
+        members.addClient();
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult select = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertTrue(select.intent.getStringExtra("options").contains("\"Robin Client\""));
+        JSONArray picked = new JSONArray().put(new JSONObject().put("id", 2)).put(new JSONObject().put("id", 3));
+        shadowOf(dashboard).receiveResult(select.intent, Activity.RESULT_OK, new Intent().putExtra("selected", picked.toString()));
+        waitFor(() -> members.listView.getAdapter() != null && members.listView.getAdapter().getCount() == 2);
+        assertEquals("[2,3]", group.getJSONArray("clients").toString());
+
+        members.listView.getAdapter().getView(1, null, members.listView).findViewWithTag("delete").performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> group.optJSONArray("clients").length() == 1);
+
+        // the dashboard reloads on the Goal tab
+        dashboard.pager.setCurrentItem(2);
+        waitFor(() -> page(dashboard, ClientListFragment.class) != members);
+        ClientListFragment reloaded = page(dashboard, ClientListFragment.class);
+        waitFor(() -> reloaded.listView.getAdapter() != null && reloaded.listView.getAdapter().getCount() == 1);
+        View row = reloaded.listView.getAdapter().getView(0, null, reloaded.listView);
+        reloaded.listView.performItemClick(row, 0, 0);
+        waitFor(() -> reloaded.getChildFragmentManager().getFragments().size() == 1
+                && reloaded.getChildFragmentManager().getFragments().get(0).getView() != null);
+        ClientProgressFragment progress = (ClientProgressFragment) reloaded.getChildFragmentManager().getFragments().get(0);
+        waitFor(() -> progress.clientName.getText().toString().equals(api.store().find("users", 2).optString("name")));
+
+        row.findViewWithTag("configure").performClick();
+        ShadowActivity.IntentForResult configure = shadowOf(dashboard).getNextStartedActivityForResult();
+        GroupClientAddTreatment treatment = Robolectric.buildActivity(GroupClientAddTreatment.class, configure.intent).setup().get();
+        View workoutRow = treatment.listView.getAdapter().getView(0, null, treatment.listView);
+        ((CheckBox) workoutRow.findViewById(R.id.selected)).setChecked(true);
+        treatment.start_date.performClick();
+        treatment.onDateSet(null, today.getYear(), today.getMonthOfYear() - 1, today.getDayOfMonth());
+        assertTrue(treatment.listView.getAdapter().getView(0, null, treatment.listView).findViewById(R.id.selected_start_date).isEnabled());
+        shadowOf(treatment).clickMenuItem(R.id.menu_done);
+        waitFor(treatment::isFinishing);
+        JSONObject stored = api.store().findBy("group_client_treatments", "client_id", 2);
+        assertEquals(new JSONObject().put("id", workout.get("id")).put("start_date", today.toString()).toString(),
+                stored.getJSONArray("workouts").getJSONObject(0).toString());
+    }
+
+    @Test
+    public void workoutFromATemplateAndHabitFromATemplateJoinTheProgram() throws Exception {
+        JSONObject group = group(1, true);
+        GroupDashboard dashboard = dashboard(group);
+        dashboard.pager.setCurrentItem(1);
+        waitFor(() -> page(dashboard, TreatmentFragment.class) != null);
+        TreatmentFragment program = page(dashboard, TreatmentFragment.class);
+        waitFor(() -> program.getChildFragmentManager().getFragments().size() >= 2);
+        WorkoutListFragment workouts = (WorkoutListFragment) program.getChildFragmentManager().getFragments().get(0);
+        HabitListFragment habits = (HabitListFragment) program.getChildFragmentManager().getFragments().get(1);
+
+        workouts.onActivityResult(400, Activity.RESULT_OK, new Intent().putExtra("selected_template", "{\"id\":723}"));
+        waitFor(() -> workouts.listView.getAdapter() != null && workouts.listView.getAdapter().getCount() == 1);
+        JSONObject workout = api.store().findBy("workouts", "group_id", group.get("id"));
+        assertEquals("Running drills", workout.optString("name"));
+        assertEquals(workout.optInt("id"), shadowOf(dashboard).getNextStartedActivityForResult().intent.getIntExtra("program_id", 0));
+        workouts.listView.getAdapter().getView(0, null, workouts.listView).findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> workouts.listView.getAdapter().getCount() == 0);
+
+        habits.onActivityResult(999, Activity.RESULT_OK, new Intent().putExtra("habit_template_id", 1601));
+        waitFor(() -> habits.listView.getAdapter().getCount() == 1);
+        JSONObject habit = api.store().findBy("habits", "group_id", group.get("id"));
+        assertEquals("Drink water", habit.optString("name"));
+        assertEquals(today.toString(), habit.optString("start_date"));
+        waitFor(() -> !loaderShowing());
+    }
+}

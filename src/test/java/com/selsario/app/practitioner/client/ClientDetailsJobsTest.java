@@ -1,0 +1,100 @@
+package com.selsario.app.practitioner.client;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.selsario.app.R;
+import com.selsario.app.engagement.InviteClient;
+import com.selsario.app.message.SendEmail;
+import com.selsario.app.testing.ApiServerRule;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** One client's details: game plans (close, add), groups, and connect. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientDetailsJobsTest {
+
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
+    @Before
+    public void signInAsPractitioner() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+    }
+
+    private static ClientDetails open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClientDetails.class).putExtra("client_id", 2);
+        ClientDetails details = Robolectric.buildActivity(ClientDetails.class, intent).setup().get();
+        waitFor(() -> details.tabs.getTabCount() == 3);
+        return details;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(ClientDetails details, Class<T> type) {
+        waitFor(() -> details.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        return (T) details.getSupportFragmentManager().getFragments().stream().filter(f -> type.isInstance(f) && f.getView() != null).findFirst().get();
+    }
+
+    @Test
+    public void practitionerClosesGamePlanThenAddsNewOne() throws Exception {
+        ClientDetails details = open();
+        assertEquals("Groups", details.tabs.getTabAt(2).getText().toString());
+        EngagementListFragment plans = page(details, EngagementListFragment.class);
+        ListView list = plans.listView;
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, plans.add.getVisibility());
+
+        ((EngagementListFragment.ListAdapter) list.getAdapter()).onSwipeButtonClicked("close", (JSONObject) list.getAdapter().getItem(0));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !api.store().find("engagements", 1).optBoolean("is_active", true) && plans.add.getVisibility() == View.VISIBLE);
+
+        plans.add.performClick();
+        Intent addIntent = shadowOf(details).getNextStartedActivity();
+        assertEquals(InviteClient.class.getName(), addIntent.getComponent().getClassName());
+        InviteClient invite = Robolectric.buildActivity(InviteClient.class, addIntent).setup().get();
+        waitFor(() -> invite.subject.getText().length() > 0);
+        shadowOf(invite).clickMenuItem(R.id.menu_done);
+        waitFor(() -> "New game plan created successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, api.store().where("engagements", "client_id", 2).size());
+    }
+
+    @Test
+    public void practitionerSeesClientGroupsAndConnectsByEmailNotByPhone() {
+        ClientDetails details = open();
+        details.pager.setCurrentItem(2);
+        ListView groups = (ListView) page(details, GroupListFragment.class).getView();
+        waitFor(() -> groups.getAdapter().getCount() == 1);
+        assertEquals("Morning walkers", ((JSONObject) groups.getAdapter().getItem(0)).optString("name"));
+
+        details.pager.setCurrentItem(1);
+        GridView tiles = (GridView) page(details, ConnectFragment.class).getView();
+        tiles.performItemClick(null, 1, 1);
+        Intent email = shadowOf(details).getNextStartedActivity();
+        assertEquals(SendEmail.class.getName(), email.getComponent().getClassName());
+        assertEquals(2, email.getIntExtra("target_user_id", -1));
+        tiles.performItemClick(null, 2, 2);
+        assertEquals("User has no phone registered", ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(details).getNextStartedActivity() != null);
+    }
+}
