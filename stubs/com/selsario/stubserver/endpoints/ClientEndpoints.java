@@ -179,7 +179,7 @@ public class ClientEndpoints implements Endpoints {
 
         // client_kickstart_progression_list {quickstart_id, start_date}: see progressionList
         table.on("client_kickstart_progression_list", request ->
-                progressionList(request, Request.json("type", "quickstart", "id", acquiredWorkout(request, request.body.opt("quickstart_id")).opt("id"))))
+                progressionList(request, program(request, "quickstart", acquiredWorkout(request, request.body.opt("quickstart_id")).opt("id"))))
                 .require("quickstart_id", "start_date");
 
         // client_all_workouts_list {fetch_type?, id?}: the workouts of each game plan and group, and
@@ -248,25 +248,13 @@ public class ClientEndpoints implements Endpoints {
         // custom_goal_text}: the engagement's goal, its tracking questions still to be initialised
         table.on("client_engagement_assign_goal", request -> {
             JSONObject engagement = owner(request, "engagement", request.body.opt("engagement_id"));
-            JSONObject goal = Request.json("engagement", engagement.opt("id"), "goal_tracking", new JSONArray());
-            if (request.body.optInt("goal", -1) == -1) {
-                if (request.missing("custom_goal_text")) throw new ApiException(400, "custom_goal_text is required");
-                goal.put("text", request.str("custom_goal_text"));
-            } else {
+            JSONObject goal = Request.json("text", request.str("custom_goal_text"), "goal_tracking", new JSONArray());
+            if (request.body.optInt("goal", -1) != -1) {
                 JSONObject template = request.found("goals", "goal", "Goal");
-                goal.put("text", template.optString("text")).put("goal_template_id", template.opt("id"));
-                JSONArray questions = template.optJSONArray("goal_tracking");
-                for (int i = 0; questions != null && i < questions.length(); i++) {
-                    JSONObject question = questions.getJSONObject(i);
-                    JSONObject unit = request.store.find("goal_tracking_units", ExerciseEndpoints.idOf(question.opt("track_unit")));
-                    goal.getJSONArray("goal_tracking").put(Request.json("id", i + 1, "track_question", question.optString("track_question"),
-                            "track_unit", unit == null ? Request.json("id", 0, "unit_name", "") : unit,
-                            "initial_value", null, "current_value", null, "target_value", null));
-                }
+                goal.put("goal_id", template.get("id")).put("text", template.optString("text"))
+                        .put("goal_tracking", template.optJSONArray("goal_tracking") == null ? new JSONArray() : template.getJSONArray("goal_tracking"));
             }
-            request.store.save("engagement_goals", goal);
-            engagement.put("goals", new JSONArray().put(goal));
-            engagement.put("is_goal_tracking_initialization_pending", goal.getJSONArray("goal_tracking").length() > 0);
+            GamePlans.setGoal(request.store, engagement, goal);
             return Request.json("engagement", EngagementEndpoints.view(request.store, engagement));
         }).require("engagement_id");
 
@@ -276,8 +264,26 @@ public class ClientEndpoints implements Endpoints {
 
         // client_engagement_workout_progressions_list {id, start_date}: see progressionList
         table.on("client_engagement_workout_progressions_list", request ->
-                progressionList(request, Request.json("type", "engagement", "id", owner(request, "engagement", request.body.opt("id")).opt("id"))))
+                progressionList(request, program(request, "engagement", request.body.opt("id"))))
                 .require("id", "start_date");
+    }
+
+    /** group: client_group_track_habit, client_group_workout_progressions_list, client_group_health_document_list. */
+    static void registerGroupPart(Table table) {
+        // client_group_track_habit {group_id, habit_track_id, track_status 1-3}
+        table.on("client_group_track_habit", request -> track(request, "habit_tracks", "habit_track_id", "track_status"))
+                .require("group_id", "habit_track_id", "track_status");
+
+        // client_group_workout_progressions_list {id, start_date}: see progressionList
+        table.on("client_group_workout_progressions_list", request -> progressionList(request, program(request, "group", request.body.opt("id"))))
+                .require("id", "start_date");
+
+        // client_group_health_document_list {group_id, document_type}: the group's published documents of that type
+        table.on("client_group_health_document_list", request -> {
+            JSONObject group = program(request, "group", request.body.opt("group_id"));
+            JSONObject item = treatment(request, group, LocalDate.now());
+            return Request.json("documents", item.getJSONArray(request.body.optInt("document_type") == 2 ? "guidance" : "nutrition"));
+        }).require("group_id", "document_type");
     }
 
     /** program: workout_progression_progress_post. */
@@ -327,7 +333,7 @@ public class ClientEndpoints implements Endpoints {
     static List<JSONObject> programs(Request request) throws JSONException {
         List<JSONObject> programs = new ArrayList<>();
         for (JSONObject engagement : request.store.where("engagements", "client_id", request.user.opt("id"))) {
-            programs.add(new JSONObject(engagement.toString()).put("type", "engagement"));
+            programs.add(EngagementEndpoints.view(request.store, engagement).put("type", "engagement"));
         }
         for (JSONObject group : request.store.all("groups")) {
             if (ExerciseEndpoints.contains(group.optJSONArray("clients"), request.user.opt("id"))) {
@@ -354,6 +360,14 @@ public class ClientEndpoints implements Endpoints {
             throw new ApiException(404, "QuickStart not found");
         }
         return workout;
+    }
+
+    /** The user's program (as programs() gives it) of that type and id; 404 otherwise. */
+    private static JSONObject program(Request request, String type, Object id) throws JSONException {
+        for (JSONObject program : programs(request)) {
+            if (program.optString("type").equals(type) && same(program.opt("id"), id)) return program;
+        }
+        throw new ApiException(404, (type.equals("engagement") ? "Game plan" : type.equals("group") ? "Group" : "QuickStart") + " not found");
     }
 
     /** The user's engagement or group (object_type) of that id; 404 otherwise. */
@@ -406,7 +420,7 @@ public class ClientEndpoints implements Endpoints {
         if (type.equals("engagement") && (goals == null || goals.length() == 0)) {
             return item.put("action_type", "goal_selection").put("mobile_display_text", "Choose your personal goal for " + program.optString("name"));
         }
-        if (checkin && type.equals("engagement") && program.optInt("goal_tracking_day") == date.getDayOfWeek().getValue()) {
+        if (checkin && type.equals("engagement") && program.optJSONArray("client_untracked_goal_dates").length() > 0) {
             return item.put("action_type", "goal_tracking").put("mobile_display_text", "Record your progress towards " + goals.getJSONObject(0).optString("text"));
         }
         JSONObject treatment = treatment(request, program, date);
@@ -431,7 +445,15 @@ public class ClientEndpoints implements Endpoints {
         JSONObject item = Request.json("type", type, "id", program.opt("id"), "name", program.optString("name"),
                 "action_type", "view_treatment", "mobile_display_text", "");
         JSONArray progressions = new JSONArray();
+        JSONObject own = null;
+        for (JSONObject treatment : type.equals("group") ? request.store.where("group_client_treatments", "group_id", program.opt("id")) : new ArrayList<JSONObject>()) {
+            if (same(treatment.opt("client_id"), request.user.opt("id"))) own = treatment;
+        }
         for (JSONObject workout : workouts(request.store, program)) {
+            JSONArray starts = own == null ? null : own.optJSONArray("workouts");
+            for (int i = 0; starts != null && i < starts.length(); i++) {
+                if (same(starts.getJSONObject(i).opt("id"), workout.opt("id"))) workout = new JSONObject(workout.toString()).put("start_date", starts.getJSONObject(i).opt("start_date"));
+            }
             for (JSONObject progression : request.store.where("progressions", "workout_id", workout.opt("id"))) {
                 JSONObject row = progressionRow(request, workout, progression, date);
                 if (row != null) progressions.put(row);
@@ -451,8 +473,11 @@ public class ClientEndpoints implements Endpoints {
         item.put("habits", habits);
         for (String key : new String[]{"nutrition", "guidance"}) {
             JSONArray documents = new JSONArray();
-            for (JSONObject document : request.store.where(type + "_documents", type + "_id", program.opt("id"))) {
-                if (document.optInt("document_type") == (key.equals("nutrition") ? 1 : 2) && document.optBoolean("is_published", true)) documents.put(document);
+            for (JSONObject assigned : request.store.where(type + "_documents", type + "_id", program.opt("id"))) {
+                JSONObject document = request.store.find("content_documents", assigned.opt("health_document_id"));
+                if (document != null && assigned.optBoolean("is_published") && document.optInt("document_type") == (key.equals("nutrition") ? 1 : 2)) {
+                    documents.put(document);
+                }
             }
             item.put(key, documents);
         }
@@ -541,11 +566,9 @@ public class ClientEndpoints implements Endpoints {
         if (start == null) throw new ApiException(400, "start_date is not a date");
         JSONObject workouts = new JSONObject(), habits = new JSONObject();
         JSONArray dates = new JSONArray();
-        JSONObject stored = request.store.find(program.optString("type").equals("quickstart") ? "workouts" : "engagements", program.opt("id"));
-        JSONObject full = new JSONObject(stored.toString()).put("type", program.optString("type"));
         for (int i = 0; i < 14; i++) {
             LocalDate date = start.plusDays(i);
-            JSONObject item = treatment(request, full, date);
+            JSONObject item = treatment(request, program, date);
             JSONArray rows = new JSONArray();
             JSONArray progressions = item.getJSONArray("progressions");
             for (int j = 0; j < progressions.length(); j++) {
@@ -595,8 +618,9 @@ public class ClientEndpoints implements Endpoints {
         }
         JSONArray goals = new JSONArray(), intakes = new JSONArray();
         for (JSONObject engagement : request.store.where("engagements", "client_id", me)) {
-            if (engagement.optBoolean("is_goal_tracking_initialization_pending")) {
-                goals.put(Request.json("description", "Set the starting values of your goal in " + engagement.optString("name"),
+            JSONObject view = EngagementEndpoints.view(request.store, engagement);
+            if (view.optBoolean("is_goal_tracking_initialization_pending") || view.getJSONArray("client_untracked_goal_dates").length() > 0) {
+                goals.put(Request.json("description", "Track your goal in " + engagement.optString("name"),
                         "type", "engagement", "id", engagement.opt("id")));
             }
             for (JSONObject intake : request.store.where("intakes", "engagement_id", engagement.opt("id"))) {

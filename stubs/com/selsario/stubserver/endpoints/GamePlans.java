@@ -378,7 +378,7 @@ final class GamePlans {
     }
 
     /** The goal replaces the engagement's; each question gets an id and its unit as {id, unit_name}. */
-    private static void setGoal(Store store, JSONObject engagement, JSONObject posted) throws JSONException {
+    static void setGoal(Store store, JSONObject engagement, JSONObject posted) throws JSONException {
         JSONObject goal = store.findBy("engagement_goals", "engagement_id", engagement.opt("id"));
         if (goal == null) {
             goal = new JSONObject().put("engagement_id", engagement.get("id")).put("engagement", engagement.get("id"));

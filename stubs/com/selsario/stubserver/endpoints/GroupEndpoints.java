@@ -55,6 +55,7 @@ public class GroupEndpoints implements Endpoints {
                     "group_type_list", types, "consultant_list", consultants);
         });
 
+        ClientEndpoints.registerGroupPart(table); // a member's habit tracking, days and documents
         // client_group_list {}: the active groups whose clients hold the signed-in user (a client's
         // groups; WorkFit's e-courses).
         table.on("client_group_list", request -> {

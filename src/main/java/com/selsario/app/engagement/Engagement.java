@@ -1,27 +1,35 @@
 package com.selsario.app.engagement;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
 import com.selsario.app.R;
 import com.selsario.app.core.BaseActivity;
+import com.selsario.app.engagement.client.ClientTreatmentFragment;
 import com.selsario.app.network.NetworkClient;
+import com.selsario.app.practitioner.PractitionerHome;
 import com.selsario.app.utils.Utils;
 import com.selsario.app.utils.genericinterfaces.FunctionalInterfaces;
 
 import org.json.JSONObject;
 
 /**
- * One game plan (engagement) in tabs, for a practitioner or (for_client) for its client. Callers
- * pass engagement_id as a String; tab_position picks the tab shown first. The tabs are those whose
- * fragments are in the build so far: the assessments and the intake forms.
+ * One game plan (engagement) in tabs, for a practitioner or (for_client) for its client: the goal,
+ * the intake forms, the assessments, the treatment and the results, in the order of a game plan's
+ * stages. Callers pass engagement_id as a String; tab_position picks the tab shown first (3 is the
+ * treatment); go_home_on_back makes Back lead to the practitioner's home.
  */
 public class Engagement extends BaseActivity implements AssessmentEditFragment.OnFragmentInteractionListener,
-        IntakeInviteFragment.OnFragmentInteractionListener, IntakeEditFragment.OnFragmentInteractionListener {
+        IntakeInviteFragment.OnFragmentInteractionListener, IntakeEditFragment.OnFragmentInteractionListener,
+        HabitEditFragment.OnFragmentInteractionListener {
+
+    private static final String[] TABS = {"Goal", "Intake Forms", "Assessments", "Treatment", "Results"};
 
     private String engagementId;
     private boolean forClient;
+    private boolean goHomeOnBack;
     private JSONObject engagement;
     private TabLayout tabs;
 
@@ -31,10 +39,13 @@ public class Engagement extends BaseActivity implements AssessmentEditFragment.O
         setContentView(R.layout.activity_engagement);
         engagementId = getIntent().getStringExtra("engagement_id");
         forClient = getIntent().getBooleanExtra("for_client", false);
+        goHomeOnBack = getIntent().getBooleanExtra("go_home_on_back", false);
 
         tabs = findViewById(R.id.engagement_tabs);
-        tabs.addTab(tabs.newTab().setText("Assessments"));
-        tabs.addTab(tabs.newTab().setText("Intake Forms"));
+        tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
+        for (String tab : TABS) {
+            tabs.addTab(tabs.newTab().setText(tab));
+        }
         TabLayout.Tab first = tabs.getTabAt(getIntent().getIntExtra("tab_position", 0));
         if (first != null) first.select();
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -83,11 +94,60 @@ public class Engagement extends BaseActivity implements AssessmentEditFragment.O
         showTab();
     }
 
+    /**
+     * A habit saved in the treatment tab: its answer is the engagement.
+     */
+    @Override
+    public void onDataUpdate(JSONObject updated) {
+        onEngagementDataUpdate(updated);
+    }
+
     private void showTab() {
         if (engagement == null) return;
-        Fragment fragment = tabs.getSelectedTabPosition() == 0
-                ? AssessmentListFragment.newInstance(engagement.toString(), forClient)
-                : IntakeListFragment.newInstance(engagement.toString(), forClient);
-        getSupportFragmentManager().beginTransaction().replace(R.id.engagement_content, fragment).commit();
+        String json = engagement.toString();
+        Fragment fragment;
+        switch (tabs.getSelectedTabPosition()) {
+            case 1:
+                fragment = IntakeListFragment.newInstance(json, forClient);
+                break;
+            case 2:
+                fragment = AssessmentListFragment.newInstance(json, forClient);
+                break;
+            case 3:
+                fragment = forClient ? ClientTreatmentFragment.newInstance(1, engagement.optInt("id")) : TreatmentFragment.newInstance(json);
+                break;
+            case 4:
+                fragment = ResultsFragment.newInstance(json, forClient);
+                break;
+            default:
+                fragment = GoalListFragment.newInstance(json, forClient);
+        }
+        // Answers can arrive while another screen is in front, after the state is saved.
+        getSupportFragmentManager().beginTransaction().replace(R.id.engagement_content, fragment).commitAllowingStateLoss();
+    }
+
+    /**
+     * Hosted fragments get their own results through super; 101 is a workout saved in ProgramEdit,
+     * started by the treatment tab through this activity.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101) {
+            getData(() -> {
+            });
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (goHomeOnBack) {
+            Intent home = new Intent(this, PractitionerHome.class);
+            home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(home);
+            finish();
+        } else {
+            super.onBackPressed();
+        }
     }
 }

@@ -2,6 +2,8 @@ package com.selsario.app.client;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.support.v4.util.SimpleArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.selsario.app.engagement.client.ClientCheckIn;
 import com.selsario.app.engagement.client.ProgressionPlay;
 import com.selsario.app.testing.ApiServerRule;
 import com.selsario.stubserver.Store;
+import com.wdullaer.materialdatetimepicker.TypefaceHelper;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.json.JSONArray;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 import static com.selsario.app.testing.TestSupport.signIn;
@@ -57,7 +61,7 @@ public class ClientJobsTest {
 
     @Test
     public void homeCountsTwoCheckInsAndItsTileOpensTheProgramsInCheckInMode() throws Exception {
-        store.find("engagements", 1).put("goals", new JSONArray().put(new JSONObject().put("text", "Walk again")));
+        store.save("engagement_goals", new JSONObject().put("engagement_id", 1).put("text", "Walk again"));
         store.save("habits", new JSONObject().put("engagement_id", 1).put("text", "Ice the knee"));
         JSONObject quickStart = store.save("workouts", new JSONObject().put("client_id", 2).put("quickstart_id", 722)
                 .put("name", "Desk break").put("schedule_type", 2).put("start_date", LocalDate.now().toString()));
@@ -65,7 +69,7 @@ public class ClientJobsTest {
 
         ClientHome home = Robolectric.buildActivity(ClientHome.class).setup().get();
         waitFor(() -> "2".equals(home.checkinCount.getText().toString()));
-        assertEquals("2", home.startCount.getText().toString());
+        assertEquals("3", home.startCount.getText().toString()); // and the seed group, with nothing to track
         home.checkIn.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(4, started.getIntExtra("mode", -1));
@@ -103,6 +107,7 @@ public class ClientJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void acquiresAQuickStartSetsItsStartDateAndTracksItsWorkout() throws Exception {
         store.find("programs", 722).put("is_publish", false);
         ActivityController<QuickStarts> controller = Robolectric.buildActivity(QuickStarts.class).setup();
@@ -123,9 +128,12 @@ public class ClientJobsTest {
         controller.pause().resume();
         waitFor(() -> "QuickStarts".contentEquals(quickStarts.getSupportActionBar().getTitle()));
         row(quickStarts.list, "Desk break").performClick();
+        // Robolectric can't load the picker's font from the library's assets: hand it one
+        Field fonts = TypefaceHelper.class.getDeclaredField("cache");
+        fonts.setAccessible(true);
+        ((SimpleArrayMap<String, Typeface>) fonts.get(null)).put("Roboto-Medium", Typeface.DEFAULT);
         QuickStartProgressionList opener = Robolectric.buildActivity(QuickStartProgressionList.class,
                 shadowOf(quickStarts).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
         DatePickerDialog picker = (DatePickerDialog) opener.getFragmentManager().findFragmentByTag("date_picker");
         LocalDate today = LocalDate.now();
         picker.getOnDateSetListener().onDateSet(picker, today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());

@@ -82,7 +82,7 @@ public class AssessmentJobsTest {
 
     @Test
     public void practitionerRecordsAssessmentWithImageThenDeletesImageAndVideo() throws Exception {
-        Engagement screen = openEngagement(false, 0);
+        Engagement screen = openEngagement(false, 2);
         AssessmentListFragment list = list(screen);
         list.addNewAssessment();
         AssessmentEditFragment edit = editor(list);
@@ -129,7 +129,7 @@ public class AssessmentJobsTest {
     public void deletedAssessmentLeavesTheList() throws Exception {
         api.store().save("assessments", new JSONObject().put("engagement_id", 1).put("assessment_name", "Old")
                 .put("media", new JSONArray()));
-        Engagement screen = openEngagement(false, 0);
+        Engagement screen = openEngagement(false, 2);
         waitFor(() -> list(screen).list.getAdapter().getCount() == 1);
         list(screen).adapter.delete(list(screen).assessmentList.get(0));
         confirm();
@@ -143,7 +143,7 @@ public class AssessmentJobsTest {
         api.store().save("assessments", new JSONObject().put("engagement_id", 1).put("assessment_name", "Gait")
                 .put("assessment_note", "Even stride").put("media", new JSONArray()));
         signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
-        Engagement screen = openEngagement(true, 0);
+        Engagement screen = openEngagement(true, 2);
         waitFor(() -> list(screen).list.getAdapter().getCount() == 1);
         assertEquals(View.GONE, list(screen).fab.getVisibility());
         clickRow(list(screen), 0);

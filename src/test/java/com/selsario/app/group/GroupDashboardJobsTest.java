@@ -158,8 +158,9 @@ public class GroupDashboardJobsTest {
         waitFor(() -> group.optJSONArray("clients").length() == 1);
 
         // the dashboard reloads on the Goal tab
+        waitFor(() -> dashboard.pager.getCurrentItem() == 0);
         dashboard.pager.setCurrentItem(2);
-        waitFor(() -> page(dashboard, ClientListFragment.class) != members);
+        waitFor(() -> page(dashboard, ClientListFragment.class) != null && page(dashboard, ClientListFragment.class) != members);
         ClientListFragment reloaded = page(dashboard, ClientListFragment.class);
         waitFor(() -> reloaded.listView.getAdapter() != null && reloaded.listView.getAdapter().getCount() == 1);
         View row = reloaded.listView.getAdapter().getView(0, null, reloaded.listView);
@@ -174,7 +175,11 @@ public class GroupDashboardJobsTest {
         GroupClientAddTreatment treatment = Robolectric.buildActivity(GroupClientAddTreatment.class, configure.intent).setup().get();
         View workoutRow = treatment.listView.getAdapter().getView(0, null, treatment.listView);
         ((CheckBox) workoutRow.findViewById(R.id.selected)).setChecked(true);
-        treatment.start_date.performClick();
+        // what a tap on the shared date field records before its picker shows (the picker's fonts are
+        // assets that Robolectric does not load)
+        java.lang.reflect.Field open = GroupClientAddTreatment.class.getDeclaredField("current_open_datepicker");
+        open.setAccessible(true);
+        open.set(treatment, "start_date");
         treatment.onDateSet(null, today.getYear(), today.getMonthOfYear() - 1, today.getDayOfMonth());
         assertTrue(treatment.listView.getAdapter().getView(0, null, treatment.listView).findViewById(R.id.selected_start_date).isEnabled());
         shadowOf(treatment).clickMenuItem(R.id.menu_done);

@@ -34,7 +34,6 @@ import static com.selsario.app.testing.TestSupport.signIn;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The seed client checks in on the seed game plan (engagement 1, "Knee rehab"). */
@@ -54,7 +53,7 @@ public class ClientCheckInJobsTest {
 
     @Test
     public void tracksTodaysWorkoutAndHabitAndSeesThemTrackedOnTheNextLoad() throws Exception {
-        store.find("engagements", 1).put("goals", new JSONArray().put(new JSONObject().put("id", 1).put("text", "Walk again")));
+        store.save("engagement_goals", new JSONObject().put("engagement_id", 1).put("text", "Walk again"));
         JSONObject workout = store.save("workouts", new JSONObject().put("engagement_id", 1).put("name", "Knee strength")
                 .put("schedule_type", 1).put("total_days", 7).put("start_date", LocalDate.now().toString()));
         store.save("progressions", new JSONObject().put("workout_id", workout.get("id")).put("name", "Step-ups")
@@ -98,9 +97,8 @@ public class ClientCheckInJobsTest {
         ListView templates = checkIn.findViewById(R.id.list);
         assertEquals("Lose weight", ((TextView) templates.getAdapter().getView(0, null, templates)).getText().toString());
         templates.performItemClick(null, 0, 0);
-        waitFor(() -> store.find("engagements", 1).has("goals"));
-        assertEquals("Lose weight", store.find("engagements", 1).getJSONArray("goals").getJSONObject(0).getString("text"));
-        assertTrue(store.find("engagements", 1).getBoolean("is_goal_tracking_initialization_pending"));
+        waitFor(() -> store.findBy("engagement_goals", "engagement_id", 1) != null);
+        assertEquals("Lose weight", store.findBy("engagement_goals", "engagement_id", 1).getString("text"));
         waitFor(() -> checkIn.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ClientCheckInFragment);
     }
 
@@ -111,8 +109,8 @@ public class ClientCheckInJobsTest {
         waitFor(() -> ((ListView) screen.findViewById(R.id.list)).getAdapter() != null);
         screen.findViewById(R.id.add).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "custom_goal_text is required".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(store.find("engagements", 1).optJSONArray("goals"));
+        waitFor(() -> "The goal needs a text".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(store.findBy("engagement_goals", "engagement_id", 1));
     }
 
     private static ClientCheckIn open(int engagementId, int mode) {
