@@ -20,6 +20,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import static com.selsario.stubserver.endpoints.ExerciseEndpoints.same;
@@ -498,11 +499,11 @@ public class ClientEndpoints implements Endpoints {
         for (int i = 0; exercises != null && i < exercises.length(); i++) {
             JSONObject exercise = exercises.getJSONObject(i);
             JSONObject stored = request.store.find("exercises", exercise.opt("exercise_id"));
-            if (stored != null) {
-                for (String key : new String[]{"video_guid", "exercise_thumbnail_url", "description"}) {
-                    if (!exercise.has(key)) exercise.put(key, stored.opt(key) == null ? "" : stored.opt(key));
-                }
+            for (Iterator<String> keys = stored == null ? null : stored.keys(); keys != null && keys.hasNext(); ) {
+                String key = keys.next();
+                if (!exercise.has(key) && !key.equals("id")) exercise.put(key, stored.get(key));
             }
+            for (String key : new String[]{"cues", "equipments"}) if (!exercise.has(key)) exercise.put(key, new JSONArray());
             duration += exercise.optInt("duration");
         }
         JSONObject track = request.store.findBy("progression_tracks", "key", trackKey(progression.opt("id"), request.user.opt("id"), date));

@@ -361,6 +361,145 @@ public class GroupEndpoints implements Endpoints {
         table.on("client_goal_tracking_history_list", request ->
                 Request.json("client_group_goal_tracking_history", history(request.store, group(request, "group_id"), request.body.opt("client_id"))))
                 .require("group_id", "client_id");
+
+        registerClient(table);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // the member's side
+
+    private static void registerClient(Table table) {
+        // client_group_get {id}: the group as its member sees it.
+        table.on("client_group_get", request -> Request.json("group", clientView(request.store, member(request, "id"), request.user.get("id"))))
+                .require("id");
+
+        // client_group_goal_target_post {group_id, goal_id, goal_questions[{id, initial_value, target_value}]}
+        table.on("client_group_goal_target_post", request -> {
+            JSONObject group = member(request, "group_id");
+            JSONObject goal = goalOf(request.store, group);
+            if (goal == null) throw new ApiException(400, "The group has no goal");
+            JSONArray rows = request.body.optJSONArray("goal_questions");
+            for (int i = 0; rows != null && i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                int index = row.optInt("id", i + 1) - 1;
+                JSONObject target = targetOf(request.store, group, request.user.get("id"), index);
+                if (target == null) target = Request.json("group_id", group.get("id"), "client_id", request.user.get("id"), "question_index", index);
+                target.put("initial_value", number(row.opt("initial_value"))).put("target_value", number(row.opt("target_value")));
+                request.store.save("group_goal_targets", target);
+            }
+            return Request.json("group", clientView(request.store, group, request.user.get("id")));
+        }).require("group_id");
+
+        // client_group_goal_tracking_get {group_id, tracking_date}: data = each question with its
+        // target and the value tracked on that date.
+        table.on("client_group_goal_tracking_get", request -> {
+            JSONObject group = member(request, "group_id");
+            JSONArray data = new JSONArray();
+            JSONObject goal = goalOf(request.store, group);
+            JSONArray questions = goal == null ? new JSONArray() : goal.getJSONArray("goal_questions");
+            for (int i = 0; i < questions.length(); i++) {
+                JSONObject question = questions.getJSONObject(i);
+                JSONObject target = targetOf(request.store, group, request.user.get("id"), i);
+                JSONObject tracked = trackedOn(request.store, group, request.user.get("id"), i, request.str("tracking_date"));
+                JSONObject unit = question.optJSONObject("metric_unit");
+                data.put(Request.json("id", i + 1, "question", question.optString("question"),
+                        "target_value", target == null ? "" : target.opt("target_value"),
+                        "metric_unit_name", unit == null ? "" : unit.optString("unit_name"),
+                        "current_value", tracked == null ? "" : tracked.opt("current_value")));
+            }
+            return Request.json("data", data);
+        }).require("group_id", "tracking_date");
+
+        // client_group_goal_tracking_post {group_id, tracking_details[{id, current_value}]}: tracked
+        // on the earliest untracked tracking day (today when none is due).
+        table.on("client_group_goal_tracking_post", request -> {
+            JSONObject group = member(request, "group_id");
+            Object me = request.user.get("id");
+            JSONArray due = dueDates(request.store, group, me);
+            String date = due.length() > 0 ? due.getString(0) : LocalDate.now().toString();
+            JSONArray rows = request.body.optJSONArray("tracking_details");
+            if (rows == null || rows.length() == 0) throw new ApiException(400, "tracking_details is required");
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                int index = row.optInt("id") - 1;
+                JSONObject tracked = trackedOn(request.store, group, me, index, date);
+                if (tracked == null) tracked = Request.json("group_id", group.get("id"), "client_id", me, "question_index", index, "tracking_date", date);
+                tracked.put("current_value", number(row.opt("current_value")));
+                request.store.save("group_goal_tracking", tracked);
+            }
+            return Request.json("group", clientView(request.store, group, me));
+        }).require("group_id");
+    }
+
+    /** The group named by body[field] when the user is one of its members; 403 otherwise. */
+    private static JSONObject member(Request request, String field) {
+        JSONObject group = group(request, field);
+        if (!contains(group.optJSONArray("clients"), request.user.opt("id"))) throw new ApiException(403, "You are not a member of this group");
+        return group;
+    }
+
+    /**
+     * The member's view: the goal with the member's values (client_goal_questions), whether the
+     * baseline and targets are still to be set, and the tracking days not yet tracked (the latest
+     * tracking day up to today, once the targets are set). show_treatment: the group is on the
+     * free plan (a paid plan is subscribed to on the web).
+     */
+    static JSONObject clientView(Store store, JSONObject group, Object clientId) throws JSONException {
+        JSONObject view = Request.json("id", group.get("id"), "name", group.optString("name"), "description", group.optString("description"),
+                "logo_url", group.optString("logo_url"), "show_treatment", group.isNull("payment_plan"));
+        JSONObject goal = goalOf(store, group);
+        boolean pending = false;
+        if (goal != null) {
+            JSONArray questions = new JSONArray();
+            JSONArray stored = goal.getJSONArray("goal_questions");
+            for (int i = 0; i < stored.length(); i++) {
+                JSONObject target = targetOf(store, group, clientId, i);
+                pending |= target == null;
+                questions.put(new JSONObject(stored.getJSONObject(i).toString()).put("id", i + 1)
+                        .put("initial_value", target == null ? "" : target.opt("initial_value"))
+                        .put("target_value", target == null ? "" : target.opt("target_value")));
+            }
+            view.put("goal", Request.json("id", goal.get("id"), "text", goal.optString("text"), "client_goal_questions", questions));
+        } else {
+            view.put("goal", JSONObject.NULL);
+        }
+        view.put("is_goal_tracking_initialization_pending", pending);
+        view.put("client_untracked_goal_dates", goal == null || pending ? new JSONArray() : dueDates(store, group, clientId));
+        return view;
+    }
+
+    private static JSONArray dueDates(Store store, JSONObject group, Object clientId) {
+        JSONArray due = new JSONArray();
+        int day = java.util.Arrays.asList(DAYS).indexOf(group.optString("goal_tracking_day"));
+        if (day < 0) return due;
+        LocalDate date = LocalDate.now();
+        while (date.getDayOfWeek().getValue() != day + 1) date = date.minusDays(1);
+        if (trackedOn(store, group, clientId, 0, date.toString()) == null) due.put(date.toString());
+        return due;
+    }
+
+    private static JSONObject targetOf(Store store, JSONObject group, Object clientId, int index) {
+        for (JSONObject row : store.where("group_goal_targets", "group_id", group.opt("id"))) {
+            if (same(row.opt("client_id"), clientId) && row.optInt("question_index") == index) return row;
+        }
+        return null;
+    }
+
+    private static JSONObject trackedOn(Store store, JSONObject group, Object clientId, int index, String date) {
+        for (JSONObject row : store.where("group_goal_tracking", "group_id", group.opt("id"))) {
+            if (same(row.opt("client_id"), clientId) && row.optInt("question_index") == index && row.optString("tracking_date").equals(date)) return row;
+        }
+        return null;
+    }
+
+    /** The value as a number (a whole one without decimals); 400 when it is not one. */
+    private static Object number(Object value) {
+        try {
+            double number = Double.parseDouble(String.valueOf(value).trim());
+            return number == Math.rint(number) ? (Object) (long) number : number;
+        } catch (NumberFormatException e) {
+            throw new ApiException(400, "Goal values must be numbers");
+        }
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -54,10 +54,10 @@ public class HabitEndpoints implements Endpoints {
                         : out(request.store, request.found("habit_templates", "habit_template_id", "Habit template")),
                 "supporting_data", supportingData()));
 
-        // habit_template_post {id (-1: new), habit fields}: only the owner edits one. Answers {habit_template}.
+        // habit_template_post {id (0 or -1: new), habit fields}: only the owner edits one. Answers {habit_template}.
         table.on("habit_template_post", request -> {
             JSONObject template;
-            if (request.missing("id") || request.body.optInt("id") == -1) {
+            if (request.body.optInt("id") <= 0) {
                 template = Request.json("practice_id", practiceId(request), "owner_id", request.user.opt("id"));
             } else {
                 template = request.found("habit_templates", "id", "Habit template");

@@ -6,6 +6,7 @@ import com.selsario.stubserver.Endpoints;
 import com.selsario.stubserver.Request;
 import com.selsario.stubserver.Table;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -26,6 +27,40 @@ public class PractitionerEndpoints implements Endpoints {
             JSONObject video = practice == null ? null : practice.optJSONObject("welcome_video");
             String guid = video != null && video.optBoolean("is_publish") ? video.optString("guid") : "";
             return Request.json("alert_count", alerts, "welcome_video", guid);
+        });
+
+        // practitioner_alerts: the unread alerts (messages with a message_type: 6 set goal, 9 track
+        // goal, else intake; each names its engagement_id) as alert_messages, the other unread
+        // messages counted, and the chats of others not yet answered in the user's conversations.
+        table.on("practitioner_alerts", request -> {
+            JSONArray alerts = new JSONArray();
+            int unreadMessages = 0;
+            for (JSONObject message : request.store.where("messages", "recipient_id", request.user.opt("id"))) {
+                if (!message.isNull("read_datetime")) continue;
+                if (!message.has("message_type")) {
+                    unreadMessages++;
+                    continue;
+                }
+                alerts.put(Request.json("message_type", message.get("message_type"), "description", message.optString("subject"),
+                        "message_id", message.get("id"), "engagement_id", message.opt("engagement_id")));
+            }
+            int unreadChats = 0;
+            for (JSONObject conversation : request.store.all("conversations")) {
+                JSONArray members = conversation.optJSONArray("members");
+                boolean member = false;
+                for (int i = 0; members != null && i < members.length(); i++) {
+                    member |= String.valueOf(members.opt(i)).equals(String.valueOf(request.user.opt("id")));
+                }
+                if (!member) continue;
+                int unanswered = 0;
+                for (JSONObject chat : request.store.where("chats", "conversation_id", conversation.opt("id"))) {
+                    JSONObject from = chat.optJSONObject("user");
+                    boolean mine = from != null && String.valueOf(from.opt("id")).equals(String.valueOf(request.user.opt("id")));
+                    unanswered = mine ? 0 : unanswered + 1;
+                }
+                unreadChats += unanswered;
+            }
+            return Request.json("unread_chat_count", unreadChats, "unread_message_count", unreadMessages, "alert_messages", alerts);
         });
     }
 }

@@ -69,15 +69,15 @@ public class ClientJobsTest {
 
         ClientHome home = Robolectric.buildActivity(ClientHome.class).setup().get();
         waitFor(() -> "2".equals(home.checkinCount.getText().toString()));
-        assertEquals("3", home.startCount.getText().toString()); // and the seed group, with nothing to track
+        assertEquals("2", home.startCount.getText().toString());
         home.checkIn.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(4, started.getIntExtra("mode", -1));
 
         ClientProgramList programs = Robolectric.buildActivity(ClientProgramList.class, started).setup().get();
         waitFor(() -> programs.listView.getAdapter() != null);
-        assertEquals(2, programs.listView.getAdapter().getCount());
-        programs.listView.performItemClick(null, 1, 1);
+        assertEquals(3, programs.listView.getAdapter().getCount()); // game plan, seed group, QuickStart
+        programs.listView.performItemClick(null, 2, 2);
         Intent checkIn = shadowOf(programs).getNextStartedActivity();
         assertEquals(ClientCheckIn.class.getName(), checkIn.getComponent().getClassName());
         assertEquals(2, checkIn.getIntExtra("is_for", -1));

@@ -1,9 +1,9 @@
 package com.selsario.app.habit;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.selsario.app.testing.TestSupport.signIn;
@@ -77,7 +76,7 @@ public class HabitTemplateJobsTest {
         controller.pause().resume();
         waitFor(() -> list.listView.getAdapter().getCount() == 3);
         list.listView.getAdapter().getView(2, null, list.listView).findViewWithTag("delete").performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.listView.getAdapter().getCount() == 2);
         assertNull(api.store().findBy("habit_templates", "name", "Morning walk"));
     }

@@ -73,7 +73,8 @@ public class DhfAssessmentTest {
         assertEquals(40, mobility.getJSONArray("questions").getJSONObject(1).getInt("value"));
 
         // viewed later from the game plan's assessments, read-only
-        Intent engagement = new Intent(RuntimeEnvironment.getApplication(), Engagement.class).putExtra("engagement_id", "1");
+        Intent engagement = new Intent(RuntimeEnvironment.getApplication(), Engagement.class).putExtra("engagement_id", "1")
+                .putExtra("tab_position", 2);
         Engagement plan = Robolectric.buildActivity(Engagement.class, engagement).setup().get();
         waitFor(() -> plan.getSupportFragmentManager().findFragmentById(R.id.engagement_content) != null
                 && plan.findViewById(R.id.assessmentList) != null);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selsario.app.R;
 import com.selsario.app.client.EngagementGoalSelectionActivity;
 import com.selsario.app.client.WelcomeScreen;
+import com.selsario.app.engagement.Engagement;
 import com.selsario.app.testing.ApiServerRule;
 import com.selsario.stubserver.Store;
 
@@ -34,6 +35,7 @@ import static com.selsario.app.testing.TestSupport.signIn;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The seed client checks in on the seed game plan (engagement 1, "Knee rehab"). */
@@ -100,6 +102,26 @@ public class ClientCheckInJobsTest {
         waitFor(() -> store.findBy("engagement_goals", "engagement_id", 1) != null);
         assertEquals("Lose weight", store.findBy("engagement_goals", "engagement_id", 1).getString("text"));
         waitFor(() -> checkIn.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ClientCheckInFragment);
+    }
+
+    @Test
+    public void browsesTheGamePlanByDateAndOpensThatDaysCheckIn() throws Exception {
+        JSONObject workout = store.save("workouts", new JSONObject().put("engagement_id", 1).put("name", "Knee strength")
+                .put("schedule_type", 1).put("total_days", 7).put("start_date", LocalDate.now().toString()));
+        store.save("progressions", new JSONObject().put("workout_id", workout.get("id")).put("name", "Step-ups")
+                .put("days", new JSONArray().put(2)).put("exercises", new JSONArray()));
+        store.save("content_documents", new JSONObject().put("id", 950).put("name", "Eat well").put("document_type", 1));
+        store.save("engagement_documents", new JSONObject().put("engagement_id", 1).put("health_document_id", 950).put("is_published", true));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Engagement.class)
+                .putExtra("engagement_id", "1").putExtra("for_client", true).putExtra("tab_position", 3);
+        Engagement plan = Robolectric.buildActivity(Engagement.class, intent).setup().get();
+        waitFor(() -> row((ListView) plan.findViewById(R.id.list), "Step-ups") != null);
+        ListView list = plan.findViewById(R.id.list);
+        assertTrue(row(list, "Eat well") != null);
+        row(list, "Step-ups").performClick();
+        Intent day = shadowOf(plan).getNextStartedActivity();
+        assertEquals(LocalDate.now().plusDays(1).toString(), day.getStringExtra("date"));
+        assertEquals(ClientCheckIn.FOR_ENGAGEMENT, day.getIntExtra("is_for", -1));
     }
 
     @Test
