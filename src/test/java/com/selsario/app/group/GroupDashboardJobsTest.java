@@ -215,5 +215,22 @@ public class GroupDashboardJobsTest {
         assertEquals("Drink water", habit.optString("name"));
         assertEquals(today.toString(), habit.optString("start_date"));
         waitFor(() -> !loaderShowing());
+
+        program.pager.setCurrentItem(2);
+        waitFor(() -> nutrition(program) != null);
+        DocumentListFragment documents = nutrition(program);
+        documents.add();
+        waitFor(() -> documents.practiceDocListView.getAdapter() != null);
+        documents.practiceDocListView.getAdapter().getView(0, null, documents.practiceDocListView).findViewById(R.id.add).performClick();
+        waitFor(() -> documents.assignedDocListView.getAdapter() != null && documents.assignedDocListView.getAdapter().getCount() == 1);
+        documents.assignedDocListView.getAdapter().getView(0, null, documents.assignedDocListView).findViewWithTag("publish").performClick();
+        waitFor(() -> api.store().findBy("group_documents", "group_id", group.opt("id")).optBoolean("is_published"));
+    }
+
+    private static DocumentListFragment nutrition(TreatmentFragment program) {
+        for (Fragment page : program.getChildFragmentManager().getFragments()) {
+            if (page instanceof DocumentListFragment && page.getView() != null) return (DocumentListFragment) page;
+        }
+        return null;
     }
 }
