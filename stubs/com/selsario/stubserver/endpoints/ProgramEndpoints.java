@@ -104,46 +104,12 @@ public class ProgramEndpoints implements Endpoints {
         table.on("program_publish_toggle", request -> publish(request, "programs", "program")).require("id");
         table.on("workout_publish_toggle", request -> publish(request, "workouts", "workout")).require("id");
 
-        // workout_create_from_program {program_id, engagement_id | group_id}: a draft workout copied
-        // from the template with its progressions. Answers the workout.
-        table.on("workout_create_from_program", request -> {
-            JSONObject program = request.found("programs", "program_id", "Program");
-            JSONObject workout = Request.without(program, "id", "program_type", "is_publish", "practice_id", "owner_id");
-            for (String key : new String[]{"engagement_id", "group_id"}) {
-                if (!request.missing(key)) workout.put(key, request.body.get(key));
-            }
-            workout.put("is_publish", false).put("practice_id", practiceId(request)).put("owner_id", request.user.opt("id"));
-            request.store.save("workouts", workout);
-            for (JSONObject progression : request.store.where("progressions", "program_id", program.opt("id"))) {
-                request.store.save("progressions", Request.without(progression, "id", "program_id").put("workout_id", workout.get("id")));
-            }
-            return programOut(request, workout, "workouts");
-        }).require("program_id");
-
-        // workout_delete {id}: the workout and its progressions
-        table.on("workout_delete", request -> {
-            JSONObject workout = request.found("workouts", "id", "Workout");
-            for (JSONObject progression : request.store.where("progressions", "workout_id", workout.opt("id"))) {
-                request.store.remove("progressions", progression.opt("id"));
-            }
-            request.store.remove("workouts", workout.opt("id"));
-            return Request.json("message", "Deleted");
-        }).require("id");
-
         // workout_version_upgrade {id}: a workout in use starts a new version today (its first
         // start date is kept as workout_start_date)
         table.on("workout_version_upgrade", request -> {
             JSONObject workout = request.found("workouts", "id", "Workout");
             if (!workout.has("workout_start_date")) workout.put("workout_start_date", workout.optString("start_date"));
             workout.put("start_date", java.time.LocalDate.now().toString()).put("version", workout.optInt("version", 1) + 1);
-            return Request.json("workout", programOut(request, workout, "workouts"));
-        }).require("id");
-
-        // non_scheduled_workout_mark_complete {id}: only a non-scheduled (schedule_type 2) workout
-        table.on("non_scheduled_workout_mark_complete", request -> {
-            JSONObject workout = request.found("workouts", "id", "Workout");
-            if (workout.optInt("schedule_type", 1) != 2) throw new ApiException(400, "Only a non-scheduled workout can be marked complete");
-            workout.put("is_completed", true);
             return Request.json("workout", programOut(request, workout, "workouts"));
         }).require("id");
 

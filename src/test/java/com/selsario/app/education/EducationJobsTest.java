@@ -35,6 +35,20 @@ public class EducationJobsTest {
     }
 
     @Test
+    public void pickedPartnerOpensItsVideos() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        EducationPartnerList partners = Robolectric.buildActivity(EducationPartnerList.class).setup().get();
+        ListView list = partners.listView;
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+        Intent open = shadowOf(partners).getNextStartedActivity();
+        assertEquals(12, open.getIntExtra("selected_partner_id", -1));
+        EducationContentList contents = Robolectric.buildActivity(EducationContentList.class, open).setup().get();
+        waitForRows(contents.listView, 1);
+        assertEquals("Protein timing", ((JSONObject) contents.listView.getAdapter().getItem(1)).getString("name"));
+    }
+
+    @Test
     public void searchFilterAndWatchAPartnersVideos() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EducationContentList.class)

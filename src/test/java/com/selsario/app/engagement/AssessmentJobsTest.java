@@ -51,7 +51,7 @@ public class AssessmentJobsTest {
         return screen;
     }
 
-    static void confirm() {
+    public static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof android.app.AlertDialog) {
             ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

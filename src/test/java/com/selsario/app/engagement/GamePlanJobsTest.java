@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.selsario.app.R;
 import com.selsario.app.goal.GoalTemplates;
 import com.selsario.app.program.edit.ProgramEdit;
@@ -171,5 +174,39 @@ public class GamePlanJobsTest {
         ((DocumentListFragment.AssignedDocListAdapter) assigned.getAdapter()).onSwipeButtonClicked("publish", (JSONObject) assigned.getAdapter().getItem(0));
         waitFor(() -> "Successfully updated!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(api.store().findBy("engagement_documents", "engagement_id", 1).getBoolean("is_published"));
+    }
+
+    @Test
+    public void resultsTabChartsTheTrackedValues() throws Exception {
+        JSONObject question = new JSONObject().put("id", 801).put("track_question", "What do you weigh?")
+                .put("initial_value", "90").put("current_value", "85").put("target_value", "80");
+        api.store().save("engagement_goals", new JSONObject().put("engagement_id", 1).put("text", "Lose weight")
+                .put("goal_tracking", new org.json.JSONArray().put(question)));
+        api.store().save("goal_track_entries", new JSONObject().put("goal_track_id", 801).put("current_value", 88).put("tracking_date", "2024-01-15"));
+        api.store().save("goal_track_entries", new JSONObject().put("goal_track_id", 801).put("current_value", 89).put("tracking_date", "2024-01-08"));
+        ResultsFragment results = (ResultsFragment) shown(openEngagement(false, 4));
+        waitFor(() -> results.adapter.getItem(0).has("tracking_details"));
+
+        View row = results.adapter.getView(0, null, results.list);
+        LineChart chart = row.findViewById(R.id.linechart);
+        java.util.List<Entry> values = chart.getData().getDataSets().get(0).getEntries();
+        assertEquals(2, values.size());
+        assertEquals(89f, values.get(0).getY(), 0f);
+        assertEquals("Jan 15", chart.getXAxis().getFormattedLabel(1f));
+    }
+
+    @Test
+    public void practitionerMarksNonScheduledWorkoutComplete() throws Exception {
+        JSONObject workout = api.store().save("workouts", new JSONObject().put("engagement_id", 1).put("name", "Daily walk")
+                .put("schedule_type", 2).put("is_publish", true).put("start_date", "2024-01-01").put("owner_id", 1));
+        ListView list = page(openEngagement(false, 3), WorkoutListFragment.class).getView().findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.mark_complete).performClick();
+        confirm();
+        waitFor(() -> "Workout marked as complete".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(workout.getBoolean("is_completed"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("COMPLETED", ((TextView) row.findViewById(R.id.status)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.mark_complete).getVisibility());
     }
 }

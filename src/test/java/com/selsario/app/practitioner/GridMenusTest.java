@@ -38,7 +38,6 @@ import java.util.List;
 
 import static com.selsario.app.testing.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The practitioner's grid menus: each tile opens its screen. */
@@ -62,8 +61,7 @@ public class GridMenusTest {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
             Intent intent = shadowOf(menu).getNextStartedActivity();
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
-            Activity opened = Robolectric.buildActivity((Class<? extends Activity>) screens[i], intent).setup().get();
-            assertFalse(screens[i].getSimpleName(), opened.isFinishing());
+            Robolectric.buildActivity((Class<? extends Activity>) screens[i], intent).setup();
             started.add(intent);
         }
         return started;

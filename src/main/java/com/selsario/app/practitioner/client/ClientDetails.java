@@ -93,17 +93,16 @@ public class ClientDetails extends BaseActivity {
 
     private void setupTabIcons() {
         tabs.getTabAt(0).setIcon(R.drawable.ic_game_plan);
-        // The tabs after Connect move left by one when it is dropped.
-        int next = 1;
-        if (!disableConnect)
-            tabs.getTabAt(next++).setIcon(R.drawable.ic_connect);
-        tabs.getTabAt(next++).setIcon(R.drawable.ic_group);
+        tabs.getTabAt(1).setIcon(disableConnect ? R.drawable.ic_group : R.drawable.ic_connect);
+        tabs.getTabAt(2).setIcon(disableConnect ? R.drawable.ic_profile : R.drawable.ic_group);
 
-        // The Profile tab exists only when enabled; otherwise getTabAt returns null, so it is
-        // checked first.
-        TabLayout.Tab _t = tabs.getTabAt(next);
-        if (_t != null)
-            _t.setIcon(R.drawable.ic_profile);
+        // Position 3 exists only with four tabs. With three tabs getTabAt(3) returns null, so it
+        // is checked first.
+        if (!disableConnect) {
+            TabLayout.Tab _t = tabs.getTabAt(3);
+            if (_t != null)
+                _t.setIcon(R.drawable.ic_profile);
+        }
     }
 
     /**
