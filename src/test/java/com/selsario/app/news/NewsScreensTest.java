@@ -22,6 +22,7 @@ import static com.selsario.app.engagement.AssessmentJobsTest.confirm;
 import static com.selsario.app.testing.TestSupport.signIn;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,7 @@ public class NewsScreensTest {
         NewsList news = listIn(controller.get(), 0);
         news.add.performClick();
         Intent add = shadowOf(controller.get()).getNextStartedActivity();
-        assertTrue(!add.hasExtra("id"));
+        assertFalse(add.hasExtra("id"));
         saveEdit(add, "Open day");
         controller.pause().resume();
         listIn(controller.get(), 1);
