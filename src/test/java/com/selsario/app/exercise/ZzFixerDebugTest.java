@@ -28,14 +28,16 @@ public class ZzFixerDebugTest {
     @Test
     public void dbg() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ProgressionPlay.class)
-                .putExtra("mode", ProgressionPlay.MODE_EXERCISE_PREVIEW)
-                .putExtra("exercise", new JSONObject().put("name", "X").put("video_guid", "abc").toString());
+        ExerciseList el = Robolectric.buildActivity(ExerciseList.class).setup().get();
+        com.selsario.app.testing.TestSupport.waitFor(() -> el.listView.getAdapter() != null && el.listView.getAdapter().getCount() == 2);
+        el.listView.performItemClick(el.listView.getAdapter().getView(0, null, el.listView), 0, 0);
+        Intent i = org.robolectric.Shadows.shadowOf(el).getNextStartedActivity();
         ActivityController<ProgressionPlay> c = Robolectric.buildActivity(ProgressionPlay.class, i).create().start().postCreate(null).resume();
         ProgressionPlay p = c.get();
         ListView list = p.findViewById(R.id.list);
         System.err.println("FIXERDBG title=" + p.getTitle() + " thumbVis=" + p.findViewById(R.id.video_thumbnail).getVisibility()
                 + " headerLp=" + list.getChildCount());
+        for (int k = 0; k < 3; k++) { Thread.sleep(200); System.err.println("FIXERDBG idle" + k + " title=" + p.getTitle()); }
         try {
             c.visible();
         } catch (Throwable t) {

@@ -1,6 +1,7 @@
 package com.selsario.app.engagement.client;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -55,7 +56,7 @@ public class ClientGamePlanJobsTest {
         EngagementList plans = Robolectric.buildActivity(EngagementList.class).setup().get();
         ListView list = plans.findViewById(R.id.list);
         waitFor(() -> row(list, "Knee rehab") != null);
-        row(list, "Knee rehab").performClick();
+        tap(row(list, "Knee rehab"));
         Intent selection = shadowOf(plans).getNextStartedActivity();
         assertEquals(EngagementGoalSelectionActivity.class.getName(), selection.getComponent().getClassName());
 
@@ -88,6 +89,7 @@ public class ClientGamePlanJobsTest {
 
         form.findViewById(R.id.save).performClick();
         assertEquals("Validation errors", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle(); // re-arms ButterKnife's click guard
         View row = ((ViewGroup) form.findViewById(R.id.questions_container)).getChildAt(0);
         ((EditText) row.findViewById(R.id.initial_value)).setText("90");
         ((EditText) row.findViewById(R.id.target_value)).setText("80");
@@ -111,10 +113,15 @@ public class ClientGamePlanJobsTest {
         ListView list = (ListView) groups.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
         assertEquals(1, list.getAdapter().getCount());
         assertNull(row(list, "Evening runners"));
-        row(list, "Morning walkers").performClick();
+        tap(row(list, "Morning walkers"));
         Intent dashboard = shadowOf(groups).getNextStartedActivity();
         assertEquals(GroupDashboard.class.getName(), dashboard.getComponent().getClassName());
         assertEquals(1601, dashboard.getIntExtra("id", -1));
+    }
+
+    /** Taps the row's own layout (GenericListAdapter wraps it in a card), where its click listener is. */
+    private static void tap(View row) {
+        ((View) row.findViewById(R.id.name).getParent().getParent()).performClick();
     }
 
     private static GoalListFragment goalTab(Engagement plan) {
