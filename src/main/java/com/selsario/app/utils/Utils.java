@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Toast;
 
 import com.androidnetworking.error.ANError;
@@ -348,12 +349,14 @@ public class Utils {
     }
 
     /**
-     * Detaches a view bound inside a layout so it can be given to ListView.addHeaderView.
+     * Detaches a view bound inside a layout so it can be given to ListView.addHeaderView, with the
+     * list's kind of LayoutParams (ListView casts a header's params even before it shows it).
      */
     public static void prepareForList(View header) {
         if (header.getParent() instanceof ViewGroup) {
             ((ViewGroup) header.getParent()).removeView(header);
         }
+        header.setLayoutParams(new AbsListView.LayoutParams(header.getLayoutParams()));
     }
 
     // ---------------------------------------------------------------------------------------------

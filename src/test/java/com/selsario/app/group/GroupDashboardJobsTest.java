@@ -121,7 +121,10 @@ public class GroupDashboardJobsTest {
         JSONObject edited = new JSONObject().put("text", "Lose weight")
                 .put("goal_questions", new JSONArray().put(new JSONObject().put("question", "Waist?")));
         page(dashboard, GroupGoal.class).onActivityResult(2, 1, new Intent().putExtra("goal", edited.toString()));
-        waitFor(() -> "Goal question 1 needs a question and a unit".equals(ShadowToast.getTextOfLatestToast()));
+        try { waitFor(() -> "Goal question 1 needs a question and a unit".equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) {
+            System.err.println("FIXER2 showed error: " + ShadowToast.showedToast("Goal question 1 needs a question and a unit") + " updated: " + ShadowToast.showedToast("Updated successfully"));
+            System.err.println("FIXER2 latest: " + ShadowToast.getTextOfLatestToast() + " count " + ShadowToast.shownToastCount());
+            throw e; }
 
         shadowOf(dashboard).clickMenuItem(R.id.menu_payment);
         waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
