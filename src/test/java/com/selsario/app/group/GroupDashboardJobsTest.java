@@ -115,16 +115,13 @@ public class GroupDashboardJobsTest {
 
         withGoal.goal_tracking_day.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> "wednesday".equals(group.optString("goal_tracking_day")));
+        waitFor(() -> "wednesday".equals(group.optString("goal_tracking_day")) && "Updated successfully".equals(ShadowToast.getTextOfLatestToast()));
 
         // a question without a unit is refused
         JSONObject edited = new JSONObject().put("text", "Lose weight")
                 .put("goal_questions", new JSONArray().put(new JSONObject().put("question", "Waist?")));
         page(dashboard, GroupGoal.class).onActivityResult(2, 1, new Intent().putExtra("goal", edited.toString()));
-        try { waitFor(() -> "Goal question 1 needs a question and a unit".equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) {
-            System.err.println("FIXER2 showed error: " + ShadowToast.showedToast("Goal question 1 needs a question and a unit") + " updated: " + ShadowToast.showedToast("Updated successfully"));
-            System.err.println("FIXER2 latest: " + ShadowToast.getTextOfLatestToast() + " count " + ShadowToast.shownToastCount());
-            throw e; }
+        waitFor(() -> "Goal question 1 needs a question and a unit".equals(ShadowToast.getTextOfLatestToast()));
 
         shadowOf(dashboard).clickMenuItem(R.id.menu_payment);
         waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
@@ -132,7 +129,7 @@ public class GroupDashboardJobsTest {
         JSONArray options = new JSONArray(plans.intent.getStringExtra("plan_options"));
         assertEquals(2, options.length()); // the free plan and the published Silver Plan
         shadowOf(dashboard).receiveResult(plans.intent, Activity.RESULT_OK, new Intent().putExtra("selected", options.getJSONObject(1).toString()));
-        waitFor(() -> group.optInt("payment_plan") == 1601);
+        waitFor(() -> group.optInt("payment_plan") == 1601 && "Payment Plan updated successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -228,6 +225,8 @@ public class GroupDashboardJobsTest {
         waitFor(() -> documents.assignedDocListView.getAdapter() != null && documents.assignedDocListView.getAdapter().getCount() == 1);
         documents.assignedDocListView.getAdapter().getView(0, null, documents.assignedDocListView).findViewWithTag("publish").performClick();
         waitFor(() -> api.store().findBy("group_documents", "group_id", group.opt("id")).optBoolean("is_published"));
+        // the app reloads its list after the answer: let that end before the server stops
+        waitFor(() -> "Successfully updated!".equals(ShadowToast.getTextOfLatestToast()) && !loaderShowing());
     }
 
     private static DocumentListFragment nutrition(TreatmentFragment program) {
