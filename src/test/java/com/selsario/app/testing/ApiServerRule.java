@@ -34,8 +34,16 @@ public class ApiServerRule extends ExternalResource {
 
     @Override
     protected void after() {
-        // ButterKnife's click guard is re-armed by a main-looper post: run it before the next test clicks
-        ShadowLooper.idleMainLooper();
+        // ButterKnife's click guard is re-armed by a main-looper post, and answers still on their way
+        // land here rather than in the next test
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         server.stop();
         System.clearProperty("selsario.base_url");
         System.clearProperty("selsario.video_base_url");
