@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -172,10 +171,7 @@ public class ApiServer {
         } else if (data.length > 0) {
             try {
                 JSONObject posted = new JSONObject(new String(data, StandardCharsets.UTF_8));
-                for (Iterator<String> keys = posted.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    body.put(key, posted.get(key));
-                }
+                Request.putAll(body, posted);
             } catch (JSONException e) {
                 throw new ApiException(400, "The body is not JSON");
             }

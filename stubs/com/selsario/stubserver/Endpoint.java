@@ -20,7 +20,6 @@ public class Endpoint {
     final List<String> required = new ArrayList<>();
     boolean open;
     final List<String> filters = new ArrayList<>();
-    String searchField;
     int pageSize;
     Step before;
     Step after;
@@ -44,12 +43,6 @@ public class Endpoint {
     /** list: keep only items whose field equals the body's field, for each field the body carries. */
     public Endpoint filterBy(String... fields) {
         filters.addAll(Arrays.asList(fields));
-        return this;
-    }
-
-    /** list: when body.search_text is non-blank, keep items whose field contains it (any case). */
-    public Endpoint search(String field) {
-        searchField = field;
         return this;
     }
 

@@ -1,10 +1,12 @@
 // Part of the stand-in for the app's backend (see README.md here): one call to an endpoint.
 package com.selsario.stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -62,6 +64,21 @@ public class Request {
             object.put((String) keysAndValues[i], keysAndValues[i + 1] == null ? JSONObject.NULL : keysAndValues[i + 1]);
         }
         return object;
+    }
+
+    /** {key: page (from 0) of the items, size to a page, paginate_info{total_pages, current_page}}. */
+    public static JSONObject page(List<JSONObject> items, int page, int size, String key) throws JSONException {
+        int from = Math.min(items.size(), page * size);
+        return json(key, new JSONArray(items.subList(from, Math.min(items.size(), from + size))),
+                "paginate_info", json("total_pages", Math.max(1, (items.size() + size - 1) / size), "current_page", page));
+    }
+
+    /** Puts every key of from into into. */
+    public static void putAll(JSONObject into, JSONObject from) throws JSONException {
+        for (Iterator<String> keys = from.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            into.put(key, from.get(key));
+        }
     }
 
     /** A copy of an object without the given keys. */

@@ -2,14 +2,12 @@
 package com.selsario.stubserver;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -30,32 +28,21 @@ public class Table {
         return endpoint;
     }
 
-    /** {answerKey: [items]}, narrowed by filterBy/search/paged. */
+    /** {answerKey: [items]}, narrowed by filterBy/paged. */
     public Endpoint list(String name, String collection, String answerKey) {
         Endpoint[] self = new Endpoint[1];
         self[0] = on(name, request -> {
             Endpoint endpoint = self[0];
             List<JSONObject> items = new ArrayList<>();
-            String search = request.str("search_text").trim().toLowerCase(Locale.ROOT);
             for (JSONObject item : request.store.all(collection)) {
                 boolean keep = true;
                 for (String field : endpoint.filters) {
                     if (!request.missing(field) && !String.valueOf(item.opt(field)).equals(request.str(field))) keep = false;
                 }
-                if (endpoint.searchField != null && !search.isEmpty()
-                        && !item.optString(endpoint.searchField).toLowerCase(Locale.ROOT).contains(search)) keep = false;
                 if (keep) items.add(item);
             }
-            JSONObject answer = new JSONObject();
-            if (endpoint.pageSize > 0) {
-                int page = request.body.optInt("page", 0);
-                int pages = Math.max(1, (items.size() + endpoint.pageSize - 1) / endpoint.pageSize);
-                int from = Math.min(items.size(), page * endpoint.pageSize);
-                items = items.subList(from, Math.min(items.size(), from + endpoint.pageSize));
-                answer.put("paginate_info", Request.json("total_pages", pages, "current_page", page));
-            }
-            answer.put(answerKey, new JSONArray(items));
-            return answer;
+            if (endpoint.pageSize > 0) return Request.page(items, request.body.optInt("page", 0), endpoint.pageSize, answerKey);
+            return Request.json(answerKey, new JSONArray(items));
         });
         return self[0];
     }
@@ -64,11 +51,6 @@ public class Table {
     public Endpoint get(String name, String collection, String idField, String answerKey) {
         return on(name, request -> Request.json(answerKey, request.found(collection, idField, answerKey)))
                 .require(idField);
-    }
-
-    /** Saves the body (without META) as a new item, with a new id: {answerKey: item}. */
-    public Endpoint post(String name, String collection, String answerKey) {
-        return post(name, collection, "id", answerKey);
     }
 
     /**
@@ -99,15 +81,6 @@ public class Table {
             JSONObject item = request.found(collection, idField, "Item");
             request.store.remove(collection, item.opt("id"));
             return Request.json("message", "Deleted");
-        }).require(idField);
-    }
-
-    /** Flips the boolean flag of the item whose id is body[idField]: {answerKey: item}. */
-    public Endpoint toggle(String name, String collection, String idField, String flag, String answerKey) {
-        return on(name, request -> {
-            JSONObject item = request.found(collection, idField, answerKey);
-            item.put(flag, !item.optBoolean(flag));
-            return Request.json(answerKey, item);
         }).require(idField);
     }
 }

@@ -22,6 +22,8 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
+import static com.selsario.stubserver.endpoints.ExerciseEndpoints.same;
+
 /**
  * calendar_types (seed/calendar.json): {name, display_name, color}. events: {id, user_id (who made
  * it), client_id (or null), name, all_day, calendar_type (a type's name), start_time, end_time}.
@@ -310,10 +312,6 @@ public class CalendarEndpoints implements Endpoints {
             if (same(booking.opt("user_id"), user.opt("id"))) return booking;
         }
         return null;
-    }
-
-    private static boolean same(Object a, Object b) {
-        return a != null && b != null && a != JSONObject.NULL && String.valueOf(a).equals(String.valueOf(b));
     }
 
     private static LocalDate date(String text) {

@@ -162,10 +162,7 @@ public class ClientEndpoints implements Endpoints {
             JSONObject workout = Request.without(program, "id", "program_type", "is_publish", "owner_id");
             workout.put("client_id", request.user.opt("id")).put("quickstart_id", program.opt("id")).put("start_date", JSONObject.NULL);
             request.store.save("workouts", workout);
-            for (JSONObject progression : request.store.where("progressions", "program_id", program.opt("id"))) {
-                JSONObject copy = Request.without(progression, "id", "program_id");
-                request.store.save("progressions", copy.put("workout_id", workout.opt("id")));
-            }
+            ProgramEndpoints.copyProgressions(request.store, program, workout);
             return Request.json("id", workout.opt("id"));
         }).require("quickstart_id");
 
@@ -604,15 +601,6 @@ public class ClientEndpoints implements Endpoints {
      */
     private static JSONObject alerts(Request request) throws JSONException {
         Object me = request.user.opt("id");
-        int chats = 0;
-        for (JSONObject conversation : request.store.all("conversations")) {
-            if (!ExerciseEndpoints.contains(conversation.optJSONArray("members"), me)) continue;
-            int unread = 0;
-            for (JSONObject chat : request.store.where("chats", "conversation_id", conversation.opt("id"))) {
-                unread = same(chat.optJSONObject("user") == null ? null : chat.getJSONObject("user").opt("id"), me) ? 0 : unread + 1;
-            }
-            chats += unread;
-        }
         int messages = 0;
         for (JSONObject message : request.store.where("messages", "recipient_id", me)) {
             if (message.isNull("read_datetime")) messages++;
@@ -631,7 +619,7 @@ public class ClientEndpoints implements Endpoints {
                         "engagement_id", engagement.opt("id"), "intake", intake));
             }
         }
-        return Request.json("unread_chat_count", chats, "unread_messages_count", messages,
+        return Request.json("unread_chat_count", ConversationEndpoints.unreadChats(request), "unread_messages_count", messages,
                 "untracked_goals", goals, "intakes_assigned", intakes);
     }
 

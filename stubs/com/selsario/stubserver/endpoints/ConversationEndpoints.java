@@ -10,10 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.time.LocalDateTime;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import static com.selsario.stubserver.endpoints.ExerciseEndpoints.same;
 
 /**
  * conversations: {id, members: [user id, user id]}. chats: {id, conversation_id, user{id, name},
@@ -58,13 +58,7 @@ public class ConversationEndpoints implements Endpoints {
             JSONObject conversation = conversation(request);
             List<JSONObject> chats = request.store.where("chats", "conversation_id", conversation.opt("id"));
             Collections.reverse(chats);
-            int page = request.body.optInt("page", 0);
-            int pages = Math.max(1, (chats.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-            int from = Math.min(chats.size(), page * PAGE_SIZE);
-            List<JSONObject> slice = new ArrayList<>(chats.subList(from, Math.min(chats.size(), from + PAGE_SIZE)));
-            JSONObject data = Request.json("chats", new JSONArray(slice),
-                    "paginate_info", Request.json("total_pages", pages, "current_page", page));
-            return Request.json("data", data);
+            return Request.json("data", Request.page(chats, request.body.optInt("page", 0), PAGE_SIZE, "chats"));
         }).require("conversation_id");
 
         table.on("chat_post", request -> {
@@ -72,7 +66,7 @@ public class ConversationEndpoints implements Endpoints {
             JSONObject chat = request.store.save("chats", Request.json("conversation_id", conversation.opt("id"),
                     "user", Request.json("id", request.user.opt("id"), "name", request.user.opt("name")),
                     "message", request.str("message").trim(),
-                    "created_date", LocalDateTime.now().format(MessageEndpoints.DATE_TIME)));
+                    "created_date", MessageEndpoints.now()));
             return Request.json("data", chat);
         }).require("conversation_id", "message");
     }
@@ -82,6 +76,21 @@ public class ConversationEndpoints implements Endpoints {
         JSONObject conversation = request.found("conversations", "conversation_id", "Conversation");
         if (!isMember(conversation, request.user)) throw new ApiException(404, "Conversation not found");
         return conversation;
+    }
+
+    /** Over the user's conversations: the chats from others after the user's own last one. */
+    static int unreadChats(Request request) {
+        int unread = 0;
+        for (JSONObject conversation : request.store.all("conversations")) {
+            if (!isMember(conversation, request.user)) continue;
+            int unanswered = 0;
+            for (JSONObject chat : request.store.where("chats", "conversation_id", conversation.opt("id"))) {
+                JSONObject from = chat.optJSONObject("user");
+                unanswered = from != null && same(from.opt("id"), request.user.opt("id")) ? 0 : unanswered + 1;
+            }
+            unread += unanswered;
+        }
+        return unread;
     }
 
     private static boolean isMember(JSONObject conversation, JSONObject user) {

@@ -113,12 +113,9 @@ public class DhfmoveEndpoints implements Endpoints {
             }
             if (keep) found.add(video);
         }
-        int page = request.body.optInt("page", 0);
-        int from = Math.min(found.size(), page * PAGE_SIZE);
-        return Request.json("move_videos", new JSONArray(found.subList(from, Math.min(found.size(), from + PAGE_SIZE))),
-                "favorite_list", favorites,
-                "is_homefit_subscription_valid", homefitUser(request).optBoolean("is_homefit_subscription_valid"),
-                "paginate_info", Request.json("total_pages", Math.max(1, (found.size() + PAGE_SIZE - 1) / PAGE_SIZE), "current_page", page));
+        return Request.page(found, request.body.optInt("page", 0), PAGE_SIZE, "move_videos")
+                .put("favorite_list", favorites)
+                .put("is_homefit_subscription_valid", homefitUser(request).optBoolean("is_homefit_subscription_valid"));
     }
 
     /** Only the primary buyer of a family plan with a free place invites; get_form gives the message. */

@@ -39,13 +39,9 @@ public class EducationEndpoints implements Endpoints {
                 if (!search.isEmpty() && !content.optString("name").toLowerCase(Locale.ROOT).contains(search)) continue;
                 contents.add(content);
             }
-            int page = request.body.optInt("page", 0);
-            int pages = Math.max(1, (contents.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-            int from = Math.min(contents.size(), page * PAGE_SIZE);
-            return Request.json("partner_list", new JSONArray(partners),
-                    "education_categories", new JSONArray(request.store.where("education_categories", "partner_id", partnerId)),
-                    "education_content_list", new JSONArray(contents.subList(from, Math.min(contents.size(), from + PAGE_SIZE))),
-                    "paginate_info", Request.json("total_pages", pages, "current_page", page));
+            return Request.page(contents, request.body.optInt("page", 0), PAGE_SIZE, "education_content_list")
+                    .put("partner_list", new JSONArray(partners))
+                    .put("education_categories", new JSONArray(request.store.where("education_categories", "partner_id", partnerId)));
         });
     }
 }

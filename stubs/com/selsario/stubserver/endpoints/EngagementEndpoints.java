@@ -12,8 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.time.LocalDateTime;
-import java.util.Iterator;
 
 /**
  * Collections: "engagements" {id, client_id, practice_id, name}; "assessments" {id, engagement_id,
@@ -47,10 +45,7 @@ public class EngagementEndpoints implements Endpoints {
             if (!request.missing("assessment_id")) {
                 assessment = request.found("assessments", "assessment_id", "Assessment");
             }
-            for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                assessment.put(key, fields.get(key));
-            }
+            Request.putAll(assessment, fields);
             if (!assessment.has("media")) assessment.put("media", new JSONArray());
             request.store.save("assessments", assessment);
             return Request.json("data", view(request.store, engagement));
@@ -74,11 +69,7 @@ public class EngagementEndpoints implements Endpoints {
                     "intake", Request.json("id", eform.opt("id"), "name", eform.optString("name")),
                     "subject", request.str("subject"), "body", request.str("body"), "form", form,
                     "submitted", false, "submitted_date", ""));
-            request.store.save("messages", Request.json("recipient_id", engagement.opt("client_id"),
-                    "sender", Request.json("id", request.user.opt("id"), "name", request.user.optString("name"),
-                            "avatar_url", request.user.optString("avatar_url")),
-                    "subject", request.str("subject"), "body", request.str("body"),
-                    "sent_datetime", MessageEndpoints.DATE_TIME.format(LocalDateTime.now()), "read_datetime", null));
+            MessageEndpoints.send(request, engagement.opt("client_id"), request.str("subject"), request.str("body"));
             return Request.json("data", view(request.store, engagement));
         }).require("subject", "body", "intake_form", "engagement_id");
 
@@ -105,7 +96,7 @@ public class EngagementEndpoints implements Endpoints {
                 }
             }
             intake.put("submitted", true);
-            intake.put("submitted_date", MessageEndpoints.DATE_TIME.format(LocalDateTime.now()));
+            intake.put("submitted_date", MessageEndpoints.now());
             return Request.json("data", view(request.store, request.store.find("engagements", intake.opt("engagement_id"))));
         }).require("id");
 

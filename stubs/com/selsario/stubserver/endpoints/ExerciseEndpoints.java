@@ -93,7 +93,7 @@ public class ExerciseEndpoints implements Endpoints {
                 if (!matchesAll(exercise, params, params.optBoolean("maps3d"))) continue;
                 found.add(exerciseOut(request, exercise));
             }
-            JSONObject answer = page(found, request.body.optInt("page"), "exercises");
+            JSONObject answer = Request.page(found, request.body.optInt("page"), PAGE_SIZE, "exercises");
             answer.put("search_params", expand(request, params));
             return answer;
         });
@@ -153,10 +153,7 @@ public class ExerciseEndpoints implements Endpoints {
             } else {
                 exercise = request.found("exercises", "id", "Exercise");
                 if (!isOwner(request, exercise)) throw new ApiException(403, "Only the owner can edit this exercise");
-                for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    exercise.put(key, fields.get(key));
-                }
+                Request.putAll(exercise, fields);
             }
             return Request.json("id", exercise.get("id"), "exercise", exerciseOut(request, exercise));
         });
@@ -311,14 +308,6 @@ public class ExerciseEndpoints implements Endpoints {
         for (String key : SINGLE_FILTERS) if (out.has(key)) out.put(key, idOf(out.opt(key)));
         out.put("partners", ids(out.optJSONArray("partners")));
         return out;
-    }
-
-    /** {answerKey: one page of the items, paginate_info{total_pages, current_page}}. */
-    static JSONObject page(List<JSONObject> items, int page, String answerKey) throws JSONException {
-        int pages = Math.max(1, (items.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        int from = Math.min(items.size(), page * PAGE_SIZE);
-        return Request.json(answerKey, new JSONArray(items.subList(from, Math.min(items.size(), from + PAGE_SIZE))),
-                "paginate_info", Request.json("total_pages", pages, "current_page", page));
     }
 
     static void toggleMember(JSONObject item, String key, Object member, boolean add) throws JSONException {

@@ -13,7 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -33,9 +32,6 @@ import static com.selsario.stubserver.endpoints.ExerciseEndpoints.same;
  * user_state is 1 for an active user, 2 for one invited who has not signed up yet.
  */
 final class GamePlans {
-
-    static final String BRONZE = "#8B572A";
-    private static final String[] DAYS = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
 
     private GamePlans() {
     }
@@ -101,7 +97,7 @@ final class GamePlans {
             clientRole(request, request.body.opt("client_id"));
             JSONObject user = request.found("users", "client_id", "Client");
             if (user.optBoolean("active")) throw new ApiException(400, "Client has already joined");
-            message(request, user.opt("id"), "Your invitation", "Please join us: activation code " + user.optString("activation_guid"));
+            MessageEndpoints.send(request, user.opt("id"), "Your invitation", "Please join us: activation code " + user.optString("activation_guid"));
             return Request.json("message", "Invitation sent");
         }).require("client_id");
 
@@ -139,7 +135,7 @@ final class GamePlans {
             } else {
                 create(request, user.opt("id"));
             }
-            message(request, user.opt("id"), request.str("subject"), request.str("body"));
+            MessageEndpoints.send(request, user.opt("id"), request.str("subject"), request.str("body"));
             return Request.json("message", "Invitation sent");
         }).require("email", "subject", "body");
 
@@ -152,7 +148,7 @@ final class GamePlans {
                 }
             }
             JSONObject engagement = create(request, request.body.opt("client_id"));
-            message(request, request.body.opt("client_id"), request.str("subject"), request.str("body"));
+            MessageEndpoints.send(request, request.body.opt("client_id"), request.str("subject"), request.str("body"));
             return Request.json("data", EngagementEndpoints.view(request.store, engagement));
         }).require("client_id", "subject", "body");
 
@@ -343,9 +339,7 @@ final class GamePlans {
         view.put("habits", habits);
         int day = engagement.optInt("goal_tracking_day", 1);
         view.put("goal_tracking_day", day);
-        JSONArray options = new JSONArray();
-        for (int i = 0; i < DAYS.length; i++) options.put(Request.json("value", i + 1, "label", DAYS[i]));
-        view.put("goal_tracking_day_options", options);
+        view.put("goal_tracking_day_options", HabitEndpoints.options(HabitEndpoints.WEEK_DAYS));
         view.put("engagement_template_exists", engagement.has("treatment_template_id"));
         view.put("is_active", engagement.optBoolean("is_active", true));
         // Targets are pending while a question of the goal has no target value.
@@ -445,7 +439,7 @@ final class GamePlans {
         return Request.json("id", user.get("id"), "name", user.optString("name"), "email", user.optString("email"),
                 "active_engagement_id", active, "active_engagement_count", count,
                 "user_state", user.optBoolean("active") ? 1 : 2,
-                "client_payment_plan_color", role.optString("payment_plan_color", BRONZE));
+                "client_payment_plan_color", role.optString("payment_plan_color", GroupEndpoints.FREE_PLAN_COLOR));
     }
 
     private static List<JSONObject> clientRoles(Request request) {
@@ -472,13 +466,7 @@ final class GamePlans {
         int count = request.store.where("engagements", "client_id", clientId).size();
         return request.store.save("engagements", Request.json("client_id", clientId, "practice_id", practiceId(request),
                 "practitioner_id", request.user.get("id"), "name", "Game Plan " + (count + 1), "is_active", true,
-                "created_date", LocalDateTime.now().format(MessageEndpoints.DATE_TIME), "goal_tracking_day", 1));
-    }
-
-    private static void message(Request request, Object recipientId, String subject, String body) throws JSONException {
-        request.store.save("messages", Request.json("recipient_id", recipientId,
-                "sender", Request.json("id", request.user.opt("id"), "name", request.user.optString("name"), "avatar_url", request.user.optString("avatar_url")),
-                "subject", subject, "body", body, "sent_datetime", LocalDateTime.now().format(MessageEndpoints.DATE_TIME), "read_datetime", null));
+                "created_date", MessageEndpoints.now(), "goal_tracking_day", 1));
     }
 
     private static JSONObject ownHabit(Request request, Object id, JSONObject engagement) {

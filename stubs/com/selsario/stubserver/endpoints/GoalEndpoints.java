@@ -11,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Iterator;
 
 import static com.selsario.stubserver.endpoints.ExerciseEndpoints.isOwner;
 import static com.selsario.stubserver.endpoints.ExerciseEndpoints.practiceId;
@@ -77,10 +76,7 @@ public class GoalEndpoints implements Endpoints {
             }
             JSONObject fields = Request.without(request.body, Table.META);
             for (String key : new String[]{"id", "practice", "practice_id", "owner_id", "is_owner"}) fields.remove(key);
-            for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                goal.put(key, fields.get(key));
-            }
+            Request.putAll(goal, fields);
             if (!goal.has("id")) request.store.save("goals", goal);
             return Request.json("goal", goalOut(request, goal));
         }).require("text");

@@ -82,7 +82,7 @@ public class GroupEndpoints implements Endpoints {
                 if (!request.missing("consultant_filter") && !same(group.opt("owner_id"), request.body.opt("consultant_filter"))) continue;
                 found.add(out(request.store, group));
             }
-            JSONObject answer = ExerciseEndpoints.page(found, request.body.optInt("page"), "group_list");
+            JSONObject answer = Request.page(found, request.body.optInt("page"), ExerciseEndpoints.PAGE_SIZE, "group_list");
             boolean templates = false;
             for (JSONObject template : request.store.where("treatment_templates", "treatment_template_type", 2)) {
                 templates |= TreatmentTemplateEndpoints.visible(request, template);
@@ -154,11 +154,7 @@ public class GroupEndpoints implements Endpoints {
                 }
                 stored.put(Request.json("question", row.optString("question").trim(), "metric_unit", unit));
             }
-            JSONObject goal = goalOf(request.store, group);
-            if (goal == null) goal = Request.json("group_id", group.get("id"));
-            goal.put("text", request.str("text").trim()).put("goal_questions", stored);
-            request.store.save("group_goals", goal);
-            if (group.optString("goal_tracking_day").isEmpty()) group.put("goal_tracking_day", DAYS[0]);
+            setGoal(request.store, group, request.str("text").trim(), stored);
             return Request.json("group", out(request.store, group));
         }).require("group_id", "text");
 
@@ -173,11 +169,7 @@ public class GroupEndpoints implements Endpoints {
                 JSONObject unit = request.store.find("goal_tracking_units", idOf(row.opt("track_unit")));
                 questions.put(Request.json("question", row.optString("track_question"), "metric_unit", unit == null ? JSONObject.NULL : unit));
             }
-            JSONObject goal = goalOf(request.store, group);
-            if (goal == null) goal = Request.json("group_id", group.get("id"));
-            goal.put("text", template.optString("text")).put("goal_questions", questions).put("goal_template_id", template.get("id"));
-            request.store.save("group_goals", goal);
-            if (group.optString("goal_tracking_day").isEmpty()) group.put("goal_tracking_day", DAYS[0]);
+            setGoal(request.store, group, template.optString("text"), questions).put("goal_template_id", template.get("id"));
             return Request.json("group", out(request.store, group));
         }).require("group_id", "goal_id");
 
@@ -292,7 +284,7 @@ public class GroupEndpoints implements Endpoints {
                 JSONObject user = request.store.find("users", clients.opt(i));
                 if (user != null) members.add(member(request.store, group, user));
             }
-            return ExerciseEndpoints.page(members, request.body.optInt("page"), "client_group_goal_tracking_list");
+            return Request.page(members, request.body.optInt("page"), ExerciseEndpoints.PAGE_SIZE, "client_group_goal_tracking_list");
         }).require("group_id");
 
         // group_available_client_list {id}: the practice's clients who are not members.
@@ -513,6 +505,15 @@ public class GroupEndpoints implements Endpoints {
         return store.findBy("group_goals", "group_id", group.opt("id"));
     }
 
+    /** The group's goal (made when it has none) gets the text and questions; tracking starts on Mondays. */
+    private static JSONObject setGoal(Store store, JSONObject group, String text, JSONArray questions) throws JSONException {
+        JSONObject goal = goalOf(store, group);
+        if (goal == null) goal = Request.json("group_id", group.get("id"));
+        store.save("group_goals", goal.put("text", text).put("goal_questions", questions));
+        if (group.optString("goal_tracking_day").isEmpty()) group.put("goal_tracking_day", DAYS[0]);
+        return goal;
+    }
+
     /** A group as the app reads it: with goal, payment_plan and its colour, habits and the cycle label. */
     static JSONObject out(Store store, JSONObject group) throws JSONException {
         JSONObject out = new JSONObject(group.toString());
@@ -521,7 +522,7 @@ public class GroupEndpoints implements Endpoints {
         JSONObject plan = store.find("payment_plans", group.opt("payment_plan"));
         out.put("payment_plan", plan == null ? JSONObject.NULL : plan);
         out.put("payment_plan_color", plan == null ? FREE_PLAN_COLOR : plan.optString("color_code", FREE_PLAN_COLOR));
-        out.put("__group_treatment_cycle", label(CYCLES, group.optInt("group_treatment_cycle")));
+        out.put("__group_treatment_cycle", HabitEndpoints.label(CYCLES, group.optInt("group_treatment_cycle")));
         out.put("is_group_in_progress", inProgress(group));
         out.put("habits", habits(store, group));
         out.put("published", group.optBoolean("active", true));
@@ -627,10 +628,7 @@ public class GroupEndpoints implements Endpoints {
         JSONArray questions = goal == null ? new JSONArray() : goal.getJSONArray("goal_questions");
         for (int i = 0; i < questions.length(); i++) {
             JSONObject question = questions.getJSONObject(i);
-            JSONObject target = null;
-            for (JSONObject row : store.where("group_goal_targets", "group_id", group.opt("id"))) {
-                if (same(row.opt("client_id"), clientId) && row.optInt("question_index") == i) target = row;
-            }
+            JSONObject target = targetOf(store, group, clientId, i);
             List<JSONObject> tracked = new ArrayList<>();
             for (JSONObject row : store.where("group_goal_tracking", "group_id", group.opt("id"))) {
                 if (same(row.opt("client_id"), clientId) && row.optInt("question_index") == i) tracked.add(row);
@@ -668,9 +666,5 @@ public class GroupEndpoints implements Endpoints {
             options.put(option(byName ? labels[i] : (Object) (i + 1), label));
         }
         return options;
-    }
-
-    private static String label(String[] labels, int value) {
-        return value >= 1 && value <= labels.length ? labels[value - 1] : "";
     }
 }

@@ -30,7 +30,7 @@ public class HabitEndpoints implements Endpoints {
     static final String[] FIELDS = {"name", "text", "schedule_type", "schedule_week_day", "schedule_month_date",
             "duration_count", "duration_type", "is_published", "video_guid", "thumbnail"};
     private static final String[] SCHEDULES = {"Every day", "Every other day", "Weekdays", "Once a week", "Once a month"};
-    private static final String[] WEEK_DAYS = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
+    static final String[] WEEK_DAYS = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
     private static final String[] DURATIONS = {"Days", "Weeks", "Months"};
 
     @Override
@@ -121,11 +121,11 @@ public class HabitEndpoints implements Endpoints {
         return out;
     }
 
-    private static String label(String[] labels, int value) {
+    static String label(String[] labels, int value) {
         return value >= 1 && value <= labels.length ? labels[value - 1] : "";
     }
 
-    private static JSONArray options(String[] labels) throws JSONException {
+    static JSONArray options(String[] labels) throws JSONException {
         JSONArray options = new JSONArray();
         for (int i = 0; i < labels.length; i++) options.put(Request.json("value", i + 1, "label", labels[i]));
         return options;

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MessageEndpoints implements Endpoints {
 
-    static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     @Override
     public void register(Table table) {
@@ -43,7 +43,7 @@ public class MessageEndpoints implements Endpoints {
 
         table.on("message_user", request -> {
             JSONObject recipient = request.found("users", "user_id", "User");
-            send(request, recipient.opt("id"));
+            send(request, recipient.opt("id"), request.str("subject"), request.str("body"));
             return Request.json("message", "Sent");
         }).require("user_id", "subject", "body");
 
@@ -51,7 +51,7 @@ public class MessageEndpoints implements Endpoints {
             int sent = 0;
             for (JSONObject role : request.store.where("roles", "practice_id", request.body.opt("practice_id"))) {
                 if (isClientRole(role)) {
-                    send(request, role.opt("user_id"));
+                    send(request, role.opt("user_id"), request.str("subject"), request.str("body"));
                     sent++;
                 }
             }
@@ -64,7 +64,7 @@ public class MessageEndpoints implements Endpoints {
             int sent = 0;
             for (int i = 0; clients != null && i < clients.length(); i++) {
                 JSONObject client = clients.optJSONObject(i);
-                send(request, client == null ? clients.opt(i) : client.opt("id"));
+                send(request, client == null ? clients.opt(i) : client.opt("id"), request.str("subject"), request.str("body"));
                 sent++;
             }
             return Request.json("message", "Sent to " + sent + " clients");
@@ -105,16 +105,16 @@ public class MessageEndpoints implements Endpoints {
         }).require("message_type", "subject", "body");
     }
 
-    private static String now() {
+    static String now() {
         return LocalDateTime.now().format(DATE_TIME);
     }
 
-    private static void send(Request request, Object recipientId) throws JSONException {
+    /** Puts a message from the signed-in user into the recipient's inbox. */
+    static void send(Request request, Object recipientId, String subject, String body) throws JSONException {
         JSONObject sender = Request.json("id", request.user.opt("id"), "name", request.user.opt("name"),
                 "avatar_url", request.user.optString("avatar_url"));
         request.store.save("messages", Request.json("recipient_id", recipientId, "sender", sender,
-                "subject", request.str("subject"), "body", request.str("body"),
-                "sent_datetime", now(), "read_datetime", null));
+                "subject", subject, "body", body, "sent_datetime", now(), "read_datetime", null));
     }
 
     private static boolean isClientRole(JSONObject role) {

@@ -44,23 +44,7 @@ public class PractitionerEndpoints implements Endpoints {
                 alerts.put(Request.json("message_type", message.get("message_type"), "description", message.optString("subject"),
                         "message_id", message.get("id"), "engagement_id", message.opt("engagement_id")));
             }
-            int unreadChats = 0;
-            for (JSONObject conversation : request.store.all("conversations")) {
-                JSONArray members = conversation.optJSONArray("members");
-                boolean member = false;
-                for (int i = 0; members != null && i < members.length(); i++) {
-                    member |= String.valueOf(members.opt(i)).equals(String.valueOf(request.user.opt("id")));
-                }
-                if (!member) continue;
-                int unanswered = 0;
-                for (JSONObject chat : request.store.where("chats", "conversation_id", conversation.opt("id"))) {
-                    JSONObject from = chat.optJSONObject("user");
-                    boolean mine = from != null && String.valueOf(from.opt("id")).equals(String.valueOf(request.user.opt("id")));
-                    unanswered = mine ? 0 : unanswered + 1;
-                }
-                unreadChats += unanswered;
-            }
-            return Request.json("unread_chat_count", unreadChats, "unread_message_count", unreadMessages, "alert_messages", alerts);
+            return Request.json("unread_chat_count", ConversationEndpoints.unreadChats(request), "unread_message_count", unreadMessages, "alert_messages", alerts);
         });
     }
 }

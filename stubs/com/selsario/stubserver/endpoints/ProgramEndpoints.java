@@ -5,6 +5,7 @@ package com.selsario.stubserver.endpoints;
 import com.selsario.stubserver.ApiException;
 import com.selsario.stubserver.Endpoints;
 import com.selsario.stubserver.Request;
+import com.selsario.stubserver.Store;
 import com.selsario.stubserver.Table;
 
 import org.json.JSONArray;
@@ -12,7 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeSet;
@@ -86,7 +86,7 @@ public class ProgramEndpoints implements Endpoints {
                 for (String key : PROGRAM_FILTERS) keep &= matches(program.opt(key), ids(params.optJSONArray(key)));
                 if (keep) found.add(programOut(request, program, "programs"));
             }
-            JSONObject answer = ExerciseEndpoints.page(found, request.body.optInt("page"), "programs");
+            JSONObject answer = Request.page(found, request.body.optInt("page"), ExerciseEndpoints.PAGE_SIZE, "programs");
             answer.put("search_params", ExerciseEndpoints.expand(request, params));
             return answer;
         });
@@ -138,10 +138,7 @@ public class ProgramEndpoints implements Endpoints {
             fields.remove("id");
             checkDays(request, owner, fields.optJSONArray("days"), request.body.opt("id"));
             JSONObject progression = request.missing("id") ? new JSONObject() : request.found("progressions", "id", "Progression");
-            for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                progression.put(key, fields.get(key));
-            }
+            Request.putAll(progression, fields);
             if (!progression.has("schedule_type")) progression.put("schedule_type", owner.opt("schedule_type"));
             if (!progression.has("id")) request.store.save("progressions", progression);
             return Request.json("id", progression.get("id"));
@@ -199,12 +196,15 @@ public class ProgramEndpoints implements Endpoints {
         workout.put(target, targetId).put("program_id", program.opt("id")).put("start_date", startDate == null ? JSONObject.NULL : startDate)
                 .put("is_publish", false).put("is_completed", false).put("practice_id", practiceId(request)).put("owner_id", request.user.opt("id"));
         request.store.save("workouts", workout);
-        for (JSONObject progression : request.store.where("progressions", "program_id", program.opt("id"))) {
-            JSONObject copy = Request.without(progression, "id", "program_id");
-            copy.put("workout_id", workout.get("id"));
-            request.store.save("progressions", copy);
-        }
+        copyProgressions(request.store, program, workout);
         return workout;
+    }
+
+    /** Saves a copy of each progression of the program as one of the workout. */
+    static void copyProgressions(Store store, JSONObject program, JSONObject workout) throws JSONException {
+        for (JSONObject progression : store.where("progressions", "program_id", program.opt("id"))) {
+            store.save("progressions", Request.without(progression, "id", "program_id").put("workout_id", workout.get("id")));
+        }
     }
 
     /** A list of day numbers (plain, or as chosen options). */
@@ -319,10 +319,7 @@ public class ProgramEndpoints implements Endpoints {
             program = request.found(collection, "id", "Program");
             if (collection.equals("programs") && !isOwner(request, program)) throw new ApiException(403, "Only the owner can edit this program");
         }
-        for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            program.put(key, fields.get(key));
-        }
+        Request.putAll(program, fields);
         if (!program.has("id")) request.store.save(collection, program);
         return Request.json("id", program.get("id"));
     }

@@ -28,7 +28,6 @@ public class UserEndpoints implements Endpoints {
             "zipcode", "country", "referring_physician", "insurance", "insurance_account_number", "insurance_phone"};
     static final String[] METRIC_NUMBERS = {"sets", "reps", "distance", "duration", "hold", "pause", "weight",
             "heart_rate"};
-    static final String[] METRIC_UNITS = {"distance_unit", "duration_unit", "hold_unit", "pause_unit", "weight_unit"};
 
     @Override
     public void register(Table table) {
@@ -83,7 +82,7 @@ public class UserEndpoints implements Endpoints {
             JSONObject stored = request.store.findBy("metric_settings", "user_id", request.user.get("id"));
             JSONObject settings = stored == null ? new JSONObject() : Request.without(stored, "id", "user_id");
             JSONObject supportingData = new JSONObject();
-            for (String unit : METRIC_UNITS) {
+            for (String unit : ExerciseEndpoints.UNIT_OPTIONS) {
                 JSONArray options = new JSONArray();
                 for (JSONObject option : request.store.where("metric_units", "unit", unit)) {
                     options.put(Request.json("value", option.get("value"), "label", option.get("label")));
@@ -101,7 +100,7 @@ public class UserEndpoints implements Endpoints {
                 }
                 settings.put(field, value);
             }
-            for (String unit : METRIC_UNITS) {
+            for (String unit : ExerciseEndpoints.UNIT_OPTIONS) {
                 if (!request.missing(unit) && !isUnit(request.store, unit, request.str(unit))) {
                     throw new ApiException(400, "Unknown " + unit.replace('_', ' '));
                 }

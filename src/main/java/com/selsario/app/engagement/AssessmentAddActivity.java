@@ -7,6 +7,7 @@ import com.selsario.app.core.BaseActivity;
 import com.selsario.app.network.NetworkClient;
 import com.selsario.app.utils.Utils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -33,7 +34,7 @@ public class AssessmentAddActivity extends BaseActivity {
             JSONObject assessment = new JSONObject();
             Utils.silentlyPut(assessment, "assessment_name", assessmentName());
             Utils.silentlyPut(assessment, "assessment_note", "");
-            Utils.silentlyPut(assessment, "media", new org.json.JSONArray());
+            Utils.silentlyPut(assessment, "media", new JSONArray());
             getSupportFragmentManager().beginTransaction()
                     .addToBackStack("AssessmentAddActivity")
                     .replace(R.id.fragment_container, AssessmentEditFragment.newInstance(

@@ -323,7 +323,6 @@ public class ExerciseEdit extends ContentChooserActivity implements Validator.Va
         showLoader("Saving");
         NetworkClient.post(this, ExerciseConstants.getURL("exercise_post"), exercise, response -> {
             hideLoader();
-            exerciseId = response.optInt("id", exerciseId);
             showToast(publish ? "Exercise published" : "Exercise saved as draft");
             setResult(RESULT_OK);
             finish();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.androidnetworking.error.ANError;
 import com.satsuware.usefulviews.LabelledSpinner;
+import com.selsario.app.auth.Login;
 import com.selsario.app.utils.activity.MultiSelectActivity;
 import com.selsario.app.utils.genericinterfaces.FunctionalInterfaces;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -41,8 +42,6 @@ import java.util.List;
 public class Utils {
 
     public static final int REQUEST_CODE_MULTI_SELECT = 100;
-
-    private static final String LOGIN_ACTIVITY = "com.selsario.app.auth.Login";
 
     // ---------------------------------------------------------------------------------------------
     // JSON
@@ -275,11 +274,7 @@ public class Utils {
     }
 
     public static void fillMultiSelect(Context context, Activity launcher, RecyclerView view, JSONArray options, JSONArray selected, String valueKey, String labelKey, boolean singleLine, String chipInfoKey) {
-        fillMultiSelect(context, launcher, view, options, selected, valueKey, labelKey, singleLine, chipInfoKey, true);
-    }
-
-    public static void fillMultiSelect(Context context, Activity launcher, RecyclerView view, JSONArray options, JSONArray selected, String valueKey, String labelKey, boolean singleLine, String chipInfoKey, boolean enabled) {
-        fillMultiSelect(context, intent -> launcher.startActivityForResult(intent, REQUEST_CODE_MULTI_SELECT), view, options, selected, valueKey, labelKey, singleLine, chipInfoKey, enabled);
+        fillMultiSelect(context, intent -> launcher.startActivityForResult(intent, REQUEST_CODE_MULTI_SELECT), view, options, selected, valueKey, labelKey, singleLine, chipInfoKey, true);
     }
 
     public static void fillMultiSelect(Context context, Fragment launcher, RecyclerView view, JSONArray options, JSONArray selected, String valueKey, String labelKey, boolean singleLine, String chipInfoKey, boolean enabled) {
@@ -517,7 +512,7 @@ public class Utils {
      */
     public static void logout(Activity activity) {
         new PreferenceHelper(activity).emptyPreference();
-        Intent intent = new Intent().setClassName(activity, LOGIN_ACTIVITY);
+        Intent intent = new Intent(activity, Login.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         activity.finish();

@@ -18,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.next;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,10 +49,6 @@ public class AuthJobsTest {
         view.performClick();
     }
 
-    private static String started(android.app.Activity screen) {
-        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void practiceSignsUpVerifiesThenGoesToLogin() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Signup.class).putExtra("user_role_type", "p");
@@ -70,7 +68,7 @@ public class AuthJobsTest {
         assertEquals("Robin Fitness", api.store().find("practices", user.opt("private_practice_id")).optString("name"));
 
         shadowOf(screen).clickMenuItem(R.id.menu_done);
-        assertEquals(Login.class.getName(), started(screen));
+        assertEquals(Login.class.getName(), next(screen));
     }
 
     @Test
@@ -94,7 +92,7 @@ public class AuthJobsTest {
         Signup screen = signup(new Intent(RuntimeEnvironment.getApplication(), Signup.class), "client@example.com");
         screen.accept.setChecked(true);
         tap(screen.signup);
-        waitFor(() -> "This e-mail is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("This e-mail is already registered");
         assertEquals(1, api.store().where("users", "email", "client@example.com").size());
     }
 
@@ -106,7 +104,7 @@ public class AuthJobsTest {
 
     @Test
     public void linkSetsThePasswordAndRegistersPush() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         PreferenceHelper preference = new PreferenceHelper(RuntimeEnvironment.getApplication());
         preference.setStringValue("fcm_token", "fcm-abc");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
@@ -120,7 +118,7 @@ public class AuthJobsTest {
         waitFor(() -> preference.getBooleanValue("fcm_token_sent_to_server"));
         assertTrue(screen.isFinishing());
         assertEquals("fresh1", user.optString("password"));
-        assertEquals(Login.class.getName(), started(screen));
+        assertEquals(Login.class.getName(), next(screen));
         assertEquals("fcm-abc", api.store().findBy("push_devices", "device_id", "device-1").optString("registration_id"));
     }
 
@@ -129,7 +127,7 @@ public class AuthJobsTest {
         ResetPassword screen = reset("no-such-guid");
         waitFor(screen::isFinishing);
         assertEquals("Invalid reset url link!", ShadowToast.getTextOfLatestToast());
-        assertEquals(Login.class.getName(), started(screen));
+        assertEquals(Login.class.getName(), next(screen));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +65,7 @@ public class LauncherTest {
                 for (int i = 0; i < roles.getCount(); i++) {
                     if (roles.getItemAtPosition(i).toString().contains(System.getProperty("selsario.role", "\u0000"))) row = i;
                 }
-                roles.performItemClick(roles.getAdapter().getView(row, null, roles), row, row);
+                tapRow(roles, row);
             }
         }
         if (ShadowToast.getLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

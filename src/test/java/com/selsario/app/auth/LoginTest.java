@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +61,7 @@ public class LoginTest {
         ListView roles = routerView.findViewById(R.id.list);
         assertEquals(2, roles.getAdapter().getCount());
         assertEquals("Practice Admin - Example Physio", roles.getAdapter().getItem(1));
-        roles.performItemClick(roles.getAdapter().getView(1, null, roles), 1, 1);
+        tapRow(roles, 1);
         Intent home = shadowOf(routerView).getNextStartedActivity();
         assertEquals(PractitionerHome.class.getName(), home.getComponent().getClassName());
         JSONObject selected = new PreferenceHelper(routerView).getSelectedRole();

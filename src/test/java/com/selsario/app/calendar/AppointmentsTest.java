@@ -1,6 +1,5 @@
 package com.selsario.app.calendar;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class AppointmentsTest {
 
     @Before
     public void signInPractitioner() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
     }
 
     private EditAppointment edit(int id) {
@@ -73,15 +74,15 @@ public class AppointmentsTest {
         assertEquals(today.toString("yyyy-MM-dd") + " 09:00:00", stored.optString("start_time"));
 
         Calendar calendar = practitionerCalendar();
-        waitFor(() -> calendar.list.getAdapter() != null && calendar.list.getAdapter().getCount() == 1);
+        waitForRows(calendar.list, 1);
         assertEquals(View.VISIBLE, calendar.addEvent.getVisibility());
         View row = calendar.list.getAdapter().getView(0, null, calendar.list);
         assertEquals("Knee review", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("09:00 - 10:30", ((TextView) row.findViewById(R.id.time_slot)).getText().toString());
 
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         Calendar clientCalendar = Robolectric.buildActivity(Calendar.class).setup().get();
-        waitFor(() -> clientCalendar.list.getAdapter() != null && clientCalendar.list.getAdapter().getCount() == 1);
+        waitForRows(clientCalendar.list, 1);
         assertEquals(View.GONE, clientCalendar.addEvent.getVisibility());
     }
 
@@ -91,7 +92,7 @@ public class AppointmentsTest {
                 .put("calendar_type", "appointment").put("all_day", false).put("client_id", 2)
                 .put("start_time", today.toString("yyyy-MM-dd") + " 11:00:00").put("end_time", today.toString("yyyy-MM-dd") + " 12:00:00"));
         Calendar calendar = practitionerCalendar();
-        waitFor(() -> calendar.list.getAdapter() != null && calendar.list.getAdapter().getCount() == 1);
+        waitForRows(calendar.list, 1);
         calendar.list.getAdapter().getView(0, null, calendar.list).findViewWithTag("edit").performClick();
         Intent started = shadowOf(calendar).getNextStartedActivity();
 
@@ -105,7 +106,7 @@ public class AppointmentsTest {
         assertEquals(1, api.store().all("events").size());
 
         calendar.list.getAdapter().getView(0, null, calendar.list).findViewWithTag("delete").performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> calendar.list.getAdapter().getCount() == 0);
         assertTrue(api.store().all("events").isEmpty());
     }
@@ -120,7 +121,7 @@ public class AppointmentsTest {
         add.name.setText("Backwards");
         fillTimes(add, 15, 10);
         shadowOf(add).clickMenuItem(R.id.menu_done);
-        waitFor(() -> "The end time is before the start time".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("The end time is before the start time");
         assertTrue(api.store().all("events").isEmpty());
     }
 }

@@ -1,6 +1,5 @@
 package com.selsario.app.calendar;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,18 +15,19 @@ import com.selsario.app.calendar.client.GroupClassList;
 import com.selsario.app.testing.ApiServerRule;
 import com.selsario.app.utils.JsonObjectSelectionActivity;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.started;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,17 +40,11 @@ public class BookingsTest {
     @Rule
     public final ApiServerRule api = new ApiServerRule();
 
-    private static void signInAs(String who) throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), who + "@example.com", who + "1", who);
-    }
-
     /** Taps the item at position in a list screen and opens the screen it starts. */
     private static <T extends android.app.Activity> T open(android.app.Activity from, ListView list, int position, Class<T> expected) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        tapRow(list, position);
+        return started(from, expected);
     }
 
     private static View row(ListView list) {
@@ -61,7 +55,7 @@ public class BookingsTest {
     private static void tapAndConfirm(View button) {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
     }
 
     private static String bookings(View row) {

@@ -13,8 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.selsario.app.practitioner.GridMenusTest.tilesOpen;
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.tilesOpen;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +27,7 @@ public class SchedulerMenusTest {
 
     @Test
     public void practitionerSchedulerTilesOpenTheirScreens() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchedulerMenu.class).putExtra("for_client", false);
         SchedulerMenu menu = Robolectric.buildActivity(SchedulerMenu.class, intent).setup().get();
         for (Intent started : tilesOpen(menu, menu.gridView, Calendar.class, GroupClassList.class, FacilityList.class)) {
@@ -37,7 +37,7 @@ public class SchedulerMenusTest {
 
     @Test
     public void clientSchedulerTilesOpenTheirScreens() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         ClientSchedulerMenu menu = Robolectric.buildActivity(ClientSchedulerMenu.class).setup().get();
         for (Intent started : tilesOpen(menu, menu.gridView, Calendar.class, GroupClassList.class, FacilityList.class)) {
             assertTrue(started.getBooleanExtra("for_client", false));

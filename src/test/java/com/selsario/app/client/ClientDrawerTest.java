@@ -1,7 +1,5 @@
 package com.selsario.app.client;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 
@@ -21,14 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import static com.selsario.app.testing.TestSupport.signIn;
-import static com.selsario.app.testing.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static com.selsario.app.testing.TestSupport.opens;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientDrawerTest {
@@ -38,7 +32,7 @@ public class ClientDrawerTest {
 
     @Test
     public void eachDrawerItemAndHeaderLinkOpensItsScreen() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         ClientHome home = Robolectric.buildActivity(ClientHome.class).setup().get();
         NavigationView drawer = home.findViewById(R.id.navigation_view);
         Menu menu = drawer.getMenu();
@@ -49,23 +43,13 @@ public class ClientDrawerTest {
                 ClientSchedulerMenu.class, UserSettings.class, ContactZendeskActivity.class};
         for (int i = 0; i < items.length; i++) {
             menu.performIdentifierAction(items[i], 0);
-            open(home, screens[i]);
+            opens(home, screens[i]);
         }
         int[] links = {R.id.messages, R.id.chat, R.id.news};
         Class<?>[] linked = {MessageList.class, ConversationList.class, ViewOnlyNewsList.class};
         for (int i = 0; i < links.length; i++) {
             drawer.getHeaderView(0).findViewById(links[i]).performClick();
-            open(home, linked[i]);
+            opens(home, linked[i]);
         }
-    }
-
-    /** Waits for the screen that from starts (groups are fetched first), then sets it up from its intent. */
-    @SuppressWarnings("unchecked")
-    private static void open(Activity from, Class<?> screen) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        Activity opened = Robolectric.buildActivity((Class<? extends Activity>) screen, started[0]).setup().get();
-        assertFalse(screen.getSimpleName(), opened.isFinishing());
     }
 }

@@ -6,10 +6,8 @@ import android.graphics.Typeface;
 import android.support.v4.util.SimpleArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selsario.app.R;
 import com.selsario.app.conversation.ChatActivity;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,8 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.find;
+import static com.selsario.app.testing.TestSupport.row;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.started;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +57,7 @@ public class ClientJobsTest {
 
     @Before
     public void signInAsClient() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         store = api.store();
     }
 
@@ -89,14 +91,14 @@ public class ClientJobsTest {
         ClientHome home = Robolectric.buildActivity(ClientHome.class).setup().get();
         waitFor(() -> home.graph.getVisibility() == View.VISIBLE);
         home.graph.performClick();
-        ClientWeeklyMovement week = Robolectric.buildActivity(ClientWeeklyMovement.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ClientWeeklyMovement week = started(home, ClientWeeklyMovement.class);
         assertEquals("0 / 30 points \n0 / 150 mins/week", week.mobility_text.getText().toString());
         week.findViewById(R.id.add_other_activity_id).performClick();
         Intent request = shadowOf(week).getNextStartedActivityForResult().intent;
 
         OtherMovementActivities other = Robolectric.buildActivity(OtherMovementActivities.class, request).setup().get();
         shadowOf(other).clickMenuItem(R.id.menu_done);
-        waitFor(() -> "Enter the minutes of at least one activity".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Enter the minutes of at least one activity");
         other.mobility.setText("30");
         shadowOf(other).clickMenuItem(R.id.menu_done);
         waitFor(other::isFinishing);
@@ -119,9 +121,9 @@ public class ClientJobsTest {
         assertEquals(View.VISIBLE, quickStarts.list.getVisibility());
         row(quickStarts.list, "Desk break").performClick();
 
-        QuickStartView view = Robolectric.buildActivity(QuickStartView.class, shadowOf(quickStarts).getNextStartedActivity()).setup().get();
+        QuickStartView view = started(quickStarts, QuickStartView.class);
         view.findViewById(R.id.acquire).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(view::isFinishing);
         JSONObject acquired = store.findBy("workouts", "quickstart_id", 722);
 
@@ -132,8 +134,7 @@ public class ClientJobsTest {
         Field fonts = TypefaceHelper.class.getDeclaredField("cache");
         fonts.setAccessible(true);
         ((SimpleArrayMap<String, Typeface>) fonts.get(null)).put("Roboto-Medium", Typeface.DEFAULT);
-        QuickStartProgressionList opener = Robolectric.buildActivity(QuickStartProgressionList.class,
-                shadowOf(quickStarts).getNextStartedActivity()).setup().get();
+        QuickStartProgressionList opener = started(quickStarts, QuickStartProgressionList.class);
         DatePickerDialog picker = (DatePickerDialog) opener.getFragmentManager().findFragmentByTag("date_picker");
         LocalDate today = LocalDate.now();
         picker.getOnDateSetListener().onDateSet(picker, today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
@@ -146,11 +147,11 @@ public class ClientJobsTest {
         ListView rows = checkIn.findViewById(R.id.list);
         waitFor(() -> row(rows, "Duration: 5 mins") != null);
         row(rows, "Duration: 5 mins").findViewById(R.id.play).performClick();
-        ProgressionPlay player = Robolectric.buildActivity(ProgressionPlay.class, shadowOf(checkIn).getNextStartedActivity()).setup().get();
+        ProgressionPlay player = started(checkIn, ProgressionPlay.class);
         ShadowLooper.idleMainLooper();
         player.findViewById(R.id.track).performClick();
         ViewGroup buttons = (ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom);
-        row((ViewGroup) buttons.getChildAt(0), "Did it").performClick();
+        find(buttons.getChildAt(0), "Did it").performClick();
         waitFor(() -> store.all("progression_tracks").size() == 1);
         assertEquals(3, store.all("progression_tracks").get(0).getInt("has_tracked"));
     }
@@ -165,7 +166,7 @@ public class ClientJobsTest {
         assertTrue(row(list, "Knee rehab") != null);
         row(list, "Knee strength").performClick();
 
-        WorkoutView workout = Robolectric.buildActivity(WorkoutView.class, shadowOf(all).getNextStartedActivity()).setup().get();
+        WorkoutView workout = started(all, WorkoutView.class);
         waitFor(() -> row(workout.list, "Step-ups") != null);
         assertEquals("Knee strength", workout.getTitle().toString());
     }
@@ -186,8 +187,7 @@ public class ClientJobsTest {
     @Test
     public void theOnlyPractitionerOpensAtOnceAndChatStartsANewConversation() throws Exception {
         PractitionerList list = Robolectric.buildActivity(PractitionerList.class).setup().get();
-        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        Connect connect = Robolectric.buildActivity(Connect.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Connect connect = started(list, Connect.class);
         assertEquals("Connect to Pat Practitioner", connect.getTitle().toString());
         GridView grid = connect.findViewById(R.id.gridview);
         grid.performItemClick(null, 0, 0);
@@ -198,19 +198,5 @@ public class ClientJobsTest {
         grid.performItemClick(null, 2, 2);
         assertFalse(shadowOf(connect).getNextStartedActivity() != null);
         assertEquals("User has no phone registered", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The row of the list's adapter (or the child of a group) that shows the text, or null. */
-    private static View row(ViewGroup parent, String text) {
-        int count = parent instanceof ListView ? (((ListView) parent).getAdapter() == null ? 0 : ((ListView) parent).getAdapter().getCount())
-                : parent.getChildCount();
-        for (int i = 0; i < count; i++) {
-            View child = parent instanceof ListView ? ((ListView) parent).getAdapter().getView(i, null, parent) : parent.getChildAt(i);
-            if (child instanceof TextView && !(child instanceof EditText) && text.equals(((TextView) child).getText().toString())) return child;
-            if (child instanceof ViewGroup && !(child instanceof ListView) && row((ViewGroup) child, text) != null) {
-                return parent instanceof ListView ? child : row((ViewGroup) child, text);
-            }
-        }
-        return null;
     }
 }

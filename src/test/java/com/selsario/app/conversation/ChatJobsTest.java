@@ -17,8 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ public class ChatJobsTest {
 
     @Test
     public void startChatThenReplyFromConversationList() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         ChatFragment chat = openChat(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("target_user_id", 2));
         send(chat, "   ");
@@ -52,9 +53,9 @@ public class ChatJobsTest {
         waitFor(() -> chat.listView.getAdapter().getCount() == 1);
         assertEquals("", chat.chat_input.getText().toString());
 
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         ConversationList conversations = Robolectric.buildActivity(ConversationList.class).setup().get();
-        waitFor(() -> conversations.list.getAdapter() != null && conversations.list.getAdapter().getCount() == 1);
+        waitForRows(conversations.list, 1);
         ListView list = conversations.list;
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("Pat Practitioner", ((TextView) row.findViewById(R.id.name)).getText().toString());
@@ -70,7 +71,7 @@ public class ChatJobsTest {
 
     @Test
     public void someoneElsesConversationIsRefused() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         openChat(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("conversation_id", 99));
         assertEquals("Conversation not found", ShadowToast.getTextOfLatestToast());
     }

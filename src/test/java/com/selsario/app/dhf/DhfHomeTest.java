@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.selsario.app.testing.TestSupport.next;
 import static com.selsario.app.testing.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,10 +29,6 @@ public class DhfHomeTest {
 
     @Rule
     public final ApiServerRule api = new ApiServerRule();
-
-    private static String next(android.app.Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
 
     @Test
     public void dhfAppRoutesThroughDhfHomeToHomeFitWorkFitAndTheStudioRole() throws Exception {

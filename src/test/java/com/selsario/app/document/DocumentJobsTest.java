@@ -12,10 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.started;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,21 +31,20 @@ public class DocumentJobsTest {
 
     @Test
     public void guidanceDocumentOpensItsAttachment() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentList.class)
                 .putExtra("document_type", DocumentList.DOC_TYPE_GUIDANCE);
         DocumentList documents = Robolectric.buildActivity(DocumentList.class, intent).setup().get();
-        waitFor(() -> documents.listView.getAdapter() != null && documents.listView.getAdapter().getCount() == 1);
+        waitForRows(documents.listView, 1);
         assertEquals("Guidance Documents", documents.getSupportActionBar().getTitle().toString());
         ListView list = documents.listView;
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
 
-        DocumentView view = Robolectric.buildActivity(DocumentView.class, shadowOf(documents).getNextStartedActivity())
-                .setup().get();
+        DocumentView view = started(documents, DocumentView.class);
         waitFor(() -> view.name.getText().length() > 0);
         assertEquals("Safe lifting", view.name.getText().toString());
         ListView attachments = view.attachments;
-        attachments.performItemClick(attachments.getAdapter().getView(1, null, attachments), 1, 1);
+        tapRow(attachments, 1);
         Intent viewer = shadowOf(view).getNextStartedActivity();
         assertEquals(DocumentViewer.class.getName(), viewer.getComponent().getClassName());
         assertEquals("Lifting checklist", viewer.getStringExtra("title"));
@@ -51,10 +53,10 @@ public class DocumentJobsTest {
 
     @Test
     public void unknownDocumentShowsTheServerError() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentView.class)
                 .putExtra("id", 99).putExtra("document_type", 1);
         Robolectric.buildActivity(DocumentView.class, intent).setup();
-        waitFor(() -> "Document not found".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Document not found");
     }
 }

@@ -17,8 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,37 +30,32 @@ public class EducationJobsTest {
     @Rule
     public final ApiServerRule api = new ApiServerRule();
 
-    /** Rows below the search header, once the answer with that many has arrived. */
-    private static void waitForRows(ListView list, int rows) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 1);
-    }
-
     @Test
     public void pickedPartnerOpensItsVideos() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         EducationPartnerList partners = Robolectric.buildActivity(EducationPartnerList.class).setup().get();
         ListView list = partners.listView;
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitForRows(list, 2);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
         Intent open = shadowOf(partners).getNextStartedActivity();
         assertEquals(12, open.getIntExtra("selected_partner_id", -1));
         EducationContentList contents = Robolectric.buildActivity(EducationContentList.class, open).setup().get();
-        waitForRows(contents.listView, 1);
+        waitForRows(contents.listView, 1 + 1); // the search header and the rows
         assertEquals("Protein timing", ((JSONObject) contents.listView.getAdapter().getItem(1)).getString("name"));
     }
 
     @Test
     public void searchFilterAndWatchAPartnersVideos() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EducationContentList.class)
                 .putExtra("selected_partner_id", 11);
         EducationContentList contents = Robolectric.buildActivity(EducationContentList.class, intent).setup().get();
-        waitForRows(contents.listView, 3);
+        waitForRows(contents.listView, 1 + 3);
 
         // a search replaces the rows and starts again at the first page
         contents.search.setText("squat");
         contents.search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitForRows(contents.listView, 1);
+        waitForRows(contents.listView, 1 + 1);
 
         contents.search.setText("");
         contents.filter.performClick();
@@ -72,7 +68,7 @@ public class EducationJobsTest {
         assertEquals(21, chosen.getIntExtra("selected_education_category_id", -1));
 
         shadowOf(contents).receiveResult(filterRequest.intent, Activity.RESULT_OK, chosen);
-        waitForRows(contents.listView, 2);
+        waitForRows(contents.listView, 1 + 2);
         ListView list = contents.listView;
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getAdapter().getItemId(2));
         Intent watch = shadowOf(contents).getNextStartedActivity();

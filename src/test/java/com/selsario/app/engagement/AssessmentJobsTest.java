@@ -1,11 +1,7 @@
 package com.selsario.app.engagement;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import com.selsario.app.R;
 import com.selsario.app.maps3d.Maps3D;
@@ -20,17 +16,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.openEngagement;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentJobsTest {
@@ -40,26 +38,7 @@ public class AssessmentJobsTest {
 
     @Before
     public void signInAsPractitioner() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
-    }
-
-    static Engagement openEngagement(boolean forClient, int tab) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Engagement.class)
-                .putExtra("engagement_id", "1").putExtra("for_client", forClient).putExtra("tab_position", tab);
-        Engagement screen = Robolectric.buildActivity(Engagement.class, intent).setup().get();
-        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.engagement_content) != null);
-        return screen;
-    }
-
-    public static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof android.app.AlertDialog) {
-            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        // the dialog hands the click on through the main looper
-        shadowOf(Looper.getMainLooper()).idle();
+        signInAs("practitioner");
     }
 
     private AssessmentListFragment list(Engagement screen) {
@@ -69,11 +48,6 @@ public class AssessmentJobsTest {
     private AssessmentEditFragment editor(AssessmentListFragment list) {
         waitFor(() -> list.getChildFragmentManager().findFragmentById(R.id.assessmentFrame) != null);
         return (AssessmentEditFragment) list.getChildFragmentManager().findFragmentById(R.id.assessmentFrame);
-    }
-
-    private void clickRow(AssessmentListFragment fragment, int position) {
-        ListView rows = fragment.list;
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
     }
 
     private JSONObject storedAssessment() {
@@ -113,7 +87,7 @@ public class AssessmentJobsTest {
         screen.getData(() -> {
         });
         waitFor(() -> list(screen) != before);
-        clickRow(list(screen), 0);
+        tapRow(list(screen).list, 0);
         AssessmentEditFragment again = editor(list(screen));
         waitFor(() -> again.videos_container.getChildCount() == 1 && again.images_container.getChildCount() == 1);
         again.images_container.getChildAt(0).findViewById(R.id.delete_media).performClick();
@@ -133,7 +107,7 @@ public class AssessmentJobsTest {
         waitFor(() -> list(screen).list.getAdapter().getCount() == 1);
         list(screen).adapter.delete(list(screen).assessmentList.get(0));
         confirm();
-        waitFor(() -> "Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Deleted Successfully");
         assertEquals(0, list(screen).list.getAdapter().getCount());
         assertTrue(api.store().all("assessments").isEmpty());
     }
@@ -142,11 +116,11 @@ public class AssessmentJobsTest {
     public void clientViewsAssessmentReadOnly() throws Exception {
         api.store().save("assessments", new JSONObject().put("engagement_id", 1).put("assessment_name", "Gait")
                 .put("assessment_note", "Even stride").put("media", new JSONArray()));
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         Engagement screen = openEngagement(true, 2);
         waitFor(() -> list(screen).list.getAdapter().getCount() == 1);
         assertEquals(View.GONE, list(screen).fab.getVisibility());
-        clickRow(list(screen), 0);
+        tapRow(list(screen).list, 0);
         AssessmentEditFragment view = editor(list(screen));
         assertEquals("Even stride", view.assessment_note.getText().toString());
         assertEquals(View.GONE, view.saveButton.getVisibility());
@@ -183,6 +157,6 @@ public class AssessmentJobsTest {
     public void unknownEngagementShowsTheServersError() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssessmentAddActivity.class).putExtra("engagement_id", 99);
         Robolectric.buildActivity(AssessmentAddActivity.class, intent).setup();
-        waitFor(() -> "Engagement not found".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Engagement not found");
     }
 }

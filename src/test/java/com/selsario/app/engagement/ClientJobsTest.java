@@ -16,10 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +34,7 @@ public class ClientJobsTest {
 
     @Before
     public void signInAsPractitioner() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
     }
 
     private static JSONObject row(ClientList list, int position) {
@@ -54,7 +54,7 @@ public class ClientJobsTest {
         waitFor(() -> invite.subject.getText().length() > 0);
         invite.email.setText("sam@example.com");
         shadowOf(invite).clickMenuItem(R.id.menu_done);
-        waitFor(() -> "Invitation sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Invitation sent successfully");
         JSONObject user = api.store().findBy("users", "email", "sam@example.com");
         assertFalse(user.getBoolean("active"));
         assertEquals(1, api.store().where("engagements", "client_id", user.get("id")).size());
@@ -66,7 +66,7 @@ public class ClientJobsTest {
         waitFor(() -> list.adapter.getCount() == 1 && "sam@example.com".equals(row(list, 0).optString("email")));
 
         list.adapter.onSwipeButtonClicked("resend-invitation", row(list, 0));
-        waitFor(() -> "Invitation re-sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Invitation re-sent successfully");
         assertEquals(2, api.store().where("messages", "recipient_id", user.get("id")).size());
     }
 
@@ -81,7 +81,7 @@ public class ClientJobsTest {
         assertEquals("1", opened.getStringExtra("engagement_id"));
 
         list.adapter.onSwipeButtonClicked("toggle_visibility", row(list, seedClient(list)));
-        waitFor(() -> "Visibility changed successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Visibility changed successfully");
         waitFor(() -> seedClient(list) == -1);
 
         // opened before ClientList has its first filter answer: no filter value yet
@@ -100,6 +100,6 @@ public class ClientJobsTest {
 
         // the seed client has signed up already
         list.adapter.onSwipeButtonClicked("resend-invitation", row(list, 0));
-        waitFor(() -> "Client has already joined".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Client has already joined");
     }
 }

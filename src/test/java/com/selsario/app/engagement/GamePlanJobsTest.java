@@ -20,16 +20,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
-import static com.selsario.app.engagement.AssessmentJobsTest.confirm;
-import static com.selsario.app.engagement.AssessmentJobsTest.openEngagement;
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.clickInDialog;
+import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.openEngagement;
+import static com.selsario.app.testing.TestSupport.shown;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,56 +44,41 @@ public class GamePlanJobsTest {
 
     @Before
     public void signInAsPractitioner() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
     }
 
-    private static Fragment shown(Engagement screen) {
+    private static Fragment tab(Engagement screen) {
         return screen.getSupportFragmentManager().findFragmentById(R.id.engagement_content);
     }
 
     /** The treatment tab's page of that type, once the pager has made it. */
-    @SuppressWarnings("unchecked")
     private static <T extends Fragment> T page(Engagement screen, Class<T> type) {
-        waitFor(() -> shown(screen) instanceof TreatmentFragment && pageOrNull(screen, type) != null);
-        return pageOrNull(screen, type);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T pageOrNull(Engagement screen, Class<T> type) {
-        for (Fragment fragment : shown(screen).getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null) return (T) fragment;
-        }
-        return null;
-    }
-
-    private static void chooseOption(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        waitFor(() -> tab(screen) instanceof TreatmentFragment && shown(tab(screen).getChildFragmentManager(), type) != null);
+        return shown(tab(screen).getChildFragmentManager(), type);
     }
 
     @Test
     public void practitionerSetsGoalFromTemplateChangesTrackingDayAndDeletesIt() throws Exception {
         Engagement screen = openEngagement(false, 0);
-        GoalListFragment goals = (GoalListFragment) shown(screen);
+        GoalListFragment goals = (GoalListFragment) tab(screen);
         goals.addGoal.performClick();
         assertEquals(GoalTemplates.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         goals.onActivityResult(333, Activity.RESULT_OK, new Intent().putExtra("selected", "{\"id\":751}"));
-        waitFor(() -> shown(screen) != goals && ((GoalListFragment) shown(screen)).goalName != null);
-        GoalListFragment withGoal = (GoalListFragment) shown(screen);
+        waitFor(() -> tab(screen) != goals && ((GoalListFragment) tab(screen)).goalName != null);
+        GoalListFragment withGoal = (GoalListFragment) tab(screen);
         assertEquals("Lose weight", withGoal.goalName.getText().toString());
         assertEquals(1, withGoal.adapter.getCount());
         assertEquals("What do you weigh?", api.store().findBy("engagement_goals", "engagement_id", 1)
                 .getJSONArray("goal_tracking").getJSONObject(0).getString("track_question"));
 
         withGoal.goalTrackingDay.getSpinner().setSelection(2);
-        waitFor(() -> "Tracking day updated".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Tracking day updated");
         assertEquals(3, api.store().find("engagements", 1).getInt("goal_tracking_day"));
 
         withGoal.goalDelete.performClick();
         confirm();
-        waitFor(() -> "Goal deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Goal deleted successfully");
         assertTrue(api.store().where("engagement_goals", "engagement_id", 1).isEmpty());
     }
 
@@ -102,7 +87,7 @@ public class GamePlanJobsTest {
         Engagement screen = openEngagement(false, 3);
         WorkoutListFragment workouts = page(screen, WorkoutListFragment.class);
         workouts.onActivityResult(400, Activity.RESULT_OK, new Intent().putExtra("selected_template", "{\"id\":721}"));
-        waitFor(() -> "Workout created successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Workout created successfully");
         JSONObject stored = api.store().where("workouts", "engagement_id", 1).get(0);
         assertEquals("Lower body basics", stored.getString("name"));
         assertFalse(api.store().where("progressions", "workout_id", stored.get("id")).isEmpty());
@@ -116,16 +101,16 @@ public class GamePlanJobsTest {
         waitFor(() -> page(screen, WorkoutListFragment.class) != workouts);
         WorkoutListFragment reloaded = page(screen, WorkoutListFragment.class);
         ListView list = reloaded.getView().findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitForRows(list, 1);
         ((WorkoutListFragment.ListAdapter) list.getAdapter()).handleAction("edit", (JSONObject) list.getAdapter().getItem(0));
-        chooseOption("Edit Workout");
-        waitFor(() -> "Workout version upgraded successfully".equals(ShadowToast.getTextOfLatestToast()));
+        clickInDialog("Edit Workout");
+        waitForToast("Workout version upgraded successfully");
         assertEquals(java.time.LocalDate.now().toString(), stored.getString("start_date"));
         assertEquals("2020-01-06", stored.getString("workout_start_date"));
 
         ((WorkoutListFragment.ListAdapter) list.getAdapter()).handleAction("delete", (JSONObject) list.getAdapter().getItem(0));
         confirm();
-        waitFor(() -> "Workout deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Workout deleted successfully");
         assertTrue(api.store().where("workouts", "engagement_id", 1).isEmpty());
     }
 
@@ -140,8 +125,8 @@ public class GamePlanJobsTest {
 
         editor.text.setText("Ten glasses a day.");
         editor.save();
-        chooseOption("Publish");
-        waitFor(() -> "Saved Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        clickInDialog("Publish");
+        waitForToast("Saved Successfully");
         JSONObject stored = api.store().where("habits", "engagement_id", 1).get(0);
         assertTrue(stored.getBoolean("is_published"));
         assertEquals("Ten glasses a day.", stored.getString("text"));
@@ -151,14 +136,14 @@ public class GamePlanJobsTest {
         waitFor(() -> listed != habits && listed.listView.getAdapter().getCount() == 1);
         ((HabitListFragment.ListAdapter) listed.listView.getAdapter()).onSwipeButtonClicked("delete", (JSONObject) listed.listView.getAdapter().getItem(0));
         confirm();
-        waitFor(() -> "Habit deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Habit deleted successfully");
         assertTrue(api.store().where("habits", "engagement_id", 1).isEmpty());
     }
 
     @Test
     public void practitionerAssignsNutritionDocumentAndPublishesIt() throws Exception {
         Engagement screen = openEngagement(false, 3);
-        TreatmentFragment treatment = (TreatmentFragment) shown(screen);
+        TreatmentFragment treatment = (TreatmentFragment) tab(screen);
         page(screen, WorkoutListFragment.class);
         treatment.pager.setCurrentItem(2);
         DocumentListFragment documents = page(screen, DocumentListFragment.class);
@@ -172,7 +157,7 @@ public class GamePlanJobsTest {
 
         ListView assigned = documents.assignedDocListView;
         ((DocumentListFragment.AssignedDocListAdapter) assigned.getAdapter()).onSwipeButtonClicked("publish", (JSONObject) assigned.getAdapter().getItem(0));
-        waitFor(() -> "Successfully updated!".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Successfully updated!");
         assertTrue(api.store().findBy("engagement_documents", "engagement_id", 1).getBoolean("is_published"));
     }
 
@@ -184,7 +169,7 @@ public class GamePlanJobsTest {
                 .put("goal_tracking", new org.json.JSONArray().put(question)));
         api.store().save("goal_track_entries", new JSONObject().put("goal_track_id", 801).put("current_value", 88).put("tracking_date", "2024-01-15"));
         api.store().save("goal_track_entries", new JSONObject().put("goal_track_id", 801).put("current_value", 89).put("tracking_date", "2024-01-08"));
-        ResultsFragment results = (ResultsFragment) shown(openEngagement(false, 4));
+        ResultsFragment results = (ResultsFragment) tab(openEngagement(false, 4));
         waitFor(() -> results.adapter.getItem(0).has("tracking_details"));
 
         View row = results.adapter.getView(0, null, results.list);
@@ -200,10 +185,10 @@ public class GamePlanJobsTest {
         JSONObject workout = api.store().save("workouts", new JSONObject().put("engagement_id", 1).put("name", "Daily walk")
                 .put("schedule_type", 2).put("is_publish", true).put("start_date", "2024-01-01").put("owner_id", 1));
         ListView list = page(openEngagement(false, 3), WorkoutListFragment.class).getView().findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitForRows(list, 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.mark_complete).performClick();
         confirm();
-        waitFor(() -> "Workout marked as complete".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Workout marked as complete");
         assertTrue(workout.getBoolean("is_completed"));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("COMPLETED", ((TextView) row.findViewById(R.id.status)).getText().toString());

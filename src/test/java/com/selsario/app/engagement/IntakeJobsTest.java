@@ -24,10 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.engagement.AssessmentJobsTest.confirm;
-import static com.selsario.app.engagement.AssessmentJobsTest.openEngagement;
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.openEngagement;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class IntakeJobsTest {
     }
 
     private IntakeEditFragment openAsClient(JSONObject intake) throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntakeEdit.class)
                 .putExtra("engagement", "{\"id\":1}").putExtra("intake", intake.toString());
         IntakeEdit screen = Robolectric.buildActivity(IntakeEdit.class, intent).setup().get();
@@ -74,7 +75,7 @@ public class IntakeJobsTest {
 
     @Test
     public void practitionerSendsAnIntakeForm() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         Engagement screen = openEngagement(false, 1);
         IntakeListFragment list = list(screen);
         list.addNewAssessment();
@@ -143,12 +144,12 @@ public class IntakeJobsTest {
     @Test
     public void practitionerDeletesAnIntake() throws Exception {
         assignedIntake(2);
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         Engagement screen = openEngagement(false, 1);
         waitFor(() -> list(screen).list.getAdapter().getCount() == 1);
         list(screen).adapter.delete(list(screen).intakeList.get(0));
         confirm();
-        waitFor(() -> "Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Deleted Successfully");
         assertTrue(api.store().all("intakes").isEmpty());
     }
 }

@@ -25,8 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,22 +42,18 @@ public class ExerciseJobsTest {
 
     @Before
     public void signInAsPractitioner() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
     }
 
     private static JSONObject row(ExerciseList screen, int position) {
         return (JSONObject) ((GenericListAdapter) screen.listView.getAdapter()).getObjects().get(position);
     }
 
-    private static void waitForRows(ExerciseList screen, int count) {
-        waitFor(() -> screen.listView.getAdapter() != null && screen.listView.getAdapter().getCount() == count);
-    }
-
     @Test
     public void partnerExerciseFoundThroughFiltersAndFavourited() throws Exception {
         ActivityController<ExerciseList> controller = Robolectric.buildActivity(ExerciseList.class).setup();
         ExerciseList list = controller.get();
-        waitForRows(list, 2);
+        waitForRows(list.listView, 2);
         shadowOf(list).clickMenuItem(R.id.menu_filter);
         ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
 
@@ -83,9 +82,9 @@ public class ExerciseJobsTest {
     public void pickedExerciseIsReturnedInSelectionMode() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseList.class).putExtra("exercise_selection_mode", true);
         ExerciseList list = Robolectric.buildActivity(ExerciseList.class, intent).setup().get();
-        waitForRows(list, 2);
+        waitForRows(list.listView, 2);
         ListView view = list.listView;
-        view.performItemClick(view.getAdapter().getView(1, null, view), 1, 1);
+        tapRow(view, 1);
 
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals("Plank", new JSONObject(shadowOf(list).getResultIntent().getStringExtra("selected")).optString("name"));
@@ -95,8 +94,8 @@ public class ExerciseJobsTest {
     @Test
     public void tappedExerciseOpensInThePlayer() {
         ExerciseList list = Robolectric.buildActivity(ExerciseList.class).setup().get();
-        waitForRows(list, 2);
-        list.listView.performItemClick(list.listView.getAdapter().getView(0, null, list.listView), 0, 0);
+        waitForRows(list.listView, 2);
+        tapRow(list.listView, 0);
         Intent preview = shadowOf(list).getNextStartedActivity();
         assertEquals(ProgressionPlay.MODE_EXERCISE_PREVIEW, preview.getIntExtra("mode", -1));
 
@@ -107,7 +106,7 @@ public class ExerciseJobsTest {
     @Test
     public void newExerciseIsPublishedWithItsCue() throws Exception {
         ExerciseList list = Robolectric.buildActivity(ExerciseList.class).setup().get();
-        waitForRows(list, 2);
+        waitForRows(list.listView, 2);
         list.fab.performClick();
         Intent create = shadowOf(list).getNextStartedActivityForResult().intent;
 
@@ -140,9 +139,9 @@ public class ExerciseJobsTest {
     @Test
     public void editedCueShowsInTheList() throws Exception {
         CueList cues = Robolectric.buildActivity(CueList.class).setup().get();
-        waitFor(() -> cues.listView.getAdapter() != null && cues.listView.getAdapter().getCount() == 2);
+        waitForRows(cues.listView, 2);
         ListView view = cues.listView;
-        view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
+        tapRow(view, 0);
         Intent edit = shadowOf(cues).getNextStartedActivityForResult().intent;
 
         CueEdit editor = Robolectric.buildActivity(CueEdit.class, edit).setup().get();
@@ -161,6 +160,6 @@ public class ExerciseJobsTest {
     public void unknownCueShowsTheServersError() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CueEdit.class).putExtra("id", 999);
         Robolectric.buildActivity(CueEdit.class, intent).setup();
-        waitFor(() -> "Cue not found".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Cue not found");
     }
 }

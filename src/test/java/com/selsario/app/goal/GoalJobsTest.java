@@ -1,9 +1,7 @@
 package com.selsario.app.goal;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,11 +51,11 @@ public class GoalJobsTest {
 
     @Test
     public void goalTemplateSavedWithAnAddedRowThenWithItsFirstRowDeleted() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         GoalTemplates templates = Robolectric.buildActivity(GoalTemplates.class).setup().get();
-        waitFor(() -> templates.listView.getAdapter() != null && templates.listView.getAdapter().getCount() == 1);
+        waitForRows(templates.listView, 1);
         ListView list = templates.listView;
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         Intent edit = shadowOf(templates).getNextStartedActivityForResult().intent;
 
         GoalEdit editor = open(edit, 1);
@@ -67,8 +67,7 @@ public class GoalJobsTest {
 
         GoalEdit again = open(edit, 2);
         again.metricContainer.getChildAt(0).findViewById(R.id.delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         shadowOf(again).clickMenuItem(R.id.menu_done);
         waitFor(again::isFinishing);
         JSONArray rows = api.store().find("goals", 751).getJSONArray("goal_tracking");
@@ -79,7 +78,7 @@ public class GoalJobsTest {
 
     @Test
     public void groupGoalIsCheckedAndReturnedInItsOwnFormat() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoalEdit.class)
                 .putExtra("goal", "{\"text\":\"Walk more as a team\",\"goal_questions\":[]}")
                 .putExtra("non_native_editing", true)
@@ -102,24 +101,24 @@ public class GoalJobsTest {
 
     @Test
     public void templatePickedInSelectionModeIsReturned() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoalTemplates.class).putExtra("is_selection_mode", true);
         GoalTemplates templates = Robolectric.buildActivity(GoalTemplates.class, intent).setup().get();
-        waitFor(() -> templates.listView.getAdapter() != null && templates.listView.getAdapter().getCount() == 1);
+        waitForRows(templates.listView, 1);
         ListView list = templates.listView;
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(templates).getResultCode());
         assertEquals(751, new JSONObject(shadowOf(templates).getResultIntent().getStringExtra("selected")).getInt("id"));
     }
 
     @Test
     public void deletedTemplateLeavesTheList() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         GoalTemplates templates = Robolectric.buildActivity(GoalTemplates.class).setup().get();
-        waitFor(() -> templates.listView.getAdapter() != null && templates.listView.getAdapter().getCount() == 1);
+        waitForRows(templates.listView, 1);
         GoalListAdapter adapter = (GoalListAdapter) templates.listView.getAdapter();
         adapter.onSwipeButtonClicked("delete", adapter.getObjects().get(0));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> templates.listView.getAdapter() != adapter && templates.listView.getAdapter().getCount() == 0);
         assertEquals(null, api.store().find("goals", 751));
     }

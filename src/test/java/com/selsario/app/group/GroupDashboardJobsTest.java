@@ -1,15 +1,12 @@
 package com.selsario.app.group;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.selsario.app.R;
 import com.selsario.app.testing.ApiServerRule;
@@ -26,12 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.clickInDialog;
+import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.shown;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,7 @@ public class GroupDashboardJobsTest {
 
     @Before
     public void signInAsPractitioner() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
     }
 
     private JSONObject group(int cycle, boolean withGoal) throws Exception {
@@ -66,32 +67,13 @@ public class GroupDashboardJobsTest {
         return dashboard;
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Fragment> T page(GroupDashboard dashboard, Class<T> type) {
-        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null) return (T) fragment;
-        }
-        return null;
+        return shown(dashboard.getSupportFragmentManager(), type);
     }
 
     private static boolean loaderShowing() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof ProgressHud && dialog.isShowing()) return true;
         return false;
-    }
-
-    /** Clicks the view showing text in the latest dialog (the MultiOptionDialog buttons). */
-    private static void clickInDialog(String text) {
-        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        found.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
@@ -121,7 +103,7 @@ public class GroupDashboardJobsTest {
         JSONObject edited = new JSONObject().put("text", "Lose weight")
                 .put("goal_questions", new JSONArray().put(new JSONObject().put("question", "Waist?")));
         page(dashboard, GroupGoal.class).onActivityResult(2, 1, new Intent().putExtra("goal", edited.toString()));
-        waitFor(() -> "Goal question 1 needs a question and a unit".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Goal question 1 needs a question and a unit");
 
         shadowOf(dashboard).clickMenuItem(R.id.menu_payment);
         waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
@@ -150,11 +132,11 @@ public class GroupDashboardJobsTest {
         assertTrue(select.intent.getStringExtra("options").contains("\"Robin Client\""));
         JSONArray picked = new JSONArray().put(new JSONObject().put("id", 2)).put(new JSONObject().put("id", 3));
         shadowOf(dashboard).receiveResult(select.intent, Activity.RESULT_OK, new Intent().putExtra("selected", picked.toString()));
-        waitFor(() -> members.listView.getAdapter() != null && members.listView.getAdapter().getCount() == 2);
+        waitForRows(members.listView, 2);
         assertEquals("[2,3]", group.getJSONArray("clients").toString());
 
         members.listView.getAdapter().getView(1, null, members.listView).findViewWithTag("delete").performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> group.optJSONArray("clients").length() == 1);
 
         // the dashboard reloads on the Goal tab
@@ -162,7 +144,7 @@ public class GroupDashboardJobsTest {
         dashboard.pager.setCurrentItem(2);
         waitFor(() -> page(dashboard, ClientListFragment.class) != null && page(dashboard, ClientListFragment.class) != members);
         ClientListFragment reloaded = page(dashboard, ClientListFragment.class);
-        waitFor(() -> reloaded.listView.getAdapter() != null && reloaded.listView.getAdapter().getCount() == 1);
+        waitForRows(reloaded.listView, 1);
         View row = reloaded.listView.getAdapter().getView(0, null, reloaded.listView);
         reloaded.listView.performItemClick(row, 0, 0);
         waitFor(() -> reloaded.getChildFragmentManager().getFragments().size() == 1
@@ -201,12 +183,12 @@ public class GroupDashboardJobsTest {
         HabitListFragment habits = (HabitListFragment) program.getChildFragmentManager().getFragments().get(1);
 
         workouts.onActivityResult(400, Activity.RESULT_OK, new Intent().putExtra("selected_template", "{\"id\":723}"));
-        waitFor(() -> workouts.listView.getAdapter() != null && workouts.listView.getAdapter().getCount() == 1);
+        waitForRows(workouts.listView, 1);
         JSONObject workout = api.store().findBy("workouts", "group_id", group.get("id"));
         assertEquals("Running drills", workout.optString("name"));
         assertEquals(workout.optInt("id"), shadowOf(dashboard).getNextStartedActivityForResult().intent.getIntExtra("program_id", 0));
         workouts.listView.getAdapter().getView(0, null, workouts.listView).findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> workouts.listView.getAdapter().getCount() == 0);
 
         habits.onActivityResult(999, Activity.RESULT_OK, new Intent().putExtra("habit_template_id", 1601));
@@ -217,22 +199,15 @@ public class GroupDashboardJobsTest {
         waitFor(() -> !loaderShowing());
 
         program.pager.setCurrentItem(2);
-        waitFor(() -> nutrition(program) != null);
-        DocumentListFragment documents = nutrition(program);
+        waitFor(() -> shown(program.getChildFragmentManager(), DocumentListFragment.class) != null);
+        DocumentListFragment documents = shown(program.getChildFragmentManager(), DocumentListFragment.class);
         documents.add();
         waitFor(() -> documents.practiceDocListView.getAdapter() != null);
         documents.practiceDocListView.getAdapter().getView(0, null, documents.practiceDocListView).findViewById(R.id.add).performClick();
-        waitFor(() -> documents.assignedDocListView.getAdapter() != null && documents.assignedDocListView.getAdapter().getCount() == 1);
+        waitForRows(documents.assignedDocListView, 1);
         documents.assignedDocListView.getAdapter().getView(0, null, documents.assignedDocListView).findViewWithTag("publish").performClick();
         waitFor(() -> api.store().findBy("group_documents", "group_id", group.opt("id")).optBoolean("is_published"));
         // the app reloads its list after the answer: let that end before the server stops
         waitFor(() -> "Successfully updated!".equals(ShadowToast.getTextOfLatestToast()) && !loaderShowing());
-    }
-
-    private static DocumentListFragment nutrition(TreatmentFragment program) {
-        for (Fragment page : program.getChildFragmentManager().getFragments()) {
-            if (page instanceof DocumentListFragment && page.getView() != null) return (DocumentListFragment) page;
-        }
-        return null;
     }
 }

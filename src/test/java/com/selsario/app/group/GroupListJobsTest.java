@@ -16,11 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +34,7 @@ public class GroupListJobsTest {
 
     @Before
     public void signInAsPractitioner() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
     }
 
     /** The group rows shown (the list's first item is the search header). */

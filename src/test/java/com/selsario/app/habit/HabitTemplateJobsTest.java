@@ -3,9 +3,7 @@ package com.selsario.app.habit;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.selsario.app.R;
 import com.selsario.app.engagement.HabitEditFragment;
@@ -20,10 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.clickInDialog;
+import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,23 +37,14 @@ public class HabitTemplateJobsTest {
 
     @Before
     public void signInAsPractitioner() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+        signInAs("practitioner");
     }
 
     @Test
     public void habitTemplateIsAddedThenDeleted() throws Exception {
         ActivityController<HabitTemplateList> controller = Robolectric.buildActivity(HabitTemplateList.class).setup();
         HabitTemplateList list = controller.get();
-        waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == 2);
+        waitForRows(list.listView, 2);
         list.add();
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals(-1, edit.getIntExtra("habit_template_id", 0));
@@ -67,7 +59,7 @@ public class HabitTemplateJobsTest {
         form.duration_type.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         form.save();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Publish").performClick();
+        clickInDialog("Publish");
         waitFor(() -> api.store().findBy("habit_templates", "name", "Morning walk") != null);
         JSONObject stored = api.store().findBy("habit_templates", "name", "Morning walk");
         assertEquals(2, stored.optInt("duration_type"));
@@ -76,7 +68,7 @@ public class HabitTemplateJobsTest {
         controller.pause().resume();
         waitFor(() -> list.listView.getAdapter().getCount() == 3);
         list.listView.getAdapter().getView(2, null, list.listView).findViewWithTag("delete").performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> list.listView.getAdapter().getCount() == 2);
         assertNull(api.store().findBy("habit_templates", "name", "Morning walk"));
     }
@@ -85,9 +77,9 @@ public class HabitTemplateJobsTest {
     public void aTemplateIsPickedForAGroupOrGamePlan() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HabitTemplateList.class).putExtra("choose_template", true);
         HabitTemplateList list = Robolectric.buildActivity(HabitTemplateList.class, intent).setup().get();
-        waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == 2);
+        waitForRows(list.listView, 2);
         assertEquals(View.GONE, list.addButton.getVisibility());
-        list.listView.performItemClick(list.listView.getAdapter().getView(1, null, list.listView), 1, 1);
+        tapRow(list.listView, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals(1602, shadowOf(list).getResultIntent().getIntExtra("habit_template_id", 0));
     }

@@ -18,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.started;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,13 +35,13 @@ public class MatAssessmentTest {
 
     @Test
     public void practitionerFillsMatEntryAndCreatesAProgram() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MatAssessment.class)
                 .putExtra("client", new JSONObject().put("id", 2).put("active_engagement_id", 1).toString());
         MatAssessment forms = Robolectric.buildActivity(MatAssessment.class, start).setup().get();
         waitFor(() -> forms.list.getAdapter() != null);
         ListView list = forms.list;
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         ShadowActivity.IntentForResult open = shadowOf(forms).getNextStartedActivityForResult();
 
         // both legs below the "at least one leg" range: the leg entered last is refused
@@ -56,8 +58,7 @@ public class MatAssessmentTest {
         shadowOf(forms).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(questions).getResultIntent());
         shadowOf(forms).clickMenuItem(R.id.menu_done);
 
-        MatAssessmentWorkoutSelection selection = Robolectric.buildActivity(MatAssessmentWorkoutSelection.class,
-                shadowOf(forms).getNextStartedActivity()).setup().get();
+        MatAssessmentWorkoutSelection selection = started(forms, MatAssessmentWorkoutSelection.class);
         selection.findViewById(R.id.create_program).performClick();
         assertEquals("You have not selected workout exercise type.", ShadowToast.getTextOfLatestToast());
         selection.strength.performClick();

@@ -19,8 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,15 +46,15 @@ public class MessageJobsTest {
 
     @Test
     public void emailedUserReadsItInInboxAndMessageView() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         SendEmail send = sendEmail("Your plan");
         waitFor(send::isFinishing);
 
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         MessageList inbox = Robolectric.buildActivity(MessageList.class).setup().get();
-        waitFor(() -> inbox.list.getAdapter() != null && inbox.list.getAdapter().getCount() == 1);
+        waitForRows(inbox.list, 1);
         ListView list = inbox.list;
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         Intent open = shadowOf(inbox).getNextStartedActivity();
 
         MessageView view = Robolectric.buildActivity(MessageView.class, open).setup().get();
@@ -62,9 +65,9 @@ public class MessageJobsTest {
 
     @Test
     public void emailWithoutSubjectShowsServerError() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         SendEmail send = sendEmail("");
-        waitFor(() -> "subject is required".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("subject is required");
         assertFalse(send.isFinishing());
         assertTrue(api.store().all("messages").isEmpty());
     }
@@ -89,11 +92,11 @@ public class MessageJobsTest {
 
     @Test
     public void savedTemplateShowsAsCustomInTheList() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         EmailTemplates templates = Robolectric.buildActivity(EmailTemplates.class).setup().get();
         waitFor(() -> templates.listView.getAdapter() != null);
         ListView list = templates.listView;
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        tapRow(list, 1);
         Intent edit = shadowOf(templates).getNextStartedActivityForResult().intent;
 
         EmailTemplateEdit editor = Robolectric.buildActivity(EmailTemplateEdit.class, edit).setup().get();

@@ -1,7 +1,6 @@
 package com.selsario.app.network;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.androidnetworking.error.ANError;
 import com.selsario.app.utils.PreferenceHelper;
@@ -23,9 +22,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** NetworkClient's request building, checked at a tiny local HTTP server that records it. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +74,7 @@ public class NetworkClientTest {
         AtomicReference<JSONObject> reply = new AtomicReference<>();
         JSONObject sent = new JSONObject().put("id", 5);
         NetworkClient.post(context, "3/user/user_profile_get", sent, reply::set, e -> { });
-        waitFor(reply);
+        waitFor(() -> reply.get() != null);
 
         assertEquals("/api/a/v1/user/user_profile_get", path.get());
         assertEquals("tok-123", token.get());
@@ -95,24 +94,12 @@ public class NetworkClientTest {
         Context context = RuntimeEnvironment.getApplication();
         AtomicReference<ANError> failure = new AtomicReference<>();
         NetworkClient.post(context, "1/user/user_profile_post", null, r -> { }, failure::set);
-        waitFor(failure);
+        waitFor(() -> failure.get() != null);
 
         assertEquals(422, failure.get().getErrorCode());
         assertEquals(answer, failure.get().getErrorBody());
         // no role stored: no role fields
         assertNull(new JSONObject(body.get()).opt("current_role_type"));
-    }
-
-    private static void waitFor(AtomicReference<?> result) {
-        long end = System.currentTimeMillis() + 10000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     private static String read(InputStream in) throws java.io.IOException {

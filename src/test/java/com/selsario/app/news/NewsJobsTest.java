@@ -16,11 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,13 +46,13 @@ public class NewsJobsTest {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         NewsList list = NewsList.newInstance(editMode);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == rows);
+        waitForRows(list.listView, rows);
         return list;
     }
 
     @Test
     public void addedNewsIsReadInTheReadOnlyList() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         NewsEdit first = save("Open day", true);
         waitFor(first::isFinishing);
         NewsEdit second = save("Draft notes", false);
@@ -60,7 +61,7 @@ public class NewsJobsTest {
         NewsList news = host(false, 1);
         assertEquals(View.GONE, news.add.getVisibility());
         ListView list = news.listView;
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         Intent open = shadowOf(news.getActivity()).getNextStartedActivity();
 
         NewsView view = Robolectric.buildActivity(NewsView.class, open).setup().get();
@@ -71,19 +72,19 @@ public class NewsJobsTest {
 
     @Test
     public void newsWithoutTitleIsRefused() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         NewsEdit edit = save("", true);
-        waitFor(() -> "title is required".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("title is required");
         assertFalse(edit.isFinishing());
     }
 
     @Test
     public void videoTutorialOpensInThePlayer() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         VideoTutorialsList tutorials = Robolectric.buildActivity(VideoTutorialsList.class).setup().get();
-        waitFor(() -> tutorials.list.getAdapter() != null && tutorials.list.getAdapter().getCount() == 2);
+        waitForRows(tutorials.list, 2);
         ListView list = tutorials.list;
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        tapRow(list, 1);
         Intent play = shadowOf(tutorials).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("tutorial-check-in", play.getStringExtra("video_guid"));
@@ -92,7 +93,7 @@ public class NewsJobsTest {
 
     @Test
     public void recycledRowShowsItsCoverAgain() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         JSONObject author = new JSONObject().put("name", "Pat Practitioner");
         api.store().save("news", new JSONObject().put("practice_id", 1).put("title", "No cover").put("author", author));
         api.store().save("news", new JSONObject().put("practice_id", 1).put("title", "With cover").put("author", author)

@@ -14,13 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.engagement.AssessmentJobsTest.confirm;
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,7 @@ public class NewsScreensTest {
 
     private static NewsList listIn(android.support.v4.app.FragmentActivity screen, int rows) {
         NewsList list = (NewsList) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == rows);
+        waitForRows(list.listView, rows);
         return list;
     }
 
@@ -54,7 +55,7 @@ public class NewsScreensTest {
 
     @Test
     public void practitionerAddsEditsAndDeletesNews() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         ActivityController<EditableNewsList> controller = Robolectric.buildActivity(EditableNewsList.class).setup();
         NewsList news = listIn(controller.get(), 0);
         news.add.performClick();
@@ -66,7 +67,7 @@ public class NewsScreensTest {
         assertEquals("Open day", title(news.listView, 0));
 
         ListView list = news.listView;
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         saveEdit(shadowOf(controller.get()).getNextStartedActivity(), "Open day moved");
         controller.pause().resume();
         waitFor(() -> list.getAdapter().getCount() == 1 && "Open day moved".equals(title(list, 0)));
@@ -84,12 +85,12 @@ public class NewsScreensTest {
         api.store().save("news", new JSONObject().put("practice_id", 1).put("title", "Open day").put("published", true).put("author", author));
         api.store().save("news", new JSONObject().put("practice_id", 1).put("title", "Draft").put("published", false).put("author", author));
 
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         NewsList forPractitioner = listIn(Robolectric.buildActivity(ViewOnlyPractitionerNewsList.class).setup().get(), 1);
         assertEquals(View.GONE, forPractitioner.add.getVisibility());
         assertEquals("Open day", title(forPractitioner.listView, 0));
 
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         NewsList forClient = listIn(Robolectric.buildActivity(ViewOnlyNewsList.class).setup().get(), 1);
         assertEquals(View.GONE, forClient.add.getVisibility());
         assertEquals("Open day", title(forClient.listView, 0));

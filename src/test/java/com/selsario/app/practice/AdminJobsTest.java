@@ -19,9 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.practice.BrandingJobsTest.confirm;
-import static com.selsario.app.practice.BrandingJobsTest.loaded;
+import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.loaded;
 import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +42,6 @@ public class AdminJobsTest {
 
     private static int count(ListView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     @Test
@@ -76,7 +73,7 @@ public class AdminJobsTest {
         PractitionerList list = Robolectric.buildActivity(PractitionerList.class).setup().get();
         ListView listView = list.findViewById(R.id.list);
         waitFor(() -> count(listView) == 1);
-        click(listView, 0);
+        tapRow(listView, 0);
         Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(1, edit.getIntExtra("id", -1));
 
@@ -124,7 +121,7 @@ public class AdminJobsTest {
         PracticeList picker = Robolectric.buildActivity(PracticeList.class).setup().get();
         int created = api.store().all("practices").size() - 1; // the newest is listed last
         waitFor(() -> count(picker.list) > created);
-        click(picker.list, created);
+        tapRow(picker.list, created);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         JSONObject selected = new JSONObject(shadowOf(picker).getResultIntent().getStringExtra("selected"));
         assertEquals("Harbor Sports Clinic", selected.getString("name"));

@@ -1,7 +1,6 @@
 package com.selsario.app.practice;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,15 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.loaded;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +47,7 @@ public class BrandingJobsTest {
 
     @Before
     public void signInPractitioner() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
     }
 
     static File file(String name) throws Exception {
@@ -53,15 +56,6 @@ public class BrandingJobsTest {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         }
         return file;
-    }
-
-    static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Waits until the screen's loader (the latest dialog) is gone. */
-    static void loaded() {
-        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -89,7 +83,7 @@ public class BrandingJobsTest {
     public void descriptionImageUploadedDeletedAndTextSaved() throws Exception {
         PracticeDescription screen = Robolectric.buildActivity(PracticeDescription.class).setup().get();
         ListView list = screen.mediaListView;
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // header + footer
+        waitForRows(list, 2); // header + footer
         screen.uploadImage.performClick();
         screen.onContentChosen(file("room.png").getPath());
         waitFor(() -> list.getAdapter().getCount() == 3);
@@ -132,7 +126,7 @@ public class BrandingJobsTest {
     @Test
     public void conditionAddedAndListed() throws Exception {
         ConditionsTreated list = Robolectric.buildActivity(ConditionsTreated.class).setup().get();
-        waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == 1);
+        waitForRows(list.listView, 1);
         list.add.performClick();
         Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
         assertFalse(add.hasExtra("id"));
@@ -156,10 +150,10 @@ public class BrandingJobsTest {
     @Test
     public void serviceWithoutTitleRefusedByServerThenAdded() throws Exception {
         ServicesOffered screen = Robolectric.buildActivity(ServicesOffered.class).setup().get();
-        waitFor(() -> screen.listView.getAdapter() != null && screen.listView.getAdapter().getCount() == 1);
+        waitForRows(screen.listView, 1);
         screen.add.performClick();
         confirm();
-        waitFor(() -> "title is required".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("title is required");
 
         screen.add.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -173,7 +167,7 @@ public class BrandingJobsTest {
     public void videoTipOpensInWebViewer() {
         EngagingVideos screen = Robolectric.buildActivity(EngagingVideos.class).setup().get();
         ListView list = screen.listView;
-        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        tapRow(list, 3);
         Intent viewer = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewer.class.getName(), viewer.getComponent().getClassName());
         assertEquals("Lighting", viewer.getStringExtra("title"));

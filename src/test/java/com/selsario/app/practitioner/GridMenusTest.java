@@ -1,8 +1,6 @@
 package com.selsario.app.practitioner;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.GridView;
 
 import com.selsario.app.document.DocumentList;
 import com.selsario.app.eform.EFormList;
@@ -33,12 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.tilesOpen;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The practitioner's grid menus: each tile opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,21 +47,6 @@ public class GridMenusTest {
     @Before
     public void signInAdmin() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practice_admin");
-    }
-
-    /** Clicks each tile of the menu in turn; each must start that screen, which then sets up; gives the intents. */
-    @SuppressWarnings("unchecked")
-    public static List<Intent> tilesOpen(Activity menu, GridView grid, Class<?>... screens) {
-        assertEquals(screens.length, grid.getAdapter().getCount());
-        List<Intent> started = new ArrayList<>();
-        for (int i = 0; i < screens.length; i++) {
-            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-            Intent intent = shadowOf(menu).getNextStartedActivity();
-            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
-            Robolectric.buildActivity((Class<? extends Activity>) screens[i], intent).setup();
-            started.add(intent);
-        }
-        return started;
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.selsario.app.practitioner;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
@@ -28,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.selsario.app.testing.TestSupport.opens;
 import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,32 +54,23 @@ public class PractitionerDrawerTest {
                 UserSettings.class, ContactZendeskActivity.class};
         for (int i = 0; i < items.length; i++) {
             assertTrue(menu.performIdentifierAction(items[i], 0));
-            open(home, screens[i]);
+            opens(home, screens[i]);
         }
         int[] links = {R.id.messages, R.id.chat, R.id.news};
         Class<?>[] linked = {MessageList.class, ConversationList.class, ViewOnlyPractitionerNewsList.class};
         NavigationView drawer = home.findViewById(R.id.navigation_view);
         for (int i = 0; i < links.length; i++) {
             drawer.getHeaderView(0).findViewById(links[i]).performClick();
-            open(home, linked[i]);
+            opens(home, linked[i]);
         }
         // Last: it clears the selected role, which the other screens need.
         menu.performIdentifierAction(R.id.switch_roles, 0);
-        open(home, RouterView.class);
-    }
-
-    /** The screen that from started, set up from the intent it was given. */
-    @SuppressWarnings("unchecked")
-    private static void open(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        Activity opened = Robolectric.buildActivity((Class<? extends Activity>) screen, intent).setup().get();
-        assertFalse(screen.getSimpleName(), opened.isFinishing());
+        opens(home, RouterView.class);
     }
 
     @Test
     public void storedTokenSkipsLoginUntilLogout() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         assertTrue(login.isFinishing());
         assertEquals(RouterView.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());

@@ -13,12 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.clickInDialog;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +34,7 @@ public class PractitionerHomeTest {
                 .put("subject", "Tracked").put("engagement_id", 1).put("read_datetime", "2024-01-02"));
         api.store().find("practices", 1).put("welcome_video", new JSONObject().put("guid", "welcome-1").put("is_publish", true));
         api.store().find("roles", 1).put("is_mat_assessment_enabled", true).put("is_dhf_assessment_enabled", true);
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
 
         PractitionerHome home = Robolectric.buildActivity(PractitionerHome.class).setup().get();
         waitFor(() -> home.alerts.getVisibility() == View.VISIBLE);
@@ -50,9 +47,7 @@ public class PractitionerHomeTest {
         // two kinds enabled: the tile asks which one
         assertEquals("ASSESSMENT", home.assessmentMaps3dText.getText().toString());
         home.assessmentMaps3d.performClick();
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "D.M.S", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        clickInDialog("D.M.S");
         Intent clients = shadowOf(home).getNextStartedActivity();
         assertEquals(ClientList.class.getName(), clients.getComponent().getClassName());
         assertEquals(6, clients.getIntExtra("target_route", -1));

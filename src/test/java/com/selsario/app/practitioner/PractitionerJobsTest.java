@@ -18,11 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +35,7 @@ public class PractitionerJobsTest {
 
     @Before
     public void signInAsPractitioner() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
     }
 
     @Test
@@ -65,7 +64,7 @@ public class PractitionerJobsTest {
         assertEquals(MailComposer.class.getName(), shadowOf(connect).getNextStartedActivity().getComponent().getClassName());
         int before = api.store().where("messages", "recipient_id", 2).size();
         connect.onActivityResult(300, Activity.RESULT_OK, new Intent().putExtra("subject", "Closed Monday").putExtra("body", "<p>See you Tuesday.</p>"));
-        waitFor(() -> "Email sent to all clients of the practice.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Email sent to all clients of the practice.");
         assertEquals(before + 1, api.store().where("messages", "recipient_id", 2).size());
 
         connect.findViewById(R.id.clients).performClick();

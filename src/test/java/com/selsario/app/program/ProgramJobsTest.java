@@ -22,8 +22,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +37,7 @@ public class ProgramJobsTest {
 
     @Before
     public void signInAsPractitioner() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
     }
 
     private static List<String> names(ProgramList list) {
@@ -50,7 +52,7 @@ public class ProgramJobsTest {
     public void templateFoundThroughFiltersIsPickedForAWorkout() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramList.class).putExtra("mode", ProgramEdit.MODE_TEMPLATE_SELECTION);
         ProgramList list = Robolectric.buildActivity(ProgramList.class, intent).setup().get();
-        waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == 2);
+        waitForRows(list.listView, 2);
         assertEquals(View.GONE, list.add.getVisibility());
         shadowOf(list).clickMenuItem(R.id.menu_filter);
         ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
@@ -62,7 +64,7 @@ public class ProgramJobsTest {
         shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         waitFor(() -> names(list).equals(Arrays.asList("Lower body basics")));
 
-        list.listView.performItemClick(list.listView.getAdapter().getView(0, null, list.listView), 0, 0);
+        tapRow(list.listView, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals(721, new JSONObject(shadowOf(list).getResultIntent().getStringExtra("selected_template")).optInt("id"));
     }

@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -39,7 +40,7 @@ public class TreatmentTemplateJobsTest {
 
     @Before
     public void signInAsPractitioner() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
     }
 
     private static TreatmentConfigure configure(Intent intent) {
@@ -59,7 +60,7 @@ public class TreatmentTemplateJobsTest {
         TreatmentTemplateList list = Robolectric.buildActivity(TreatmentTemplateList.class, intent).setup().get();
         waitFor(() -> list.listView.getAdapter() != null);
         assertEquals(1, list.listView.getAdapter().getCount());
-        list.listView.performItemClick(list.listView.getAdapter().getView(0, null, list.listView), 0, 0);
+        tapRow(list.listView, 0);
 
         TreatmentConfigure screen = configure(shadowOf(list).getNextStartedActivity());
         assertEquals(4, screen.listView.getAdapter().getCount()); // a workout, a habit, a nutrition and a guidance document

@@ -15,13 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +35,7 @@ public class UserJobsTest {
 
     @Before
     public void signInPractitioner() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
     }
 
     private JSONObject practitioner() {
@@ -53,7 +53,7 @@ public class UserJobsTest {
 
         screen.new_password_confirm.setText("newpass1");
         shadowOf(screen).clickMenuItem(R.id.menu_done);
-        waitFor(() -> "Current password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Current password is incorrect");
         assertFalse(screen.isFinishing());
 
         screen.current_password.setText("practitioner1");

@@ -16,13 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,13 +52,13 @@ public class UserSettingsTest {
 
     private static Intent click(UserSettings screen, String title) {
         int position = titles(screen).indexOf(title);
-        screen.gridView.performItemClick(screen.gridView.getAdapter().getView(position, null, screen.gridView), position, position);
+        tapRow(screen.gridView, position);
         return shadowOf(screen).getNextStartedActivity();
     }
 
     @Test
     public void practitionerGridOpensItsScreens() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         UserSettings screen = open("practitioner");
         assertEquals(10, titles(screen).size());
         assertEquals(ChangePassword.class.getName(), click(screen, "Change Password").getComponent().getClassName());
@@ -69,7 +70,7 @@ public class UserSettingsTest {
 
     @Test
     public void clientSetsPrimaryPractice() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         JSONObject second = api.store().save("practices", new JSONObject().put("name", "Second Gym"));
         api.store().save("roles", new JSONObject().put("user_id", 2).put("practice_id", second.get("id"))
                 .put("role", new JSONObject().put("name", "client")));
@@ -80,7 +81,7 @@ public class UserSettingsTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(0, dialog.getListView().getCheckedItemPosition());
         shadowOf(dialog).clickOnItem(1);
-        waitFor(() -> "Successfully updated primary practice".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Successfully updated primary practice");
         assertEquals(second.get("id"), api.store().find("users", 2).opt("primary_practice_id"));
     }
 }

@@ -2,7 +2,6 @@ package com.selsario.app.utils;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.selsario.app.R;
 
@@ -14,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,15 +33,10 @@ public class JsonObjectSelectionActivityTest {
         return controller.setup().get();
     }
 
-    private void tapRow(JsonObjectSelectionActivity activity, int position) {
-        ListView list = activity.findViewById(R.id.json_object_selection_list);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     @Test
     public void tapReturns101WithTheTappedObject() throws Exception {
         JsonObjectSelectionActivity activity = start(true);
-        tapRow(activity, 1);
+        tapRow(activity.findViewById(R.id.json_object_selection_list), 1);
 
         ShadowActivity shadow = shadowOf(activity);
         assertTrue(activity.isFinishing());
@@ -54,7 +49,7 @@ public class JsonObjectSelectionActivityTest {
     @Test
     public void listStartedOnlyToViewStaysOnTap() {
         JsonObjectSelectionActivity activity = start(false);
-        tapRow(activity, 0);
+        tapRow(activity.findViewById(R.id.json_object_selection_list), 0);
         assertFalse(activity.isFinishing());
     }
 }

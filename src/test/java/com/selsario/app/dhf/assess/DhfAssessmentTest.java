@@ -3,7 +3,6 @@ package com.selsario.app.dhf.assess;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -22,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.openEngagement;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,18 +35,14 @@ public class DhfAssessmentTest {
     @Rule
     public final ApiServerRule api = new ApiServerRule();
 
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     @Test
     public void practitionerFillsOneSectionSavesAndViewsItLater() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), DhfAssessment.class)
                 .putExtra("client", new JSONObject().put("id", 2).put("active_engagement_id", 1).toString());
         DhfAssessment forms = Robolectric.buildActivity(DhfAssessment.class, start).setup().get();
         waitFor(() -> forms.list.getAdapter() != null);
-        tap(forms.list, 0);
+        tapRow(forms.list, 0);
         ShadowActivity.IntentForResult open = shadowOf(forms).getNextStartedActivityForResult();
         assertEquals(DhfAssessmentQuestion.UPDATE_ASSESSMENT, open.requestCode);
 
@@ -73,12 +70,9 @@ public class DhfAssessmentTest {
         assertEquals(40, mobility.getJSONArray("questions").getJSONObject(1).getInt("value"));
 
         // viewed later from the game plan's assessments, read-only
-        Intent engagement = new Intent(RuntimeEnvironment.getApplication(), Engagement.class).putExtra("engagement_id", "1")
-                .putExtra("tab_position", 2);
-        Engagement plan = Robolectric.buildActivity(Engagement.class, engagement).setup().get();
-        waitFor(() -> plan.getSupportFragmentManager().findFragmentById(R.id.engagement_content) != null
-                && plan.findViewById(R.id.assessmentList) != null);
-        tap(plan.findViewById(R.id.assessmentList), 0);
+        Engagement plan = openEngagement(false, 2);
+        waitFor(() -> plan.findViewById(R.id.assessmentList) != null);
+        tapRow(plan.findViewById(R.id.assessmentList), 0);
         waitFor(() -> plan.findViewById(R.id.assessment_details_id) != null
                 && plan.findViewById(R.id.assessment_container_id).getVisibility() == View.VISIBLE);
         ((AssessmentEditFragment) plan.getSupportFragmentManager().findFragmentById(R.id.engagement_content)

@@ -27,13 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
+import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.next;
 import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.started;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,12 +56,8 @@ public class HomeFitJobsTest {
         signIn(RuntimeEnvironment.getApplication(), "dhf@example.com", "dhf1", "client");
     }
 
-    private static String next(Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
     private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        tapRow(list, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -91,7 +91,7 @@ public class HomeFitJobsTest {
     @Test
     public void searchLeadsAPaidWorkoutToThePlansAndAFavouriteShowsUnderTheFilter() {
         HomeFitWorkouts screen = Robolectric.buildActivity(HomeFitWorkouts.class).setup().get();
-        waitFor(() -> screen.list.getAdapter() != null && screen.list.getAdapter().getCount() == 5);
+        waitForRows(screen.list, 5);
         HomeFitWorkouts.ListAdapter adapter = (HomeFitWorkouts.ListAdapter) ((HeaderViewListAdapter) screen.list.getAdapter()).getWrappedAdapter();
         adapter.onSwipeButtonClicked("fav", adapter.getObjects().get(2));
         waitFor(() -> api.store().where("move_favorites", "user_id", 10).size() == 1);
@@ -119,7 +119,7 @@ public class HomeFitJobsTest {
     @Test
     public void freeWorkoutPlaysItsVideoAndOpensItFullScreen() {
         HomeFitWorkouts workouts = Robolectric.buildActivity(HomeFitWorkouts.class).setup().get();
-        waitFor(() -> workouts.list.getAdapter() != null && workouts.list.getAdapter().getCount() == 5);
+        waitForRows(workouts.list, 5);
         click(workouts.list, 1);
         Intent open = shadowOf(workouts).getNextStartedActivity();
         HomeFitWorkoutPlay play = Robolectric.buildActivity(HomeFitWorkoutPlay.class, open).setup().get();
@@ -136,29 +136,27 @@ public class HomeFitJobsTest {
     @Test
     public void subscriptionAttemptEndsUnpaidAndAStoredSubscriptionIsCancelled() throws Exception {
         HomeFitSubscriptions plans = Robolectric.buildActivity(HomeFitSubscriptions.class).setup().get();
-        waitFor(() -> plans.list.getAdapter() != null && plans.list.getAdapter().getCount() == 2);
+        waitForRows(plans.list, 2);
         click(plans.list, 1);
-        HomeFitSubscriptionDetails details = Robolectric.buildActivity(HomeFitSubscriptionDetails.class,
-                shadowOf(plans).getNextStartedActivity()).setup().get();
+        HomeFitSubscriptionDetails details = started(plans, HomeFitSubscriptionDetails.class);
         details.subscribeButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult payment = shadowOf(details).getNextStartedActivityForResult();
         assertEquals(StripePayment.class.getName(), payment.intent.getComponent().getClassName());
         // The card step can't be paid here; the test hands back a token in its place.
         shadowOf(details).receiveResult(payment.intent, Activity.RESULT_OK, new Intent().putExtra("token", "tok_test"));
-        waitFor(() -> "The payment could not be completed".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("The payment could not be completed");
         assertTrue(api.store().all("homefit_subscriptions").isEmpty());
         assertFalse(details.isFinishing());
 
         subscribe(2);
         HomeFitSubscriptions again = Robolectric.buildActivity(HomeFitSubscriptions.class).setup().get();
-        waitFor(() -> again.list.getAdapter() != null && again.list.getAdapter().getCount() == 2);
+        waitForRows(again.list, 2);
         click(again.list, 1);
-        HomeFitSubscriptionDetails mine = Robolectric.buildActivity(HomeFitSubscriptionDetails.class,
-                shadowOf(again).getNextStartedActivity()).setup().get();
+        HomeFitSubscriptionDetails mine = started(again, HomeFitSubscriptionDetails.class);
         assertEquals(View.GONE, mine.subscribeButton.getVisibility());
         mine.unsubscribeButton.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(mine::isFinishing);
         assertTrue(api.store().all("homefit_subscriptions").isEmpty());
     }
@@ -167,17 +165,16 @@ public class HomeFitJobsTest {
     public void familyPlanBuyerInvitesAMemberWhoIsThenListed() throws Exception {
         subscribe(2);
         HomeFitSubscriptionMembers members = Robolectric.buildActivity(HomeFitSubscriptionMembers.class).setup().get();
-        waitFor(() -> members.list.getAdapter() != null && members.list.getAdapter().getCount() == 1);
+        waitForRows(members.list, 1);
         members.findViewById(R.id.invite).performClick();
-        HomeFitSubscriptionInvite invite = Robolectric.buildActivity(HomeFitSubscriptionInvite.class,
-                shadowOf(members).getNextStartedActivity()).setup().get();
+        HomeFitSubscriptionInvite invite = started(members, HomeFitSubscriptionInvite.class);
         waitFor(() -> invite.subject.getText().length() > 0);
         invite.email.setText("client@example.com");
         shadowOf(invite).clickMenuItem(R.id.menu_done);
         waitFor(invite::isFinishing);
 
         HomeFitSubscriptionMembers after = Robolectric.buildActivity(HomeFitSubscriptionMembers.class).setup().get();
-        waitFor(() -> after.list.getAdapter() != null && after.list.getAdapter().getCount() == 2);
+        waitForRows(after.list, 2);
         assertEquals("Casey Client", ((JSONObject) after.list.getAdapter().getItem(1)).getString("name"));
     }
 
@@ -185,7 +182,7 @@ public class HomeFitJobsTest {
     public void inviteIsRefusedWithoutAFamilyPlan() throws Exception {
         subscribe(1);
         HomeFitSubscriptionInvite invite = Robolectric.buildActivity(HomeFitSubscriptionInvite.class).setup().get();
-        waitFor(() -> "Only the buyer of a family plan can invite members".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Only the buyer of a family plan can invite members");
         assertEquals(0, invite.subject.getText().length());
     }
 

@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.started;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,10 +59,8 @@ public class WorkFitJobsTest {
     public void sessionsShowTheFeelingBeforeAndAfterAndItsChange() {
         WorkFit home = Robolectric.buildActivity(WorkFit.class).setup().get();
         home.findViewById(R.id.access).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(WorkfitSessions.class.getName(), open.getComponent().getClassName());
-        WorkfitSessions sessions = Robolectric.buildActivity(WorkfitSessions.class, open).setup().get();
-        waitFor(() -> sessions.sessionList.getAdapter() != null && sessions.sessionList.getAdapter().getCount() == 2);
+        WorkfitSessions sessions = started(home, WorkfitSessions.class);
+        waitForRows(sessions.sessionList, 2);
         View better = sessions.sessionList.getAdapter().getView(0, null, sessions.sessionList);
         assertEquals(R.drawable.feeling_3, shadowOf(((ImageView) better.findViewById(R.id.feeling_before)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.feeling_7, shadowOf(((ImageView) better.findViewById(R.id.feeling_after)).getDrawable()).getCreatedFromResId());

@@ -1,12 +1,8 @@
 package com.selsario.app.engagement.client;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,13 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.openEngagement;
+import static com.selsario.app.testing.TestSupport.row;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +47,7 @@ public class ClientCheckInJobsTest {
 
     @Before
     public void signInAsClient() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         store = api.store();
     }
 
@@ -112,9 +110,7 @@ public class ClientCheckInJobsTest {
                 .put("days", new JSONArray().put(2)).put("exercises", new JSONArray()));
         store.save("content_documents", new JSONObject().put("id", 950).put("name", "Eat well").put("document_type", 1));
         store.save("engagement_documents", new JSONObject().put("engagement_id", 1).put("health_document_id", 950).put("is_published", true));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Engagement.class)
-                .putExtra("engagement_id", "1").putExtra("for_client", true).putExtra("tab_position", 3);
-        Engagement plan = Robolectric.buildActivity(Engagement.class, intent).setup().get();
+        Engagement plan = openEngagement(true, 3);
         waitFor(() -> row((ListView) plan.findViewById(R.id.list), "Step-ups") != null);
         ListView list = plan.findViewById(R.id.list);
         assertTrue(row(list, "Eat well") != null);
@@ -130,8 +126,8 @@ public class ClientCheckInJobsTest {
         EngagementGoalSelectionActivity screen = Robolectric.buildActivity(EngagementGoalSelectionActivity.class, intent).setup().get();
         waitFor(() -> ((ListView) screen.findViewById(R.id.list)).getAdapter() != null);
         screen.findViewById(R.id.add).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "The goal needs a text".equals(ShadowToast.getTextOfLatestToast()));
+        confirm();
+        waitForToast("The goal needs a text");
         assertNull(store.findBy("engagement_goals", "engagement_id", 1));
     }
 
@@ -141,24 +137,6 @@ public class ClientCheckInJobsTest {
         ClientCheckIn checkIn = Robolectric.buildActivity(ClientCheckIn.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return checkIn;
-    }
-
-    /** The list row (built by its adapter) that shows the text, or null. */
-    static View row(ListView list, String text) {
-        ListAdapter adapter = list == null ? null : list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (shows(row, text)) return row;
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     private static String text(View row, int id) {

@@ -25,12 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.engagement.client.ClientCheckInJobsTest.row;
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.openEngagement;
+import static com.selsario.app.testing.TestSupport.row;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,7 @@ public class ClientGamePlanJobsTest {
 
     @Before
     public void signInAsClient() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         store = api.store();
     }
 
@@ -62,7 +63,7 @@ public class ClientGamePlanJobsTest {
 
         EngagementGoalSelectionActivity goals = Robolectric.buildActivity(EngagementGoalSelectionActivity.class, selection).setup().get();
         ListView templates = goals.findViewById(R.id.list);
-        waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getCount() == 1);
+        waitForRows(templates, 1);
         templates.performItemClick(null, 0, 0);
         waitFor(goals::isFinishing);
         assertEquals("Lose weight", store.findBy("engagement_goals", "engagement_id", 1).getString("text"));
@@ -78,9 +79,7 @@ public class ClientGamePlanJobsTest {
                 .put("track_unit", new JSONObject().put("id", 741).put("unit_name", "kg")).put("initial_value", "").put("target_value", "");
         store.save("engagement_goals", new JSONObject().put("engagement_id", 1).put("engagement", 1).put("text", "Lose weight")
                 .put("goal_tracking", new JSONArray().put(question)));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Engagement.class)
-                .putExtra("engagement_id", "1").putExtra("for_client", true);
-        Engagement plan = Robolectric.buildActivity(Engagement.class, intent).setup().get();
+        Engagement plan = openEngagement(true, 0);
         waitFor(() -> goalTab(plan) != null && goalTab(plan).getView() != null);
         GoalListFragment goals = goalTab(plan);
         goals.getView().findViewById(R.id.action_button).performClick();

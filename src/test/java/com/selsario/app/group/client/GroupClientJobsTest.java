@@ -11,6 +11,7 @@ import com.selsario.app.R;
 import com.selsario.app.engagement.client.GoalTrackingInitialization;
 import com.selsario.app.group.ClientProgressFragment;
 import com.selsario.app.testing.ApiServerRule;
+import com.selsario.app.testing.TestSupport;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,8 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,25 +35,17 @@ public class GroupClientJobsTest {
 
     @Before
     public void signInAsClient() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
     }
 
     /** The fragment shown in the Goal tab's container, once its view is up. */
     private static Fragment shown(GroupDashboard dashboard) {
-        for (Fragment page : dashboard.getSupportFragmentManager().getFragments()) {
-            if (page instanceof GroupGoal && page.getView() != null) {
-                Fragment child = page.getChildFragmentManager().findFragmentById(R.id.fragment_container);
-                return child != null && child.getView() != null ? child : null;
-            }
-        }
-        return null;
+        Fragment child = goalTab(dashboard) == null ? null : goalTab(dashboard).getChildFragmentManager().findFragmentById(R.id.fragment_container);
+        return child != null && child.getView() != null ? child : null;
     }
 
     private static GroupGoal goalTab(GroupDashboard dashboard) {
-        for (Fragment page : dashboard.getSupportFragmentManager().getFragments()) {
-            if (page instanceof GroupGoal && page.getView() != null) return (GroupGoal) page;
-        }
-        return null;
+        return TestSupport.shown(dashboard.getSupportFragmentManager(), GroupGoal.class);
     }
 
     private static void fill(View row, int id, String value) {
@@ -100,6 +94,6 @@ public class GroupClientJobsTest {
         JSONObject other = api.store().save("groups", new JSONObject().put("practice_id", 1).put("name", "Closed").put("clients", new org.json.JSONArray()));
         GroupDashboard dashboard = Robolectric.buildActivity(GroupDashboard.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupDashboard.class).putExtra("id", other.optInt("id"))).setup().get();
-        waitFor(() -> "You are not a member of this group".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitForToast("You are not a member of this group");
     }
 }

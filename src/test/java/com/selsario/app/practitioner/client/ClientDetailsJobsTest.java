@@ -1,7 +1,5 @@
 package com.selsario.app.practitioner.client;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,11 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.shown;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.started;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +41,7 @@ public class ClientDetailsJobsTest {
 
     @Before
     public void signInAsPractitioner() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
     }
 
     private static ClientDetails open() {
@@ -49,10 +51,9 @@ public class ClientDetailsJobsTest {
         return details;
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Fragment> T page(ClientDetails details, Class<T> type) {
-        waitFor(() -> details.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
-        return (T) details.getSupportFragmentManager().getFragments().stream().filter(f -> type.isInstance(f) && f.getView() != null).findFirst().get();
+        waitFor(() -> shown(details.getSupportFragmentManager(), type) != null);
+        return shown(details.getSupportFragmentManager(), type);
     }
 
     @Test
@@ -61,21 +62,18 @@ public class ClientDetailsJobsTest {
         assertEquals("Groups", details.tabs.getTabAt(2).getText().toString());
         EngagementListFragment plans = page(details, EngagementListFragment.class);
         ListView list = plans.listView;
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitForRows(list, 1);
         assertEquals(View.GONE, plans.add.getVisibility());
 
         ((EngagementListFragment.ListAdapter) list.getAdapter()).onSwipeButtonClicked("close", (JSONObject) list.getAdapter().getItem(0));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> !api.store().find("engagements", 1).optBoolean("is_active", true) && plans.add.getVisibility() == View.VISIBLE);
 
         plans.add.performClick();
-        Intent addIntent = shadowOf(details).getNextStartedActivity();
-        assertEquals(InviteClient.class.getName(), addIntent.getComponent().getClassName());
-        InviteClient invite = Robolectric.buildActivity(InviteClient.class, addIntent).setup().get();
+        InviteClient invite = started(details, InviteClient.class);
         waitFor(() -> invite.subject.getText().length() > 0);
         shadowOf(invite).clickMenuItem(R.id.menu_done);
-        waitFor(() -> "New game plan created successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("New game plan created successfully!");
         assertEquals(2, api.store().where("engagements", "client_id", 2).size());
     }
 

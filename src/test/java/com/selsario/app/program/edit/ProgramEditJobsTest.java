@@ -3,9 +3,7 @@ package com.selsario.app.program.edit;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selsario.app.R;
 import com.selsario.app.exercise.ExerciseList;
@@ -22,11 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.clickInDialog;
+import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +39,7 @@ public class ProgramEditJobsTest {
 
     @Before
     public void signInAsPractitioner() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "practitioner@example.com", "practitioner1", "practitioner");
+        signInAs("practitioner");
     }
 
     private static Fragment shown(ProgramEdit editor) {
@@ -68,7 +67,7 @@ public class ProgramEditJobsTest {
         ExerciseList exercises = Robolectric.buildActivity(ExerciseList.class, pick.intent).setup().get();
         ListView rows = exercises.findViewById(R.id.exerciseList);
         waitFor(() -> rows.getAdapter() != null && rows.getCount() == 2);
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        tapRow(rows, 1);
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(exercises).getResultIntent());
 
         // the exercise's metrics: the practitioner's global settings, saved back into the row
@@ -90,10 +89,7 @@ public class ProgramEditJobsTest {
         assertEquals("5", savedExercises.getJSONObject(0).getString("hold"));
 
         shadowOf(editor).clickMenuItem(R.id.menu_done);
-        ViewGroup options = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        for (int i = 0; i < options.getChildCount(); i++) {
-            if (((TextView) options.getChildAt(i)).getText().toString().equals("Save and Publish")) options.getChildAt(i).performClick();
-        }
+        clickInDialog("Save and Publish");
         waitFor(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals(1, build.progressionList.getHeaderViewsCount());

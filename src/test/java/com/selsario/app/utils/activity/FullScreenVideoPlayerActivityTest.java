@@ -12,14 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVideoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.selsario.app.testing.TestSupport.signIn;
+import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,7 @@ public class FullScreenVideoPlayerActivityTest {
     @Test
     public void videoGivenByGuidPlaysTheServersUrl() throws Exception {
         // as HomeFit and WorkFit send their welcome video: a guid only
-        signIn(RuntimeEnvironment.getApplication(), "client@example.com", "client1", "client");
+        signInAs("client");
         Intent intent = new Intent()
                 .putExtra("videos", "[{\"video_guid\":\"tutorial-getting-started\",\"name\":\"Welcome Video\"}]")
                 .putExtra("loopPlayback", false).putExtra("show_only_landscape", false).putExtra("currentlyPlayingIndex", 0);

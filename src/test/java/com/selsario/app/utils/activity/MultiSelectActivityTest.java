@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ public class MultiSelectActivityTest {
         MultiSelectActivity activity = Robolectric.buildActivity(MultiSelectActivity.class, intent).setup().get();
 
         ListView list = activity.findViewById(R.id.multi_select_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         ShadowActivity shadow = shadowOf(activity);
         shadow.clickMenuItem(R.id.menu_done);
 
