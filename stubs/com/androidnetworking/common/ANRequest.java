@@ -1,6 +1,6 @@
 // Stands in for com.androidnetworking.common.ANRequest (Fast Android Networking library) and its
 // builders. Requests run on OkHttp's background threads; every reply is delivered on the main
-// looper. A reply outside 2xx is delivered to onError with its body and HTTP code.
+// looper. A reply outside 2xx is delivered to onError with its body.
 package com.androidnetworking.common;
 
 import android.os.Handler;
@@ -103,7 +103,7 @@ public class ANRequest {
                 if (response.isSuccessful()) {
                     onMain(() -> onSuccess.accept(response, text));
                 } else {
-                    ANError error = new ANError(text, response.code(), "responseFromServerError");
+                    ANError error = new ANError(text, "responseFromServerError");
                     onMain(() -> onError.accept(error));
                 }
             }

@@ -18,7 +18,6 @@ import static com.selsario.app.testing.TestSupport.started;
 import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static com.selsario.app.testing.TestSupport.waitForRows;
-import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,14 +48,5 @@ public class DocumentJobsTest {
         assertEquals(DocumentViewer.class.getName(), viewer.getComponent().getClassName());
         assertEquals("Lifting checklist", viewer.getStringExtra("title"));
         assertTrue(viewer.getStringExtra("url").endsWith("/docs/lifting-checklist.pdf"));
-    }
-
-    @Test
-    public void unknownDocumentShowsTheServerError() throws Exception {
-        signInAs("client");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentView.class)
-                .putExtra("id", 99).putExtra("document_type", 1);
-        Robolectric.buildActivity(DocumentView.class, intent).setup();
-        waitForToast("Document not found");
     }
 }

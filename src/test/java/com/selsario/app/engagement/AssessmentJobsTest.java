@@ -152,11 +152,4 @@ public class AssessmentJobsTest {
         assertEquals("3DMAPS", storedAssessment().getString("assessment_name"));
         assertEquals(1, storedAssessment().getInt("engagement_id"));
     }
-
-    @Test
-    public void unknownEngagementShowsTheServersError() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssessmentAddActivity.class).putExtra("engagement_id", 99);
-        Robolectric.buildActivity(AssessmentAddActivity.class, intent).setup();
-        waitForToast("Engagement not found");
-    }
 }

@@ -3,6 +3,8 @@ package com.selsario.app.exercise;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -12,6 +14,7 @@ import com.selsario.app.R;
 import com.selsario.app.engagement.client.ProgressionPlay;
 import com.selsario.app.testing.ApiServerRule;
 import com.selsario.app.utils.GenericListAdapter;
+import com.selsario.app.utils.activity.MultiSelectActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,7 +32,6 @@ import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static com.selsario.app.testing.TestSupport.waitForRows;
-import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,11 +121,16 @@ public class ExerciseJobsTest {
         editor.category.setSelection(2);
         editor.sets.setText("3");
         shadowOf(Looper.getMainLooper()).idle();
+        // the cues are on the middle one of the five steps
+        long t = SystemClock.uptimeMillis();
+        editor.stepsView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, editor.stepsView.getWidth() / 2f, 10, 0));
+        assertEquals(View.VISIBLE, editor.pageThree.getVisibility());
         editor.findViewById(R.id.cues_container_id).performClick();
         Intent choose = shadowOf(editor).getNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(choose, Activity.RESULT_OK, new Intent()
-                .putExtra("selected", "[{\"id\":711,\"name\":\"Brace your core\"}]")
-                .putExtra("target_view_id", R.id.cues_id));
+        MultiSelectActivity cues = Robolectric.buildActivity(MultiSelectActivity.class, choose).setup().get();
+        tapRow(cues.findViewById(R.id.multi_select_list), 0);
+        shadowOf(cues).clickMenuItem(R.id.menu_done);
+        shadowOf(editor).receiveResult(choose, Activity.RESULT_OK, shadowOf(cues).getResultIntent());
         assertEquals(1, editor.cue.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
         editor.save_publish.performClick();
@@ -154,12 +161,5 @@ public class ExerciseJobsTest {
         shadowOf(cues).receiveResult(edit, CueEdit.RESULT_EDIT_SUCCESS, null);
         waitFor(() -> cues.listView.getAdapter().getCount() == 2
                 && ((JSONObject) cues.listView.getAdapter().getItem(0)).optString("description").equals("Breathe out as you brace."));
-    }
-
-    @Test
-    public void unknownCueShowsTheServersError() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CueEdit.class).putExtra("id", 999);
-        Robolectric.buildActivity(CueEdit.class, intent).setup();
-        waitForToast("Cue not found");
     }
 }

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 
 import com.selsario.app.R;
 import com.selsario.app.testing.ApiServerRule;
+import com.selsario.app.utils.JsonObjectSelectionActivity;
 import com.selsario.app.utils.ProgressHud;
 
 import org.joda.time.LocalDate;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +32,7 @@ import static com.selsario.app.testing.TestSupport.clickInDialog;
 import static com.selsario.app.testing.TestSupport.confirm;
 import static com.selsario.app.testing.TestSupport.shown;
 import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static com.selsario.app.testing.TestSupport.waitForRows;
 import static com.selsario.app.testing.TestSupport.waitForToast;
@@ -88,7 +91,10 @@ public class GroupDashboardJobsTest {
         waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult picker = shadowOf(dashboard).getNextStartedActivityForResult();
         assertFalse(loaderShowing());
-        shadowOf(dashboard).receiveResult(picker.intent, 101, new Intent().putExtra("selectedObject", new JSONObject().put("id", 751).toString()));
+        ActivityController<JsonObjectSelectionActivity> templates = Robolectric.buildActivity(JsonObjectSelectionActivity.class, picker.intent);
+        shadowOf(templates.get()).setCallingActivity(dashboard.getComponentName());
+        tapRow(templates.setup().get().findViewById(R.id.json_object_selection_list), 0);
+        shadowOf(dashboard).receiveResult(picker.intent, shadowOf(templates.get()).getResultCode(), shadowOf(templates.get()).getResultIntent());
         waitFor(() -> api.store().findBy("group_goals", "group_id", group.opt("id")) != null);
         waitFor(() -> page(dashboard, GroupGoal.class) != goalTab && page(dashboard, GroupGoal.class).goalName.getText().length() > 0);
         GroupGoal withGoal = page(dashboard, GroupGoal.class);

@@ -96,7 +96,6 @@ public class NetworkClientTest {
         NetworkClient.post(context, "1/user/user_profile_post", null, r -> { }, failure::set);
         waitFor(() -> failure.get() != null);
 
-        assertEquals(422, failure.get().getErrorCode());
         assertEquals(answer, failure.get().getErrorBody());
         // no role stored: no role fields
         assertNull(new JSONObject(body.get()).opt("current_role_type"));

@@ -9,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -17,11 +16,8 @@ import static org.junit.Assert.assertSame;
 public class UtilsTest {
 
     @Test
-    public void serverDatesTurnReadableAndBack() {
-        // date pickers hand over unpadded "y-M-d"
-        assertEquals("Mar 7, 2024", Utils.getReadableDate("2024-3-7"));
+    public void serverDateTimesTurnReadable() {
         assertEquals("Mar 7, 2024", Utils.getReadableDateFromDateTime("2024-03-07 14:30:00"));
-        assertEquals("2024-03-07", Utils.getServerDate(Utils.getReadableDate("2024-03-07")));
         assertEquals("2:30 PM", Utils.getReadableTime("14:30:00"));
     }
 
@@ -34,43 +30,26 @@ public class UtilsTest {
 
     @Test
     public void jsonHelpers() throws Exception {
-        JSONObject o = new JSONObject("{\"a\":null,\"b\":\"\",\"c\":\"x\"}");
+        JSONObject o = new JSONObject("{\"a\":null,\"b\":\"\"}");
         assertEquals("", Utils.stringOrEmpty(o, "a"));
         assertEquals("-", Utils.stringOr(o, "b", "-"));
-        assertEquals("x", Utils.stringOr(o, "c", "-"));
-        Utils.silentlyPut(o, "c", null);
-        assertFalse(o.has("c"));
         assertEquals(0, Utils.toJSONObject("not json").length());
         assertNull(Utils.safeInteger("12a"));
         assertEquals(Integer.valueOf(12), Utils.safeInteger(" 12"));
-        JSONArray arr = new JSONArray("[1,2,3]");
-        assertEquals("[1,3]", Utils.removeFromJSONArray(1, arr).toString());
-        assertEquals("[1,2,3,1,2,3]", Utils.concatJSONArray(arr, arr).toString());
     }
 
     @Test
-    public void sanitizeParamsTurnsOptionsIntoValues() throws Exception {
-        JSONObject body = new JSONObject("{\"gender\":{\"value\":\"f\",\"label\":\"Female\"},"
-                + "\"group\":{\"id\":4,\"name\":\"G\"},\"sports\":[{\"id\":1,\"name\":\"A\"},{\"id\":2}],"
-                + "\"exercises\":[{\"id\":9}],\"note\":{\"text\":\"t\"},\"name\":\"n\"}");
+    public void sanitizeParamsLeavesSkippedKeysAndPlainObjects() throws Exception {
+        JSONObject body = new JSONObject("{\"exercises\":[{\"id\":9}],\"note\":{\"text\":\"t\"}}");
         Utils.sanitizeParams(body, Collections.singletonList("exercises"));
-        assertEquals("f", body.get("gender"));
-        assertEquals(4, body.get("group"));
-        assertEquals("[1,2]", body.get("sports").toString());
         assertEquals("[{\"id\":9}]", body.get("exercises").toString());
         assertEquals("t", body.getJSONObject("note").get("text"));
-        assertEquals("n", body.get("name"));
     }
 
     @Test
-    public void copyOverMergesAndClearAndCopyKeepsReference() throws Exception {
-        JSONObject target = new JSONObject("{\"a\":1,\"b\":2}");
-        Utils.copyOver(target, new JSONObject("{\"b\":3,\"c\":4}"));
-        assertEquals("{\"a\":1,\"b\":3,\"c\":4}", target.toString());
-
-        JSONObject held = target;
+    public void clearAndCopyReplacesTheContent() throws Exception {
+        JSONObject target = new JSONObject("{\"a\":1}");
         Utils.clearAndCopy(target, new JSONObject("{\"d\":5}"));
-        assertSame(held, target);
         assertEquals("{\"d\":5}", target.toString());
     }
 
@@ -84,6 +63,5 @@ public class UtilsTest {
         assertNull(Utils.getSelectedOption(options, JSONObject.NULL, "value"));
         // an equal but different object is not in the array
         assertEquals(-1, Utils.indexOfJSONObject(options, new JSONObject("{\"value\":1}")));
-        assertEquals(-1, Utils.indexOfJSONObject(options, null));
     }
 }

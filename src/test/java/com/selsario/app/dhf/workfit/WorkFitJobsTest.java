@@ -3,6 +3,7 @@ package com.selsario.app.dhf.workfit;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.selsario.app.R;
 import com.selsario.app.engagement.client.GroupList;
@@ -23,7 +24,6 @@ import static com.selsario.app.testing.TestSupport.started;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static com.selsario.app.testing.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** WorkFit's jobs, signed in as the seed DHF-app client whose role carries a WorkFit practice. */
@@ -46,7 +46,8 @@ public class WorkFitJobsTest {
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent video = shadowOf(home).getNextStartedActivity();
         assertEquals(FullScreenVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
-        assertTrue(video.getStringExtra("videos").contains("workfit-welcome"));
+        VideoView player = Robolectric.buildActivity(FullScreenVideoPlayerActivity.class, video).setup().get().findViewById(R.id.video_player_view);
+        waitFor(() -> String.valueOf(shadowOf(player).getVideoURIString()).endsWith("/videos/workfit-welcome.mp4"));
 
         home.onNavigationItemSelected(home.navigationView.getMenu().findItem(R.id.ecourse));
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);

@@ -92,8 +92,8 @@ public class GroupClientJobsTest {
     @Test
     public void aGroupOfSomeoneElseIsRefused() throws Exception {
         JSONObject other = api.store().save("groups", new JSONObject().put("practice_id", 1).put("name", "Closed").put("clients", new org.json.JSONArray()));
-        GroupDashboard dashboard = Robolectric.buildActivity(GroupDashboard.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupDashboard.class).putExtra("id", other.optInt("id"))).setup().get();
+        Robolectric.buildActivity(GroupDashboard.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupDashboard.class).putExtra("id", other.optInt("id"))).setup();
         waitForToast("You are not a member of this group");
     }
 }

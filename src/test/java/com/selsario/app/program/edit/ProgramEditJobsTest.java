@@ -2,7 +2,11 @@ package com.selsario.app.program.edit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.selsario.app.R;
@@ -20,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.ArrayList;
 
 import static com.selsario.app.testing.TestSupport.clickInDialog;
 import static com.selsario.app.testing.TestSupport.signInAs;
@@ -102,13 +104,28 @@ public class ProgramEditJobsTest {
     }
 
     @Test
-    public void droppedExerciseTakesTheOrderOfItsNewPlace() throws Exception {
-        ArrayList<JSONObject> rows = new ArrayList<>();
-        for (String name : new String[]{"Squat", "Plank", "Lunge"}) rows.add(new JSONObject().put("name", name).put("order", rows.size() + 1));
-        ProgressionEdit.ListAdapter adapter = new ProgressionEdit.ListAdapter(RuntimeEnvironment.getApplication(), rows, (row, position) -> {}, null, null);
-        // ListView positions count the header row: the third exercise (3) goes to the top (1).
-        adapter.onDrop(3, 1);
-        assertEquals("Lunge", rows.get(0).getString("name"));
-        for (int i = 0; i < rows.size(); i++) assertEquals(i + 1, rows.get(i).getInt("order"));
+    public void exerciseDraggedOntoTheNextIsSavedAfterIt() throws Exception {
+        api.store().find("progressions", 731).getJSONArray("exercises").put(new JSONObject().put("exercise_id", 702).put("name", "Plank").put("order", 2));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramEdit.class).putExtra("program_id", 721);
+        ProgramEdit editor = Robolectric.buildActivity(ProgramEdit.class, intent).setup().get();
+        waitFor(() -> editor.program != null);
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        waitFor(() -> shown(editor) instanceof ProgramBuild && ((ProgramBuild) shown(editor)).progressionList.getCount() == 2);
+        ListView progressions = ((ProgramBuild) shown(editor)).progressionList;
+        progressions.getAdapter().getView(1, null, progressions).findViewById(R.id.edit).performClick();
+        waitFor(() -> shown(editor) instanceof ProgressionEdit && ((ProgressionEdit) shown(editor)).exerciseListView.getCount() == 3);
+
+        // the squat's handle is dragged down onto the plank's row
+        ListView rows = ((ProgressionEdit) shown(editor)).exerciseListView;
+        rows.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View squat = rows.getChildAt(1 - rows.getFirstVisiblePosition()), handle = squat.findViewById(R.id.reorder);
+        int x = handle.getLeft() + handle.getWidth() / 2;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, squat.getTop() + handle.getTop() + handle.getHeight() / 2, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, rows.getChildAt(2 - rows.getFirstVisiblePosition()).getTop() + 5, 0));
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        waitFor(() -> api.store().find("progressions", 731).optJSONArray("exercises").optJSONObject(0).optInt("exercise_id") == 702);
+        assertEquals(2, api.store().find("progressions", 731).getJSONArray("exercises").getJSONObject(1).getInt("order"));
     }
 }
