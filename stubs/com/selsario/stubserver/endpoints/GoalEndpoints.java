@@ -18,8 +18,8 @@ import static com.selsario.stubserver.endpoints.ExerciseEndpoints.practiceRef;
 import static com.selsario.stubserver.endpoints.ExerciseEndpoints.same;
 
 /**
- * Collections: "goals" {id, text, is_publish, goal_tracking[{track_question, track_unit (a unit's
- * id; posted as the chosen unit object)}], practice_id, owner_id}; "hidden_goals" {user_id, goal_id}; "goal_tracking_units"
+ * Collections: "goals" {id, text, is_publish, goal_tracking[{track_question, track_unit{id,
+ * unit_name} (posted as the chosen unit object or its id)}], practice_id, owner_id}; "hidden_goals" {user_id, goal_id}; "goal_tracking_units"
  * {id, unit_name} (stubs/seed/goal.json).
  */
 public class GoalEndpoints implements Endpoints {
@@ -64,8 +64,8 @@ public class GoalEndpoints implements Endpoints {
                         || request.store.find("goal_tracking_units", unit) == null) {
                     throw new ApiException(400, "Goal metric " + (i + 1) + " needs a question and a unit");
                 }
-                // kept as the unit's id, which the editor selects its unit by
-                row.put("track_unit", unit);
+                // kept as the unit object, as a game plan's goal keeps it
+                row.put("track_unit", request.store.find("goal_tracking_units", unit));
             }
             JSONObject goal;
             if (request.missing("id")) {

@@ -338,8 +338,8 @@ public class ClientList extends PractitionerBaseActivity {
 
     /**
      * Sends client_type, page and the current search text. Each call also requests
-     * client_filter_list, whose response sets client_type for later fetches, not this one. Each
-     * response calls hideLoader on its own.
+     * client_filter_list, whose response sets client_type (the saved preference) only while none is
+     * chosen yet, for later fetches, not this one. Each response calls hideLoader on its own.
      */
     private void getData(int pageNo, FunctionalInterfaces.Consumer<ArrayList<JSONObject>> callback) {
         showLoader();
@@ -379,8 +379,8 @@ public class ClientList extends PractitionerBaseActivity {
 
         clientFilterObj = new JSONObject();
         NetworkClient.post(this, Constants.getURL("client_filter_list"), new JSONObject(), (JSONObject response) -> {
-            // register the response
-            client_type = response.optString("search_preference");
+            // register the response: the saved preference only until a filter is chosen
+            if (client_type == null) client_type = response.optString("search_preference");
             hideLoader();
         }, (ANError error) -> {
             hideLoader();

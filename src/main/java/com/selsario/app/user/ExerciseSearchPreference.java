@@ -50,7 +50,7 @@ public class ExerciseSearchPreference extends BaseActivity {
         // A missing key defaults to on, so a new user starts with every source enabled.
         isFavorite.setChecked(prefs.optBoolean("is_favorite", true));
         myExercises.setChecked(prefs.optBoolean("my_exercises", true));
-        myPracticeExercises.setChecked(prefs.optBoolean("my_practice_exercise", true));
+        myPracticeExercises.setChecked(prefs.optBoolean("my_practice_exercises", true));
         for (int i = 0; i < partnerOptions.length(); i++) {
             View v = getLayoutInflater().inflate(R.layout.search_preference_partner_list_item, null);
             Switch enabled = (Switch) v.findViewById(R.id.enabled);
@@ -99,7 +99,7 @@ public class ExerciseSearchPreference extends BaseActivity {
         // are sent back unchanged.
         Utils.silentlyPut(prefs, "is_favorite", isFavorite.isChecked());
         Utils.silentlyPut(prefs, "my_exercises", myExercises.isChecked());
-        Utils.silentlyPut(prefs, "my_practice_exercise", myPracticeExercises.isChecked());
+        Utils.silentlyPut(prefs, "my_practice_exercises", myPracticeExercises.isChecked());
         // Saves the partner ids in the order they were switched on, not the order of the options.
         Utils.silentlyPut(prefs, "partners", new JSONArray(enabledPartners));
         Utils.silentlyPut(params, "exercise_search_preferences", prefs);

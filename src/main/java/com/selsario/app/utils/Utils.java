@@ -201,9 +201,11 @@ public class Utils {
     }
 
     /**
-     * The first option whose key holds value (compared as text), or null.
+     * The first option whose key holds value (compared as text; a value that is an object, such as
+     * a stored option, by its own key), or null.
      */
     public static JSONObject getSelectedOption(JSONArray options, Object value, String key) {
+        if (value instanceof JSONObject) value = ((JSONObject) value).opt(key);
         if (options == null || value == null || value == JSONObject.NULL) return null;
         String wanted = String.valueOf(value);
         for (int i = 0; i < options.length(); i++) {

@@ -2,12 +2,15 @@ package com.selsario.app.engagement;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
+import com.androidnetworking.AndroidNetworking;
 import com.selsario.app.R;
 import com.selsario.app.testing.ApiServerRule;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.OkHttpClient;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.locks.LockSupport;
 
 import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.waitFor;
@@ -70,36 +78,78 @@ public class ClientJobsTest {
         assertEquals(2, api.store().where("messages", "recipient_id", user.get("id")).size());
     }
 
+    /** NetworkClient's OkHttp client from now on (null: a plain one). */
+    private static void useClient(OkHttpClient client) throws Exception {
+        Field field = AndroidNetworking.class.getDeclaredField("client");
+        field.setAccessible(true);
+        field.set(null, client);
+    }
+
+    @After
+    public void plainClient() throws Exception {
+        useClient(null);
+    }
+
+    /** Until every answer on its way has landed: the list's and the filter's, whichever comes first. */
+    private static void settled() {
+        waitFor(() -> AndroidNetworking.getClient().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Picks the filter on ClientFilter, opened from the list's filter icon, and lists by it. */
+    private static void filter(ActivityController<ClientList> controller, boolean hidden) {
+        controller.get().filter.performClick();
+        Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        ClientFilter filter = Robolectric.buildActivity(ClientFilter.class, request).setup().get();
+        settled();
+        filter.hiddenClients.setChecked(hidden);
+        shadowOf(filter).clickMenuItem(R.id.menu_search);
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        controller.get().onActivityResult(444, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        controller.pause().resume();
+        settled();
+    }
+
     @Test
-    public void practitionerOpensGamePlanHidesClientAndFindsThemUnderHiddenFilter() throws Exception {
+    public void practitionerOpensGamePlanHidesTwoClientsAndShowsThemAgainUnderHiddenFilter() throws Exception {
+        JSONObject robin = api.store().save("users", new JSONObject().put("name", "Robin Reed").put("email", "robin@example.com").put("active", true));
+        api.store().save("roles", new JSONObject().put("user_id", robin.get("id")).put("practice_id", 1).put("role", new JSONObject().put("name", "client")));
+        // client_list is answered a moment late, so the filter's answer comes first (as it mostly did for users)
+        useClient(AndroidNetworking.getClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/client_list")) LockSupport.parkNanos(100_000_000);
+            return chain.proceed(chain.request());
+        }).build());
         ActivityController<ClientList> controller = Robolectric.buildActivity(ClientList.class).setup();
         ClientList list = controller.get();
-        waitFor(() -> list.adapter != null && seedClient(list) >= 0);
+        settled();
         list.listView.performItemClick(null, seedClient(list) + 1, 0);
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(Engagement.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("engagement_id"));
 
-        list.adapter.onSwipeButtonClicked("toggle_visibility", row(list, seedClient(list)));
-        waitForToast("Visibility changed successfully");
-        waitFor(() -> seedClient(list) == -1);
+        for (int hide = 0; hide < 2; hide++) {
+            list.adapter.onSwipeButtonClicked("toggle_visibility", row(list, 0));
+            settled();
+        }
+        assertEquals(0, list.adapter.getCount());
 
-        // opened before ClientList has its first filter answer: no filter value yet
-        Intent filterIntent = new Intent(RuntimeEnvironment.getApplication(), ClientFilter.class).putExtra("client_type", (String) null);
-        ClientFilter filter = Robolectric.buildActivity(ClientFilter.class, filterIntent).setup().get();
-        waitFor(() -> filter.my_clients.getSpinner().getAdapter() != null);
-        filter.hiddenClients.setChecked(true);
-        shadowOf(filter).clickMenuItem(R.id.menu_search);
-        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
-        assertEquals("hidden", shadowOf(filter).getResultIntent().getStringExtra("client_type"));
-
-        list.onActivityResult(444, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        controller.pause().resume();
-        waitFor(() -> list.adapter.getCount() == 1 && seedClient(list) == 0);
-        assertTrue(api.store().find("roles", 3).getBoolean("is_hidden"));
-
+        filter(controller, true);
+        assertEquals(2, list.adapter.getCount());
         // the seed client has signed up already
-        list.adapter.onSwipeButtonClicked("resend-invitation", row(list, 0));
+        list.adapter.onSwipeButtonClicked("resend-invitation", row(list, seedClient(list)));
         waitForToast("Client has already joined");
+
+        // each shown client leaves the hidden list; the swipe button offers to show the rest
+        for (int left = 2; left > 0; left--) {
+            assertEquals(left, list.adapter.getCount());
+            assertEquals("{md-visibility}", list.adapter.getSwipeButtons(row(list, 0)).get(0).icon);
+            list.adapter.onSwipeButtonClicked("toggle_visibility", row(list, 0));
+            settled();
+        }
+        assertEquals(0, list.adapter.getCount());
+        assertFalse(api.store().find("roles", 3).getBoolean("is_hidden"));
+
+        filter(controller, false);
+        assertEquals(2, list.adapter.getCount());
+        assertTrue(seedClient(list) >= 0);
     }
 }

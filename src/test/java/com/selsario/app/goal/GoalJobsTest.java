@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selsario.app.R;
+import com.selsario.app.engagement.Engagement;
+import com.selsario.app.engagement.GoalListFragment;
 import com.selsario.app.testing.ApiServerRule;
 import com.satsuware.usefulviews.LabelledSpinner;
 
@@ -20,11 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.openEngagement;
 import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static com.selsario.app.testing.TestSupport.waitForRows;
+import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +49,21 @@ public class GoalJobsTest {
         View row = editor.metricContainer.getChildAt(editor.metricContainer.getChildCount() - 1);
         ((EditText) row.findViewById(R.id.track_question)).setText(question);
         ((LabelledSpinner) row.findViewById(R.id.metric_unit)).setSelection(unit);
+    }
+
+    /** The unit spinner's position in the metric row at index. */
+    private static int unit(GoalEdit editor, int index) {
+        return ((LabelledSpinner) editor.metricContainer.getChildAt(index).findViewById(R.id.metric_unit)).getSpinner().getSelectedItemPosition();
+    }
+
+    /** The game plan's goal metrics as stored: "question (unit name)", row by row. */
+    private List<String> storedMetrics() {
+        JSONArray rows = api.store().findBy("engagement_goals", "engagement_id", 1).optJSONArray("goal_tracking");
+        List<String> metrics = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            metrics.add(rows.optJSONObject(i).optString("track_question") + " (" + rows.optJSONObject(i).optJSONObject("track_unit").optString("unit_name") + ")");
+        }
+        return metrics;
     }
 
     private GoalEdit open(Intent intent, int rows) {
@@ -66,6 +89,8 @@ public class GoalJobsTest {
         assertEquals(2, api.store().find("goals", 751).getJSONArray("goal_tracking").length());
 
         GoalEdit again = open(edit, 2);
+        assertEquals(1, unit(again, 0));
+        assertEquals(2, unit(again, 1));
         again.metricContainer.getChildAt(0).findViewById(R.id.delete).performClick();
         confirm();
         shadowOf(again).clickMenuItem(R.id.menu_done);
@@ -73,7 +98,35 @@ public class GoalJobsTest {
         JSONArray rows = api.store().find("goals", 751).getJSONArray("goal_tracking");
         assertEquals(1, rows.length());
         assertEquals("How long do you walk?", rows.getJSONObject(0).getString("track_question"));
-        assertEquals(742, rows.getJSONObject(0).getInt("track_unit"));
+        assertEquals(742, rows.getJSONObject(0).getJSONObject("track_unit").getInt("id"));
+    }
+
+    @Test
+    public void gamePlanGoalWithTwoMetricsReopensShowingItsUnitsAndSavesUnchanged() throws Exception {
+        signInAs("practitioner");
+        Engagement plan = openEngagement(false, 0);
+        GoalListFragment goals = (GoalListFragment) plan.getSupportFragmentManager().findFragmentById(R.id.engagement_content);
+        goals.onActivityResult(333, Activity.RESULT_OK, null); // no template picked: a goal of its own
+        GoalEdit editor = open(shadowOf(plan).getNextStartedActivityForResult().intent, 0);
+        editor.text.setText("Get fit");
+        addRow(editor, "What do you weigh?", 1);
+        addRow(editor, "How long do you walk?", 2);
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        goals.onActivityResult(2, GoalEdit.RESULT_CODE_EDIT_SUCCESS, shadowOf(editor).getResultIntent());
+        waitForToast("Goal saved");
+        List<String> saved = Arrays.asList("What do you weigh? (kg)", "How long do you walk? (minutes)");
+        assertEquals(saved, storedMetrics());
+
+        goals.getView().findViewById(R.id.goal_edit).performClick();
+        GoalEdit again = open(shadowOf(plan).getNextStartedActivityForResult().intent, 2);
+        assertEquals(1, unit(again, 0));
+        assertEquals(2, unit(again, 1));
+        again.text.setText("Get fitter");
+        shadowOf(again).clickMenuItem(R.id.menu_done);
+        assertEquals(GoalEdit.RESULT_CODE_EDIT_SUCCESS, shadowOf(again).getResultCode());
+        goals.onActivityResult(2, GoalEdit.RESULT_CODE_EDIT_SUCCESS, shadowOf(again).getResultIntent());
+        waitFor(() -> api.store().findBy("engagement_goals", "engagement_id", 1).optString("text").equals("Get fitter"));
+        assertEquals(saved, storedMetrics());
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.selsario.app.user;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.selsario.app.R;
+import com.selsario.app.exercise.ExerciseList;
 import com.selsario.app.testing.ApiServerRule;
 import com.selsario.app.utils.Utils;
 import com.selsario.app.utils.activity.WebViewer;
@@ -83,5 +86,26 @@ public class UserSettingsTest {
         shadowOf(dialog).clickOnItem(1);
         waitForToast("Successfully updated primary practice");
         assertEquals(second.get("id"), api.store().find("users", 2).opt("primary_practice_id"));
+    }
+
+    @Test
+    public void exerciseSearchPreferenceDecidesWhetherColleaguesExercisesAreListed() throws Exception {
+        signInAs("practitioner");
+        api.store().save("exercises", new JSONObject().put("name", "Side plank").put("practice_id", 1).put("owner_id", 9).put("is_publish", true));
+        UserSettings screen = open("practitioner");
+        for (boolean on : new boolean[]{false, true}) {
+            ExerciseSearchPreference preference = Robolectric.buildActivity(ExerciseSearchPreference.class, click(screen, "Exercise Search Preference")).setup().get();
+            waitFor(() -> preference.partnerContainer.getChildCount() > 0);
+            // reopened, it shows what was saved last
+            assertEquals(!on, preference.myPracticeExercises.isChecked());
+            preference.myPracticeExercises.setChecked(on);
+            shadowOf(preference).clickMenuItem(R.id.menu_done);
+            waitFor(preference::isFinishing);
+
+            // the library lists the own two exercises, and the colleague's only when switched on
+            ListView library = Robolectric.buildActivity(ExerciseList.class).setup().get().findViewById(R.id.exerciseList);
+            waitFor(() -> library.getAdapter() != null);
+            assertEquals(on ? 3 : 2, library.getAdapter().getCount());
+        }
     }
 }
