@@ -18,7 +18,7 @@ import java.util.UUID;
  * Collections: users {id, name, first_name, last_name, email, password, avatar_url, active,
  * activation_guid, app_type, private_practice_id, allow_partner_signup, allow_client_signup},
  * roles {id, user_id, practice_id, role{name}, flags}, practices {id, name, guid,
- * is_business_partner}, tokens {token, user_id}, push_devices.
+ * is_business_partner}, tokens {token, user_id}, push_devices; the sign-up mail goes into messages.
  */
 public class AuthorizeEndpoints implements Endpoints {
 
@@ -39,6 +39,15 @@ public class AuthorizeEndpoints implements Endpoints {
     /** The user as the app stores it (no password or activation data). */
     public static JSONObject publicUser(JSONObject user) throws JSONException {
         return Request.without(user, "password", "activation_guid", "active");
+    }
+
+    /**
+     * The e-mailed link (HTML) that opens ResetPassword through the app's launcher:
+     * <base>/activate/<user type>/<activation_guid>; "" for a user without one (already active).
+     */
+    public static String activationLink(Request request, String userType, JSONObject user) {
+        String link = request.baseUrl + "/activate/" + userType + "/" + user.optString("activation_guid");
+        return user.has("activation_guid") ? "<p><a href=\"" + link + "\">" + link + "</a></p>" : "";
     }
 
     /** The user's roles in the shape the app reads: role{name}, practice{id, name, is_business_partner}, flags. */
@@ -76,7 +85,8 @@ public class AuthorizeEndpoints implements Endpoints {
     }
 
     /**
-     * Creates an inactive user with an activation_guid (the e-mailed link). user_role_type
+     * Creates an inactive user with an activation_guid and mails the link (into the user's
+     * messages, from "Selsario"). user_role_type
      * "practice" also creates the practice (practice_name required) with practitioner and
      * practice_admin roles; otherwise a client role, in the practice of practice_guid when given.
      */
@@ -115,6 +125,11 @@ public class AuthorizeEndpoints implements Endpoints {
                     "role", Request.json("name", role), "is_consultant", false, "is_3dmaps_enabled", false,
                     "is_mat_assessment_enabled", false, "is_dhf_assessment_enabled", false));
         }
+        request.store.save("messages", Request.json("recipient_id", user.get("id"),
+                "sender", Request.json("name", "Selsario", "avatar_url", ""), "subject", "Activate your account",
+                "body", "<p>Please open this link to activate your account:</p>"
+                        + activationLink(request, practiceSignup ? "practice" : "client", user),
+                "sent_datetime", MessageEndpoints.now(), "read_datetime", null));
         return Request.json("message", "Please verify your e-mail address");
     }
 

@@ -97,13 +97,13 @@ final class GamePlans {
             clientRole(request, request.body.opt("client_id"));
             JSONObject user = request.found("users", "client_id", "Client");
             if (user.optBoolean("active")) throw new ApiException(400, "Client has already joined");
-            MessageEndpoints.send(request, user.opt("id"), "Your invitation", "Please join us: activation code " + user.optString("activation_guid"));
+            MessageEndpoints.send(request, user.opt("id"), "Your invitation", "<p>Please join us:</p>" + AuthorizeEndpoints.activationLink(request, "client", user));
             return Request.json("message", "Invitation sent");
         }).require("client_id");
 
         // client_invite {email, subject, body, invite_type 0 program | 1 group, group}: a new
         // (inactive) user and client role of the practice, with a first game plan or a place in
-        // the group, and the invitation in the client's inbox.
+        // the group, and the invitation with the activation link in the client's inbox.
         table.on("client_invite", request -> {
             String email = request.str("email").trim();
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiException(400, "Enter a valid email address");
@@ -135,7 +135,8 @@ final class GamePlans {
             } else {
                 create(request, user.opt("id"));
             }
-            MessageEndpoints.send(request, user.opt("id"), request.str("subject"), request.str("body"));
+            MessageEndpoints.send(request, user.opt("id"), request.str("subject"),
+                    request.str("body") + AuthorizeEndpoints.activationLink(request, "client", user));
             return Request.json("message", "Invitation sent");
         }).require("email", "subject", "body");
 

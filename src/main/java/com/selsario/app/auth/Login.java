@@ -1,6 +1,7 @@
 package com.selsario.app.auth;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +44,18 @@ public class Login extends BaseActivity implements Validator.ValidationListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A link opened on the device (the manifest's VIEW filter): <base>/signup/<practice guid>
+        // opens Signup for that practice, <base>/activate/<user type>/<activation guid> ResetPassword.
+        Uri link = getIntent().getData();
+        if (link != null) {
+            List<String> parts = link.getPathSegments();
+            startActivity(parts.get(0).equals("signup")
+                    ? new Intent(this, Signup.class).putExtra("practice_guid", parts.get(1))
+                    : new Intent(this, ResetPassword.class).putExtra("activation_user_type", parts.get(1))
+                            .putExtra("activation_guid", parts.get(2)));
+            finish();
+            return;
+        }
         if (preference.isTokenAvailable()) {
             gotoRouter();
             return;

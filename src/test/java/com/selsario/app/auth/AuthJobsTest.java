@@ -1,11 +1,17 @@
 package com.selsario.app.auth;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import com.selsario.app.R;
+import com.selsario.app.client.ClientHome;
+import com.selsario.app.engagement.InviteClient;
+import com.selsario.app.home.RouterView;
+import com.selsario.app.practice.EnrollClients;
 import com.selsario.app.testing.ApiServerRule;
 import com.selsario.app.utils.PreferenceHelper;
 
@@ -18,8 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static com.selsario.app.testing.TestSupport.loaded;
 import static com.selsario.app.testing.TestSupport.next;
 import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.started;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -85,6 +96,52 @@ public class AuthJobsTest {
         JSONObject role = api.store().findBy("roles", "user_id", user.opt("id"));
         assertEquals("client", role.optJSONObject("role").optString("name"));
         assertEquals(1, role.optInt("practice_id"));
+    }
+
+    /** Opens the link as the device would, signed out (the screen the manifest names for it): the intent it goes on to. */
+    private static Intent open(String link) {
+        new PreferenceHelper(RuntimeEnvironment.getApplication()).emptyPreference();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(Login.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        return shadowOf(Robolectric.buildActivity(Login.class, view).setup().get()).getNextStartedActivity();
+    }
+
+    /** The link in the user's mail opens ResetPassword; the password set there signs the user in, up to the home. */
+    private JSONObject activateAndSignIn(String email) {
+        JSONObject user = api.store().findBy("users", "email", email);
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(api.store().findBy("messages", "recipient_id", user.opt("id")).optString("body"));
+        assertTrue(link.find());
+        ResetPassword reset = Robolectric.buildActivity(ResetPassword.class, open(link.group(1))).setup().get();
+        loaded();
+        reset.password.setText("fresh1");
+        reset.confirmPassword.setText("fresh1");
+        tap(reset.findViewById(R.id.activate));
+        Login login = started(reset, Login.class);
+        login.email.setText(email);
+        login.password.setText("fresh1");
+        login.findViewById(R.id.login).performClick();
+        started(started(login, RouterView.class), ClientHome.class);
+        return user;
+    }
+
+    @Test
+    public void mailedLinksLetTheEnrolledAndTheInvitedClientSetAPasswordAndSignIn() throws Exception {
+        signInAs("practitioner");
+        TextView enrollLink = Robolectric.buildActivity(EnrollClients.class).setup().get().findViewById(R.id.signup_url);
+        waitFor(() -> enrollLink.length() > 0);
+        InviteClient invite = Robolectric.buildActivity(InviteClient.class).setup().get();
+        waitFor(() -> invite.subject.length() > 0);
+        invite.email.setText("sam@example.com");
+        shadowOf(invite).clickMenuItem(R.id.menu_done);
+        waitForToast("Invitation sent successfully");
+
+        Signup screen = signup(open(enrollLink.getText().toString()), "robin@example.com");
+        screen.accept.setChecked(true);
+        tap(screen.signup);
+        waitFor(() -> "Activate your account".equals(String.valueOf(screen.actionBar.getTitle())));
+        JSONObject robin = activateAndSignIn("robin@example.com");
+        assertEquals(1, api.store().findBy("roles", "user_id", robin.opt("id")).optInt("practice_id"));
+        activateAndSignIn("sam@example.com");
     }
 
     @Test
