@@ -34,8 +34,9 @@ import static com.selsario.stubserver.endpoints.ExerciseEndpoints.same;
  * times a week. "habits" {engagement_id | group_id, text, name, start_date, schedule_week_day
  * (1-7), schedule_month_date, __schedule_type} are due daily unless those say otherwise.
  * Tracking: "progression_tracks" and "habit_tracks" {user_id, date, has_tracked 1 not done,
- * 2 partly, 3 done}; "welcome_views" {user_id, object_type, object_id}; "movement_logs" {user_id,
- * date, *_duration minutes}; seed "movement_targets" {category, points} (a point is 5 minutes).
+ * 2 partly, 3 done}; a game plan's goal values as GamePlans' "goal_track_entries"; "welcome_views"
+ * {user_id, object_type, object_id}; "movement_logs" {user_id, date, *_duration minutes}; seed
+ * "movement_targets" {category, points} (a point is 5 minutes).
  */
 public class ClientEndpoints implements Endpoints {
 
@@ -240,7 +241,10 @@ public class ClientEndpoints implements Endpoints {
         });
     }
 
-    /** engagement: client_engagement_assign_goal, client_engagement_track_habit, client_engagement_workout_progressions_list. */
+    /**
+     * engagement: client_engagement_assign_goal, client_engagement_goal_tracking_get/_post,
+     * client_engagement_track_habit, client_engagement_workout_progressions_list.
+     */
     static void registerEngagementPart(Table table) {
         // client_engagement_assign_goal {engagement_id, goal (a goal template's id, or -1),
         // custom_goal_text}: the engagement's goal, its tracking questions still to be initialised
@@ -253,8 +257,42 @@ public class ClientEndpoints implements Endpoints {
                         .put("goal_tracking", template.optJSONArray("goal_tracking") == null ? new JSONArray() : template.getJSONArray("goal_tracking"));
             }
             GamePlans.setGoal(request.store, engagement, goal);
+            PractitionerEndpoints.alert(request, engagement, PractitionerEndpoints.GOAL_SELECT, "chose the goal \"" + goal.optString("text") + "\" in " + engagement.optString("name"));
             return Request.json("engagement", EngagementEndpoints.view(request.store, engagement));
         }).require("engagement_id");
+
+        // client_engagement_goal_tracking_get {engagement, tracking_date}: data = each question of the
+        // goal with its target and the value tracked on that date (as the group's, GroupEndpoints)
+        table.on("client_engagement_goal_tracking_get", request -> {
+            JSONObject engagement = owner(request, "engagement", request.body.opt("engagement"));
+            JSONArray questions = GamePlans.questions(request.store, engagement), data = new JSONArray();
+            for (int i = 0; i < questions.length(); i++) {
+                JSONObject question = questions.getJSONObject(i);
+                data.put(GroupEndpoints.trackingRow(question.opt("id"), question.optString("track_question"), question.optString("target_value"),
+                        question.optJSONObject("track_unit"), GamePlans.trackedOn(request.store, question, request.str("tracking_date"))));
+            }
+            return Request.json("data", data);
+        }).require("engagement", "tracking_date");
+
+        // client_engagement_goal_tracking_post {engagement, tracking_details[{id (a question's),
+        // current_value}]}: tracked on the earliest untracked tracking day (today when none is due),
+        // and an alert to the practitioner; data = the engagement
+        table.on("client_engagement_goal_tracking_post", request -> {
+            JSONObject engagement = owner(request, "engagement", request.body.opt("engagement"));
+            JSONArray due = EngagementEndpoints.view(request.store, engagement).getJSONArray("client_untracked_goal_dates");
+            String date = due.length() > 0 ? due.getString(0) : LocalDate.now().toString();
+            JSONArray rows = GroupEndpoints.trackingDetails(request), questions = GamePlans.questions(request.store, engagement);
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject question = null;
+                for (int j = 0; j < questions.length(); j++) {
+                    if (same(questions.getJSONObject(j).opt("id"), rows.getJSONObject(i).opt("id"))) question = questions.getJSONObject(j);
+                }
+                if (question == null) throw new ApiException(404, "Goal question not found");
+                GamePlans.track(request.store, engagement, question, date, rows.getJSONObject(i).get("current_value"));
+            }
+            PractitionerEndpoints.alert(request, engagement, PractitionerEndpoints.GOAL_TRACKING, "tracked their goal in " + engagement.optString("name"));
+            return Request.json("data", EngagementEndpoints.view(request.store, engagement));
+        }).require("engagement");
 
         // client_engagement_track_habit {engagement_id, habit_track_id, track_status 1-3}
         table.on("client_engagement_track_habit", request -> track(request, "habit_tracks", "habit_track_id", "track_status"))
@@ -495,12 +533,12 @@ public class ClientEndpoints implements Endpoints {
         JSONArray exercises = row.optJSONArray("exercises");
         for (int i = 0; exercises != null && i < exercises.length(); i++) {
             JSONObject exercise = exercises.getJSONObject(i);
+            ProgramEndpoints.cuesAndEquipments(request, exercise);
             JSONObject stored = request.store.find("exercises", exercise.opt("exercise_id"));
             for (Iterator<String> keys = stored == null ? null : stored.keys(); keys != null && keys.hasNext(); ) {
                 String key = keys.next();
                 if (!exercise.has(key) && !key.equals("id")) exercise.put(key, stored.get(key));
             }
-            for (String key : new String[]{"cues", "equipments"}) if (!exercise.has(key)) exercise.put(key, new JSONArray());
             duration += exercise.optInt("duration");
         }
         JSONObject track = request.store.findBy("progression_tracks", "key", trackKey(progression.opt("id"), request.user.opt("id"), date));

@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * Collections: "engagements" {id, client_id, practice_id, name}; "assessments" {id, engagement_id,
  * assessment_name, assessment_note, assessment_date, media[], assessment_mode (3 MAT, 4 DHF),
  * assessment_json[]}; "intakes" {id, engagement_id, intake{id, name}, subject, body, form[],
- * submitted, submitted_date}. Seed (seed/engagement.json): "intake_forms" {eform_id, form[] of
- * fields {field_guid, field_type, name, is_required, field_choices[{label, value}],
- * show_additional_field}}, copied into an intake when it is assigned; "dhf_assessment_forms"
- * {name, sections[]}.
+ * submitted, submitted_date}; the client's submit alerts the practitioner (PractitionerEndpoints).
+ * Seed (seed/engagement.json): "intake_forms" {eform_id, form[] of fields {field_guid, field_type,
+ * name, is_required, field_choices[{label, value}], show_additional_field}}, copied into an intake
+ * when it is assigned; "dhf_assessment_forms" {name, sections[]}.
  */
 public class EngagementEndpoints implements Endpoints {
 
@@ -81,7 +81,8 @@ public class EngagementEndpoints implements Endpoints {
         }).require("engagement", "id");
 
         // client_engagement_intake_submit {form{guid: value, <guid>_additional_value}, id, engagement}:
-        // each answer is stored as its field's value (additional_value), data = engagement
+        // each answer is stored as its field's value (additional_value), and an alert goes to the
+        // practitioner; data = engagement
         table.on("client_engagement_intake_submit", request -> {
             JSONObject intake = request.found("intakes", "id", "Intake");
             JSONObject answers = request.body.optJSONObject("form");
@@ -97,7 +98,10 @@ public class EngagementEndpoints implements Endpoints {
             }
             intake.put("submitted", true);
             intake.put("submitted_date", MessageEndpoints.now());
-            return Request.json("data", view(request.store, request.store.find("engagements", intake.opt("engagement_id"))));
+            JSONObject engagement = request.store.find("engagements", intake.opt("engagement_id"));
+            PractitionerEndpoints.alert(request, engagement, PractitionerEndpoints.INTAKE_UPDATE, "submitted the intake form "
+                    + intake.getJSONObject("intake").optString("name") + " in " + engagement.optString("name"));
+            return Request.json("data", view(request.store, engagement));
         }).require("id");
 
         // dhf_assessment_form_get: data = the DHF assessment forms, each {name, sections[]}

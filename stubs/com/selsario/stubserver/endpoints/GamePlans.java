@@ -24,10 +24,11 @@ import static com.selsario.stubserver.endpoints.ExerciseEndpoints.same;
  * Collections: "engagements" also keep {practitioner_id, is_active, closure_reason, created_date,
  * goal_tracking_day (1 Monday .. 7 Sunday), goal_set_date}; "engagement_goals" {id, engagement_id,
  * goal_id, text, goal_tracking[{id, track_question, track_unit{id, unit_name}, initial_value,
- * current_value, target_value}]}; "goal_track_entries" {goal_track_id, engagement_id,
- * current_value, tracking_date}; "habits" with engagement_id (HabitEndpoints' shape);
- * "workouts" with engagement_id (ProgramEndpoints' shape); "engagement_documents"
- * {engagement_id, health_document_id, is_published} over DocumentEndpoints' "content_documents".
+ * current_value (the latest tracked), target_value}]}; "goal_track_entries" {goal_track_id,
+ * engagement_id, current_value, tracking_date}, tracked by the client (ClientEndpoints); "habits"
+ * with engagement_id (HabitEndpoints' shape); "workouts" with engagement_id (ProgramEndpoints'
+ * shape); "engagement_documents" {engagement_id, health_document_id, is_published} over
+ * DocumentEndpoints' "content_documents".
  * A client is a "client" role of the practice; the role also keeps {practitioner_id, is_hidden}.
  * user_state is 1 for an active user, 2 for one invited who has not signed up yet.
  */
@@ -212,6 +213,9 @@ final class GamePlans {
                 engagement.remove("goal_set_date");
             } else {
                 setGoal(request.store, engagement, goals.getJSONObject(0));
+                if (same(engagement.opt("client_id"), request.user.opt("id"))) {
+                    PractitionerEndpoints.alert(request, engagement, PractitionerEndpoints.GOAL_SELECT, "set the baseline and target values of their goal in " + engagement.optString("name"));
+                }
             }
             return Request.json("engagement", EngagementEndpoints.view(request.store, engagement));
         }).require("engagement");
@@ -350,26 +354,52 @@ final class GamePlans {
             pending |= tracking.getJSONObject(i).optString("target_value").isEmpty();
         }
         view.put("is_goal_tracking_initialization_pending", pending);
-        // The latest tracking day since the goal was set, while one of its questions has no value for it.
-        JSONArray untracked = new JSONArray();
+        // Each tracking day since the goal was set (earliest first) while one of its questions has no
+        // value for it.
+        List<String> untracked = new ArrayList<>();
         if (!pending && tracking != null && tracking.length() > 0) {
             LocalDate date = LocalDate.now();
             while (date.getDayOfWeek().getValue() != day) date = date.minusDays(1);
             String set = engagement.optString("goal_set_date", "");
-            if (!set.isEmpty() && date.toString().compareTo(set) >= 0) {
+            for (; !set.isEmpty() && date.toString().compareTo(set) >= 0; date = date.minusWeeks(1)) {
                 for (int i = 0; i < tracking.length(); i++) {
-                    boolean tracked = false;
-                    for (JSONObject entry : store.where("goal_track_entries", "goal_track_id", tracking.getJSONObject(i).opt("id"))) {
-                        tracked |= entry.optString("tracking_date").equals(date.toString());
-                    }
-                    if (!tracked) {
-                        untracked.put(date.toString());
+                    if (trackedOn(store, tracking.getJSONObject(i), date.toString()) == null) {
+                        untracked.add(0, date.toString());
                         break;
                     }
                 }
             }
         }
-        view.put("client_untracked_goal_dates", untracked);
+        view.put("client_untracked_goal_dates", new JSONArray(untracked));
+    }
+
+    /** The questions (goal_tracking) of the engagement's goal; empty without a goal. */
+    static JSONArray questions(Store store, JSONObject engagement) {
+        JSONObject goal = store.findBy("engagement_goals", "engagement_id", engagement.opt("id"));
+        JSONArray questions = goal == null ? null : goal.optJSONArray("goal_tracking");
+        return questions == null ? new JSONArray() : questions;
+    }
+
+    /** The goal_track_entries row of the question on that date, or null. */
+    static JSONObject trackedOn(Store store, JSONObject question, String date) {
+        for (JSONObject entry : store.where("goal_track_entries", "goal_track_id", question.opt("id"))) {
+            if (entry.optString("tracking_date").equals(date)) return entry;
+        }
+        return null;
+    }
+
+    /** Stores the question's value on that date; its current_value becomes its latest tracked value. */
+    static void track(Store store, JSONObject engagement, JSONObject question, String date, Object value) throws JSONException {
+        JSONObject entry = trackedOn(store, question, date);
+        if (entry == null) entry = Request.json("goal_track_id", question.get("id"), "engagement_id", engagement.get("id"), "tracking_date", date);
+        store.save("goal_track_entries", entry.put("current_value", value));
+        String latest = "";
+        for (JSONObject other : store.where("goal_track_entries", "goal_track_id", question.opt("id"))) {
+            if (other.optString("tracking_date").compareTo(latest) >= 0) {
+                latest = other.optString("tracking_date");
+                question.put("current_value", String.valueOf(other.opt("current_value")));
+            }
+        }
     }
 
     /** The goal replaces the engagement's; each question gets an id and its unit as {id, unit_name}. */

@@ -392,12 +392,8 @@ public class GroupEndpoints implements Endpoints {
             for (int i = 0; i < questions.length(); i++) {
                 JSONObject question = questions.getJSONObject(i);
                 JSONObject target = targetOf(request.store, group, request.user.get("id"), i);
-                JSONObject tracked = trackedOn(request.store, group, request.user.get("id"), i, request.str("tracking_date"));
-                JSONObject unit = question.optJSONObject("metric_unit");
-                data.put(Request.json("id", i + 1, "question", question.optString("question"),
-                        "target_value", target == null ? "" : target.opt("target_value"),
-                        "metric_unit_name", unit == null ? "" : unit.optString("unit_name"),
-                        "current_value", tracked == null ? "" : tracked.opt("current_value")));
+                data.put(trackingRow(i + 1, question.optString("question"), target == null ? "" : target.opt("target_value"),
+                        question.optJSONObject("metric_unit"), trackedOn(request.store, group, request.user.get("id"), i, request.str("tracking_date"))));
             }
             return Request.json("data", data);
         }).require("group_id", "tracking_date");
@@ -409,14 +405,13 @@ public class GroupEndpoints implements Endpoints {
             Object me = request.user.get("id");
             JSONArray due = dueDates(request.store, group, me);
             String date = due.length() > 0 ? due.getString(0) : LocalDate.now().toString();
-            JSONArray rows = request.body.optJSONArray("tracking_details");
-            if (rows == null || rows.length() == 0) throw new ApiException(400, "tracking_details is required");
+            JSONArray rows = trackingDetails(request);
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject row = rows.getJSONObject(i);
                 int index = row.optInt("id") - 1;
                 JSONObject tracked = trackedOn(request.store, group, me, index, date);
                 if (tracked == null) tracked = Request.json("group_id", group.get("id"), "client_id", me, "question_index", index, "tracking_date", date);
-                tracked.put("current_value", number(row.opt("current_value")));
+                tracked.put("current_value", row.get("current_value"));
                 request.store.save("group_goal_tracking", tracked);
             }
             return Request.json("group", clientView(request.store, group, me));
@@ -482,6 +477,24 @@ public class GroupEndpoints implements Endpoints {
             if (same(row.opt("client_id"), clientId) && row.optInt("question_index") == index && row.optString("tracking_date").equals(date)) return row;
         }
         return null;
+    }
+
+    /**
+     * A row of client_group_goal_tracking_get and client_engagement_goal_tracking_get: the question
+     * with its target, its unit's name and the value tracked on the date ("" when none).
+     */
+    static JSONObject trackingRow(Object id, String question, Object target, JSONObject unit, JSONObject tracked) throws JSONException {
+        return Request.json("id", id, "question", question, "target_value", target,
+                "metric_unit_name", unit == null ? "" : unit.optString("unit_name"),
+                "current_value", tracked == null ? "" : tracked.opt("current_value"));
+    }
+
+    /** The posted tracking_details[{id, current_value}], each value made a number; 400 when there are none. */
+    static JSONArray trackingDetails(Request request) throws JSONException {
+        JSONArray rows = request.body.optJSONArray("tracking_details");
+        if (rows == null || rows.length() == 0) throw new ApiException(400, "tracking_details is required");
+        for (int i = 0; i < rows.length(); i++) rows.getJSONObject(i).put("current_value", number(rows.getJSONObject(i).opt("current_value")));
+        return rows;
     }
 
     /** The value as a number (a whole one without decimals); 400 when it is not one. */

@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * messages: {id, recipient_id, sender{id, name, avatar_url}, subject, body, sent_datetime,
- * read_datetime (null until read)}. canned_messages (seed/message.json): the defaults
+ * read_datetime (null until read)}; a practitioner's alerts also carry message_type and
+ * engagement_id (PractitionerEndpoints.alert). canned_messages (seed/message.json): the defaults
  * {message_type, __message_type, subject, body, is_custom false}, plus one custom copy per
  * practice_id and message_type once a practice saves its own.
  */
@@ -109,11 +110,11 @@ public class MessageEndpoints implements Endpoints {
         return LocalDateTime.now().format(DATE_TIME);
     }
 
-    /** Puts a message from the signed-in user into the recipient's inbox. */
-    static void send(Request request, Object recipientId, String subject, String body) throws JSONException {
+    /** Puts a message from the signed-in user into the recipient's inbox; answers the stored message. */
+    static JSONObject send(Request request, Object recipientId, String subject, String body) throws JSONException {
         JSONObject sender = Request.json("id", request.user.opt("id"), "name", request.user.opt("name"),
                 "avatar_url", request.user.optString("avatar_url"));
-        request.store.save("messages", Request.json("recipient_id", recipientId, "sender", sender,
+        return request.store.save("messages", Request.json("recipient_id", recipientId, "sender", sender,
                 "subject", subject, "body", body, "sent_datetime", now(), "read_datetime", null));
     }
 

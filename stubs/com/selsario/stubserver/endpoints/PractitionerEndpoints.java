@@ -7,14 +7,20 @@ import com.selsario.stubserver.Request;
 import com.selsario.stubserver.Table;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import static com.selsario.stubserver.endpoints.ExerciseEndpoints.same;
 
 /**
  * practitioner_home: alert_count = the signed-in user's unread messages that are alerts (they carry
  * a message_type, see MessageEndpoints); welcome_video = the guid of the practice's welcome video
- * once it is published (PracticeEndpoints keeps it on the practice), else "".
+ * once it is published (PracticeEndpoints keeps it on the practice), else "". Alerts are made by
+ * alert() when a client sets or tracks a game plan's goal or submits an intake form.
  */
 public class PractitionerEndpoints implements Endpoints {
+
+    static final int GOAL_SELECT = 6, INTAKE_UPDATE = 8, GOAL_TRACKING = 9;
 
     @Override
     public void register(Table table) {
@@ -46,5 +52,21 @@ public class PractitionerEndpoints implements Endpoints {
             }
             return Request.json("unread_chat_count", ConversationEndpoints.unreadChats(request), "unread_message_count", unreadMessages, "alert_messages", alerts);
         });
+    }
+
+    /**
+     * An alert from the signed-in client about the game plan: an unread message of that type with
+     * the engagement_id, "<client's name> <what>" as subject, to the practitioner their client role
+     * in the game plan's practice names, else to the practice's first practitioner.
+     */
+    static void alert(Request request, JSONObject engagement, int type, String what) throws JSONException {
+        Object named = null, first = null;
+        for (JSONObject role : request.store.where("roles", "practice_id", engagement.opt("practice_id"))) {
+            String name = role.getJSONObject("role").optString("name");
+            if (name.equals("client") && same(role.opt("user_id"), request.user.opt("id")) && !role.isNull("practitioner_id")) named = role.opt("practitioner_id");
+            if (name.equals("practitioner") && first == null) first = role.opt("user_id");
+        }
+        String subject = request.user.optString("name") + " " + what;
+        MessageEndpoints.send(request, named != null ? named : first, subject, subject).put("message_type", type).put("engagement_id", engagement.opt("id"));
     }
 }

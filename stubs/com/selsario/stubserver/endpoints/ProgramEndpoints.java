@@ -244,7 +244,10 @@ public class ProgramEndpoints implements Endpoints {
         return out;
     }
 
-    /** Each exercise also carries exercise{id, name}, as the build step's rows read it. */
+    /**
+     * Each exercise also carries exercise{id, name}, as the build step's rows read it, and cues and
+     * equipments, as the player (ProgressionPlay) reads them.
+     */
     private static JSONObject progressionOut(Request request, JSONObject progression) throws JSONException {
         JSONObject out = new JSONObject(progression.toString());
         JSONArray exercises = out.optJSONArray("exercises");
@@ -253,9 +256,22 @@ public class ProgramEndpoints implements Endpoints {
             JSONObject exercise = request.store.find("exercises", item.opt("exercise_id"));
             item.put("exercise", Request.json("id", item.opt("exercise_id"), "name", exercise == null ? item.optString("name") : exercise.optString("name")));
             if (exercise != null && !item.has("exercise_thumbnail_url")) item.put("exercise_thumbnail_url", exercise.optString("exercise_thumbnail_url"));
+            cuesAndEquipments(request, item);
             ExerciseEndpoints.unitLabels(request, item);
         }
         return out;
+    }
+
+    /**
+     * A progression's exercise without cues or equipments gets its stored exercise's, as objects
+     * (as exercise_get gives them), or [] (workout_get here, client_checkin in ClientEndpoints).
+     */
+    static void cuesAndEquipments(Request request, JSONObject item) throws JSONException {
+        JSONObject exercise = request.store.find("exercises", item.opt("exercise_id"));
+        JSONObject out = exercise == null ? null : ExerciseEndpoints.exerciseOut(request, exercise);
+        for (String key : new String[]{"cues", "equipments"}) {
+            if (!item.has(key)) item.put(key, out == null ? new JSONArray() : out.getJSONArray(key));
+        }
     }
 
     /** Days 1..total_days that no progression of a scheduled program takes. */

@@ -159,7 +159,8 @@ public class ClientJobsTest {
     @Test
     public void browsesAllWorkoutsAndViewsOnesProgressions() throws Exception {
         store.save("workouts", new JSONObject().put("engagement_id", 1).put("name", "Knee strength").put("id", 900));
-        store.save("progressions", new JSONObject().put("workout_id", 900).put("name", "Step-ups").put("exercises", new JSONArray()));
+        store.save("progressions", new JSONObject().put("workout_id", 900).put("name", "Step-ups")
+                .put("exercises", new JSONArray().put(new JSONObject().put("exercise_id", 701).put("name", "Goblet squat"))));
         AllWorkouts all = Robolectric.buildActivity(AllWorkouts.class).setup().get();
         ListView list = all.findViewById(R.id.list);
         waitFor(() -> row(list, "Knee strength") != null);
@@ -169,6 +170,9 @@ public class ClientJobsTest {
         WorkoutView workout = started(all, WorkoutView.class);
         waitFor(() -> row(workout.list, "Step-ups") != null);
         assertEquals("Knee strength", workout.getTitle().toString());
+        row(workout.list, "Step-ups").findViewById(R.id.slide_show).performClick();
+        ProgressionPlay player = started(workout, ProgressionPlay.class); // its exercise with the stored one's cues
+        assertEquals(View.GONE, player.findViewById(R.id.no_cues_text).getVisibility());
     }
 
     @Test

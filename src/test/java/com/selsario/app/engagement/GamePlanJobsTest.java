@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,9 +13,11 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.selsario.app.R;
 import com.selsario.app.goal.GoalTemplates;
+import com.selsario.app.group.client.GoalTracking;
 import com.selsario.app.program.edit.ProgramEdit;
 import com.selsario.app.testing.ApiServerRule;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,8 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
+import java.util.Locale;
+
 import static com.selsario.app.testing.TestSupport.clickInDialog;
 import static com.selsario.app.testing.TestSupport.confirm;
+import static com.selsario.app.testing.TestSupport.loaded;
 import static com.selsario.app.testing.TestSupport.openEngagement;
 import static com.selsario.app.testing.TestSupport.shown;
 import static com.selsario.app.testing.TestSupport.signInAs;
@@ -162,22 +173,44 @@ public class GamePlanJobsTest {
     }
 
     @Test
-    public void resultsTabChartsTheTrackedValues() throws Exception {
+    public void resultsTabChartsTheValuesTheClientTracked() throws Exception {
         JSONObject question = new JSONObject().put("id", 801).put("track_question", "What do you weigh?")
-                .put("initial_value", "90").put("current_value", "85").put("target_value", "80");
+                .put("initial_value", "90").put("current_value", "90").put("target_value", "80");
         api.store().save("engagement_goals", new JSONObject().put("engagement_id", 1).put("text", "Lose weight")
-                .put("goal_tracking", new org.json.JSONArray().put(question)));
-        api.store().save("goal_track_entries", new JSONObject().put("goal_track_id", 801).put("current_value", 88).put("tracking_date", "2024-01-15"));
-        api.store().save("goal_track_entries", new JSONObject().put("goal_track_id", 801).put("current_value", 89).put("tracking_date", "2024-01-08"));
+                .put("goal_tracking", new JSONArray().put(question)));
+        api.store().find("engagements", 1).put("goal_set_date", LocalDate.now().minusDays(13).toString()); // two Mondays to track
+        signInAs("client");
+        Engagement plan = openEngagement(true, 4);
+        track(plan, "89");
+        track(plan, "88");
+        assertEquals("88", question.getString("current_value"));
+        assertEquals(2, api.store().where("messages", "message_type", 9).size()); // the practitioner's alerts
+
+        signInAs("practitioner");
         ResultsFragment results = (ResultsFragment) tab(openEngagement(false, 4));
         waitFor(() -> results.adapter.getItem(0).has("tracking_details"));
-
         View row = results.adapter.getView(0, null, results.list);
         LineChart chart = row.findViewById(R.id.linechart);
         java.util.List<Entry> values = chart.getData().getDataSets().get(0).getEntries();
         assertEquals(2, values.size());
         assertEquals(89f, values.get(0).getY(), 0f);
-        assertEquals("Jan 15", chart.getXAxis().getFormattedLabel(1f));
+        assertEquals(88f, values.get(1).getY(), 0f);
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        assertEquals(monday.format(DateTimeFormatter.ofPattern("MMM dd", Locale.US)), chart.getXAxis().getFormattedLabel(1f));
+    }
+
+    /** The client's Results tab: Track, the value in GoalTracking, Save; waits for the tab drawn again. */
+    private static void track(Engagement plan, String value) {
+        waitFor(() -> tab(plan) instanceof ResultsFragment && tab(plan).getView() != null);
+        ResultsFragment results = (ResultsFragment) tab(plan);
+        results.actionButton.performClick();
+        waitFor(() -> shown(results.getChildFragmentManager(), GoalTracking.class) != null
+                && ((ViewGroup) shown(results.getChildFragmentManager(), GoalTracking.class).getView().findViewById(R.id.questions_container)).getChildCount() == 1);
+        View form = shown(results.getChildFragmentManager(), GoalTracking.class).getView();
+        ((EditText) form.findViewById(R.id.current_value)).setText(value);
+        form.findViewById(R.id.save).performClick();
+        waitFor(() -> tab(plan) != results);
+        loaded();
     }
 
     @Test

@@ -126,6 +126,7 @@ public class IntakeJobsTest {
         assertEquals("high", answer(stored, "activity"));
         assertEquals("[\"swimming\"]", answer(stored, "sports"));
         assertEquals("2024-01-05", answer(stored, "injury_date"));
+        assertEquals(8, api.store().findBy("messages", "recipient_id", 1).getInt("message_type")); // the practitioner's alert
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.selsario.app.practitioner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selsario.app.R;
+import com.selsario.app.client.EngagementGoalSelectionActivity;
 import com.selsario.app.engagement.ClientList;
 import com.selsario.app.engagement.Engagement;
 import com.selsario.app.message.MailComposer;
@@ -18,9 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.selsario.app.testing.TestSupport.signInAs;
+import static com.selsario.app.testing.TestSupport.started;
 import static com.selsario.app.testing.TestSupport.waitFor;
+import static com.selsario.app.testing.TestSupport.waitForRows;
 import static com.selsario.app.testing.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,21 +44,33 @@ public class PractitionerJobsTest {
     }
 
     @Test
-    public void practitionerOpensTrackGoalAlertAtItsGamePlan() throws Exception {
-        JSONObject alert = api.store().save("messages", new JSONObject().put("recipient_id", 1).put("message_type", 9)
-                .put("subject", "Casey tracked their goal").put("engagement_id", 1).put("read_datetime", JSONObject.NULL));
-        PractitionerAlerts alerts = Robolectric.buildActivity(PractitionerAlerts.class).setup().get();
+    public void clientsGoalChoiceAlertsThePractitionerWhoOpensItsGamePlan() throws Exception {
+        signInAs("client");
+        EngagementGoalSelectionActivity selection = Robolectric.buildActivity(EngagementGoalSelectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EngagementGoalSelectionActivity.class).putExtra("engagement_id", 1)).setup().get();
+        ListView templates = selection.findViewById(R.id.list);
+        waitForRows(templates, 1);
+        templates.performItemClick(null, 0, 0);
+        waitFor(selection::isFinishing);
+
+        signInAs("practitioner");
+        PractitionerHome home = Robolectric.buildActivity(PractitionerHome.class).setup().get();
+        waitFor(() -> home.alerts.getVisibility() == View.VISIBLE);
+        assertEquals("1", home.alertsCount.getText().toString());
+        home.alerts.performClick();
+        PractitionerAlerts alerts = started(home, PractitionerAlerts.class);
         ListView list = alerts.list;
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount()); // chats, the alert, messages
-        android.view.View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Casey tracked their goal", ((TextView) row.findViewById(R.id.text)).getText().toString());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Casey Client chose the goal \"Lose weight\" in Knee rehab", ((TextView) row.findViewById(R.id.text)).getText().toString());
 
         row.performClick();
         Intent opened = shadowOf(alerts).getNextStartedActivity();
         assertEquals(Engagement.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("engagement_id"));
         assertFalse(opened.getBooleanExtra("for_client", true));
+        JSONObject alert = api.store().findBy("messages", "message_type", 6);
         waitFor(() -> !alert.isNull("read_datetime"));
     }
 

@@ -158,7 +158,7 @@ public class GoalTracking extends Fragment implements Validator.ValidationListen
 
     /**
      * Adds the group or engagement id to the caller's object in place before posting. On success
-     * it shows a toast and passes the raw response to updateGoals.
+     * it hides the loader, shows a toast and passes the raw response to updateGoals.
      */
     private void postTracking(JSONObject trackingValue, FunctionalInterfaces.Consumer<JSONObject> updateGoals) {
         dashboard.showLoader();
@@ -166,6 +166,7 @@ public class GoalTracking extends Fragment implements Validator.ValidationListen
         Utils.silentlyPut(trackingValue, isFor == 0 ? "group_id" : "engagement", target.optInt("id"));
 
         NetworkClient.post(dashboard, isFor == 0 ? Constants.getURL("client_group_goal_tracking_post") : com.selsario.app.engagement.Constants.getURL("client_engagement_goal_tracking_post"), trackingValue, response -> {
+            dashboard.hideLoader();
             dashboard.showToast("Goal tracked successfully");
             updateGoals.accept(response);
         }, error -> {
