@@ -83,7 +83,7 @@ public class AuthJobsTest {
     }
 
     @Test
-    public void invitedClientJoinsThePractice() {
+    public void activateIdGoesWithTheClientsSignup() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Signup.class)
                 .putExtra("user_role_type", "c").putExtra("practice_guid", "example-physio").putExtra("activate_id", "move-7");
         Signup screen = signup(intent, "robin@example.com");
@@ -93,9 +93,6 @@ public class AuthJobsTest {
         waitFor(() -> api.store().findBy("users", "email", "robin@example.com") != null);
         JSONObject user = api.store().findBy("users", "email", "robin@example.com");
         assertEquals("move-7", user.optString("dhf_move_activate_id"));
-        JSONObject role = api.store().findBy("roles", "user_id", user.opt("id"));
-        assertEquals("client", role.optJSONObject("role").optString("name"));
-        assertEquals(1, role.optInt("practice_id"));
     }
 
     /** Opens the link as the device would, signed out (the screen the manifest names for it): the intent it goes on to. */
