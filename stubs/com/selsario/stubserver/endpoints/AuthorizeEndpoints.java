@@ -125,11 +125,8 @@ public class AuthorizeEndpoints implements Endpoints {
                     "role", Request.json("name", role), "is_consultant", false, "is_3dmaps_enabled", false,
                     "is_mat_assessment_enabled", false, "is_dhf_assessment_enabled", false));
         }
-        request.store.save("messages", Request.json("recipient_id", user.get("id"),
-                "sender", Request.json("name", "Selsario", "avatar_url", ""), "subject", "Activate your account",
-                "body", "<p>Please open this link to activate your account:</p>"
-                        + activationLink(request, practiceSignup ? "practice" : "client", user),
-                "sent_datetime", MessageEndpoints.now(), "read_datetime", null));
+        MessageEndpoints.send(request, Request.json("name", "Selsario"), user.get("id"), "Activate your account",
+                "<p>Please open this link to activate your account:</p>" + activationLink(request, practiceSignup ? "practice" : "client", user));
         return Request.json("message", "Please verify your e-mail address");
     }
 

@@ -112,8 +112,13 @@ public class MessageEndpoints implements Endpoints {
 
     /** Puts a message from the signed-in user into the recipient's inbox; answers the stored message. */
     static JSONObject send(Request request, Object recipientId, String subject, String body) throws JSONException {
-        JSONObject sender = Request.json("id", request.user.opt("id"), "name", request.user.opt("name"),
-                "avatar_url", request.user.optString("avatar_url"));
+        return send(request, request.user, recipientId, subject, body);
+    }
+
+    /** The same from another sender (a user object, or {name} for the app's own mail). */
+    static JSONObject send(Request request, JSONObject from, Object recipientId, String subject, String body) throws JSONException {
+        JSONObject sender = Request.json("id", from.opt("id"), "name", from.opt("name"),
+                "avatar_url", from.optString("avatar_url"));
         return request.store.save("messages", Request.json("recipient_id", recipientId, "sender", sender,
                 "subject", subject, "body", body, "sent_datetime", now(), "read_datetime", null));
     }
