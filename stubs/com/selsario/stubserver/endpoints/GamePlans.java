@@ -424,14 +424,23 @@ final class GamePlans {
             Object unit = item.opt("track_unit");
             Object unitId = unit instanceof JSONObject ? ((JSONObject) unit).opt("id") : unit;
             JSONObject stored = store.find("goal_tracking_units", unitId);
-            out.put(Request.json("id", item.optInt("id") > 0 ? item.get("id") : ++next,
+            // a measure posted without its id but with a stored measure's question is that measure
+            JSONObject same = item.optInt("id") > 0 ? null : sameQuestion(goal.optJSONArray("goal_tracking"), item.optString("track_question"));
+            out.put(Request.json("id", item.optInt("id") > 0 ? item.get("id") : same != null ? same.get("id") : ++next,
                     "track_question", item.optString("track_question"),
                     "track_unit", stored == null ? Request.json("id", unitId, "unit_name", "") : Request.json("id", stored.get("id"), "unit_name", stored.optString("unit_name")),
-                    "initial_value", item.optString("initial_value"), "current_value", item.optString("current_value", item.optString("initial_value")),
+                    "initial_value", item.optString("initial_value"), "current_value", item.optString("current_value", same != null ? same.optString("current_value") : item.optString("initial_value")),
                     "target_value", item.optString("target_value")));
         }
         goal.put("goal_tracking", out);
         store.save("engagement_goals", goal);
+    }
+
+    private static JSONObject sameQuestion(JSONArray measures, String question) throws JSONException {
+        for (int i = 0; measures != null && i < measures.length(); i++) {
+            if (measures.getJSONObject(i).optString("track_question").equals(question)) return measures.getJSONObject(i);
+        }
+        return null;
     }
 
     /** The game plan rows of one client, newest first. */

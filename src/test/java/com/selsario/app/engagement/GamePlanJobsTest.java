@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.selsario.app.R;
+import com.selsario.app.goal.GoalEdit;
 import com.selsario.app.goal.GoalTemplates;
 import com.selsario.app.group.client.GoalTracking;
 import com.selsario.app.program.edit.ProgramEdit;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,7 +177,7 @@ public class GamePlanJobsTest {
     @Test
     public void resultsTabChartsTheValuesTheClientTracked() throws Exception {
         JSONObject question = new JSONObject().put("id", 801).put("track_question", "What do you weigh?")
-                .put("initial_value", "90").put("current_value", "90").put("target_value", "80");
+                .put("track_unit", new JSONObject().put("id", 741)).put("initial_value", "90").put("current_value", "90").put("target_value", "80");
         api.store().save("engagement_goals", new JSONObject().put("engagement_id", 1).put("text", "Lose weight")
                 .put("goal_tracking", new JSONArray().put(question)));
         api.store().find("engagements", 1).put("goal_set_date", LocalDate.now().minusDays(13).toString()); // two Mondays to track
@@ -186,7 +188,19 @@ public class GamePlanJobsTest {
         assertEquals("88", question.getString("current_value"));
         assertEquals(2, api.store().where("messages", "message_type", 9).size()); // the practitioner's alerts
 
-        signInAs("practitioner");
+        signInAs("practitioner"); // edits only the goal's text in GoalEdit
+        Engagement screen = openEngagement(false, 0);
+        waitFor(() -> ((GoalListFragment) tab(screen)).goalEdit != null);
+        ((GoalListFragment) tab(screen)).goalEdit.performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+        GoalEdit editor = Robolectric.buildActivity(GoalEdit.class, edit).setup().get();
+        waitFor(() -> ((ViewGroup) editor.findViewById(R.id.metric_container)).getChildCount() == 1);
+        editor.text.setText("Lose more weight");
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        shadowOf(screen).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        waitForToast("Goal saved");
+        assertEquals("88", api.store().findBy("engagement_goals", "engagement_id", 1).getJSONArray("goal_tracking").getJSONObject(0).getString("current_value"));
+
         ResultsFragment results = (ResultsFragment) tab(openEngagement(false, 4));
         waitFor(() -> results.adapter.getItem(0).has("tracking_details"));
         View row = results.adapter.getView(0, null, results.list);
