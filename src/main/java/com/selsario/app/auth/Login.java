@@ -47,7 +47,7 @@ public class Login extends BaseActivity implements Validator.ValidationListener 
         // A link opened on the device (the manifest's VIEW filter): <base>/signup/<practice guid>
         // opens Signup for that practice, <base>/activate/<user type>/<activation guid> ResetPassword.
         Uri link = getIntent().getData();
-        if (link != null) {
+        if (link != null && isCompleteLink(link.getPathSegments())) {
             List<String> parts = link.getPathSegments();
             startActivity(parts.get(0).equals("signup")
                     ? new Intent(this, Signup.class).putExtra("practice_guid", parts.get(1))
@@ -112,6 +112,10 @@ public class Login extends BaseActivity implements Validator.ValidationListener 
                 response -> preference.setBooleanValue("fcm_token_sent_to_server", true),
                 error -> {
                 });
+    }
+
+    private static boolean isCompleteLink(List<String> parts) {
+        return parts.size() >= (!parts.isEmpty() && parts.get(0).equals("signup") ? 2 : 3);
     }
 
     private void gotoRouter() {

@@ -142,6 +142,11 @@ public class AuthJobsTest {
     }
 
     @Test
+    public void linkCutShortShowsTheLoginScreen() {
+        assertNull(open(System.getProperty("selsario.base_url") + "/activate/client"));
+    }
+
+    @Test
     public void registeredEmailShowsTheServerMessage() {
         Signup screen = signup(new Intent(RuntimeEnvironment.getApplication(), Signup.class), "client@example.com");
         screen.accept.setChecked(true);
