@@ -153,11 +153,11 @@ public class Calendar extends AbstractCalendar {
             System.out.println(event.optString("start_time"));
             try {
                 // Start and end are parsed with the server date-time format and printed as
-                // hour:minute, joined by " - ". A parse failure leaves the label unchanged.
+                // hour:minute, joined by " - ". A parse failure clears the label.
                 holder.timeSlot.setText(timeFormatter.print(timeParser.parseDateTime(event.optString("start_time")))
                         + " - " + timeFormatter.print(timeParser.parseDateTime(event.optString("end_time"))));
             } catch (Exception e) {
-
+                holder.timeSlot.setText("");
             }
             // Color.parseColor throws for an empty or unrecognised colour string.
             holder.color.setBackgroundColor(Color.parseColor(event.optString("category_color")));
