@@ -136,6 +136,9 @@ public class FacilityCalendar extends AbstractCalendar {
 					facility = response.optJSONObject("facility");
 					datesWithEvent = response.optJSONArray("date_range");
 					events = response.optJSONObject("booking_slots").optJSONArray(selectedDate);
+					if (events == null) {
+						events = new JSONArray();
+					}
 					// Flag each slot that the current user has booked
 					for (int i = 0; i < events.length(); i++) {
 						JSONObject slot = events.optJSONObject(i);
