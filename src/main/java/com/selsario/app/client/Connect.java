@@ -46,9 +46,9 @@ public class Connect extends BaseActivity {
 
     setTitle("Connect to " + practitioner.optString("name"));
 
-    // A value counts as present unless it is JSON null; an empty string still counts.
-    boolean hasEmail  = !practitioner.opt("email").equals(JSONObject.NULL);
-    boolean hasMobile = !practitioner.opt("mobile_number").equals(JSONObject.NULL);
+    // A value counts as present unless it is missing or JSON null; an empty string still counts.
+    boolean hasEmail  = !practitioner.isNull("email");
+    boolean hasMobile = !practitioner.isNull("mobile_number");
 
     gridview.setOnItemClickListener((parent, v, position, id) -> {
       switch (position)
