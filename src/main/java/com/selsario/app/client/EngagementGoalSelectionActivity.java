@@ -17,7 +17,7 @@ public class EngagementGoalSelectionActivity extends BaseActivity {
         setContentView(R.layout.fragment_holder_plain_activity);
         // A missing extra gives -1, which is passed on unchanged as the engagement id.
         int engagementID = getIntent().getIntExtra("engagement_id", -1);
-        getSupportFragmentManager().beginTransaction()
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, EngagementGoalSelection.newInstance(engagementID))
                 .commit();
     }
