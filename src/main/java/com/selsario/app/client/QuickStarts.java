@@ -96,7 +96,9 @@ public class QuickStarts extends ClientBaseActivity {
         // merged list, because a view cannot have two parents.
         if(availableQuickstarts.length() == 0) {
             try {
-                ((ViewGroup) noQuickstarts.getParent()).removeView(noQuickstarts);
+                if(noQuickstarts.getParent() instanceof ViewGroup && noQuickstarts.getParent() != list) {
+                    ((ViewGroup) noQuickstarts.getParent()).removeView(noQuickstarts);
+                }
                 adapter.addView(noQuickstarts);
             } catch (Exception x) {
 
