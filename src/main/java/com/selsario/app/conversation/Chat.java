@@ -27,6 +27,7 @@ import org.json.JSONObject;
  */
 public class Chat extends BaseActivity implements AbsListView.OnScrollListener {
 	private int conversation_id, current_page, total_pages;
+	private boolean loading;
 	@BindView(R.id.chatList) ListView listView;
 	@BindView(R.id.input_chat_text_id) TextView chat_input;
 	private ArrayList<JSONObject> list;
@@ -38,12 +39,14 @@ public class Chat extends BaseActivity implements AbsListView.OnScrollListener {
 		setContentView(R.layout.activity_chat);
 		ButterKnife.bind(this);
 
-		// onBackPressed does not end onCreate, so without the extra the rest still runs and
-		// requests page 0 with conversation_id left at 0.
+		// onBackPressed does not end onCreate, so without the extra onCreate returns at once
+		// after it.
 		if (getIntent().hasExtra("conversation_id"))
 			this.conversation_id = getIntent().getIntExtra("conversation_id", 0);
-		else
+		else {
 			onBackPressed();
+			return;
+		}
 
 		this.list = new ArrayList<>();
 		this.adapter = new ChatListAdapter(this, 0, this.list);
@@ -63,6 +66,7 @@ public class Chat extends BaseActivity implements AbsListView.OnScrollListener {
 	 * and error.
 	 */
 	private void getData() {
+		this.loading = true;
 		this.showLoader("loading...");
 
 		JSONObject requestData = new JSONObject();
@@ -90,9 +94,13 @@ public class Chat extends BaseActivity implements AbsListView.OnScrollListener {
 				                   e.printStackTrace();
 				                   onBackPressed();
 			                   }
+			                   loading = false;
 			                   hideLoader();
 		                   },
-		                   error -> this.hideLoader());
+		                   error -> {
+			                   this.loading = false;
+			                   this.hideLoader();
+		                   });
 	}
 
 	@OnClick(R.id.send_id)
@@ -140,7 +148,7 @@ public class Chat extends BaseActivity implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Example: 20 items, 8 visible, first visible 0 gives 20 - 8 = 12 >= 5. That loads the
 		// next page while current_page < total_pages - 1.
-		if (totalItemCount > 5 &&
+		if (!this.loading && totalItemCount > 5 &&
 				(((totalItemCount - visibleItemCount) >= (firstVisibleItem + 5)) &&
 						(this.total_pages - 1 > this.current_page))) {
 			this.showLoader("loading");
