@@ -41,6 +41,7 @@ public class ChatFragment extends Fragment implements AbsListView.OnScrollListen
 	private ArrayList<JSONObject> list;
 	private ChatListAdapter adapter;
 	private BaseActivity activity;
+	private boolean loading;
 
 
 	public static ChatFragment newInstanceForTargetUser(int targetUserId) {
@@ -126,6 +127,7 @@ public class ChatFragment extends Fragment implements AbsListView.OnScrollListen
 
 	private void getChatData() {
 		activity.showLoader();
+		loading = true;
 
 		JSONObject requestData = new JSONObject();
 		Utils.silentlyPut(requestData, "page", current_page);
@@ -140,9 +142,11 @@ public class ChatFragment extends Fragment implements AbsListView.OnScrollListen
 			                   this.list.addAll(0, list);
 			                   adapter.notifyDataSetChanged();
 			                   total_pages = data.optJSONObject("paginate_info").optInt("total_pages", 1);
+			                   loading = false;
 			                   activity.hideLoader();
 		                   },
 		                   error -> {
+			                   loading = false;
 			                   activity.hideLoader();
 			                   activity.handleError(error.getErrorBody());
 		                   });
@@ -191,7 +195,7 @@ public class ChatFragment extends Fragment implements AbsListView.OnScrollListen
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Same paging rule as Chat: at least 5 items below the visible window, and current_page <
 		// total_pages - 1.
-		if (totalItemCount > 5 &&
+		if (!this.loading && totalItemCount > 5 &&
 				(((totalItemCount - visibleItemCount) >= (firstVisibleItem + 5)) &&
 						(this.total_pages - 1 > this.current_page))) {
 			activity.showLoader();
