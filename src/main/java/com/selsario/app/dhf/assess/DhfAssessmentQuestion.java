@@ -578,9 +578,15 @@ public class DhfAssessmentQuestion extends BaseActivity {
      */
     private boolean updateQuestionValue(String sectionId, String questionId, MaterialEditText textField) {
         if(!textField.getText().toString().equals("")) {
-            // The text must parse as an int, or parseInt throws NumberFormatException. Empty text
-            // never reaches this line.
-            int value = Integer.parseInt(textField.getText().toString());
+            // Text that does not parse as an int is rejected with an error. Empty text never
+            // reaches this line.
+            int value;
+            try {
+                value = Integer.parseInt(textField.getText().toString());
+            } catch (NumberFormatException e) {
+                textField.setError("Please enter a whole number");
+                return false;
+            }
             JSONArray sectionArr = assessmentObj.optJSONArray("sections");
             JSONObject sectionObj = null;
             for (int i = 0; i < sectionArr.length(); i++) {

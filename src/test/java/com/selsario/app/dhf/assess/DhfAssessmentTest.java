@@ -26,6 +26,8 @@ import static com.selsario.app.testing.TestSupport.signInAs;
 import static com.selsario.app.testing.TestSupport.tapRow;
 import static com.selsario.app.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +83,30 @@ public class DhfAssessmentTest {
         assertTrue(preview.getBooleanExtra("previewMode", false));
         DhfAssessment viewer = Robolectric.buildActivity(DhfAssessment.class, preview).setup().get();
         assertEquals(2, viewer.list.getAdapter().getCount());
+    }
+
+    @Test
+    public void decimalIsRefusedAndTheAssessmentStaysOpenForCorrection() throws Exception {
+        signInAs("practitioner");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DhfAssessment.class)
+                .putExtra("client", new JSONObject().put("id", 2).put("active_engagement_id", 1).toString());
+        DhfAssessment forms = Robolectric.buildActivity(DhfAssessment.class, start).setup().get();
+        waitFor(() -> forms.list.getAdapter() != null);
+        tapRow(forms.list, 0);
+        Intent open = shadowOf(forms).getNextStartedActivityForResult().intent;
+        DhfAssessmentQuestion questions = Robolectric.buildActivity(DhfAssessmentQuestion.class, open).setup().get();
+
+        View layout = questions.findViewById(R.id.assessment_question_layout);
+        layout.findViewWithTag("1###switch").performClick();
+        ((RadioGroup) layout.findViewWithTag("1###1###field")).getChildAt(0).performClick();
+        MaterialEditText depth = layout.findViewWithTag("1###2###field");
+        depth.setText("40.5");
+        shadowOf(questions).clickMenuItem(R.id.menu_done);
+        assertFalse(questions.isFinishing());
+        assertNotNull(depth.getError());
+
+        depth.setText("40");
+        shadowOf(questions).clickMenuItem(R.id.menu_done);
+        assertEquals(Activity.RESULT_OK, shadowOf(questions).getResultCode());
     }
 }
