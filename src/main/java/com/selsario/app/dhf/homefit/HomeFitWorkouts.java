@@ -98,6 +98,7 @@ public class HomeFitWorkouts extends BaseActivity {
     private void getData() {
         page = 0;
         workoutList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         getWorkouts(page, list -> {
             workoutList.addAll(list);
             populateList();
