@@ -185,7 +185,11 @@ public class MovementMeterSettings extends BaseActivity implements Validator.Val
 
     private void updateMetaData(){
         // Blank text counts as 0.
-        total_duration = duration_total.getText().toString().trim().equals("") ? 0 : Integer.parseInt(duration_total.getText().toString());
+        try {
+            total_duration = duration_total.getText().toString().trim().equals("") ? 0 : Integer.parseInt(duration_total.getText().toString());
+        } catch (NumberFormatException e) {
+            total_duration = 0;
+        }
 
         // Shares are 30% mobility, 20% strength, 30% metabolic and 20% power, summing to the
         // total. For 240 that is 72, 48, 72 and 48 minutes.
