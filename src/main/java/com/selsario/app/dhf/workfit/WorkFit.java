@@ -261,7 +261,7 @@ public class WorkFit extends BaseActivity implements NavigationView.OnNavigation
             // at once.
             getClientGroups(groups -> {
                 Intent intent = createIntent(GroupList.class);
-                intent.putExtra("groups", groups.toString());
+                intent.putExtra("groups", (groups != null ? groups : new JSONArray()).toString());
                 intent.putExtra("title", "E-Courses");
                 startActivity(intent);
             });
