@@ -56,9 +56,9 @@ public class WorkfitSessions extends BaseActivity {
     }
 
     private void populateWorkfitSessions() {
-        // workfitSessions is null when the response lacks a "sessions" array, and then this call
-        // throws. An empty array sets no adapter, so the list keeps whatever it showed before.
-        if (workfitSessions.length() > 0) {
+        // workfitSessions is null when the response lacks a "sessions" array, and then no adapter
+        // is set. An empty array sets no adapter, so the list keeps whatever it showed before.
+        if (workfitSessions != null && workfitSessions.length() > 0) {
             sessionList.setAdapter(new ListAdapter(
                     this,
                     Utils.toArrayList(workfitSessions)
