@@ -125,7 +125,8 @@ public class DocumentList extends BaseActivity {
     @Override
     public void populateViewHolder(ViewHolder holder, JSONObject document) {
       holder.name.setText(document.optString("name"));
-      holder.practiceName.setText(document.optJSONObject("practice").optString("name"));
+      JSONObject practice = document.optJSONObject("practice");
+      holder.practiceName.setText(practice != null ? practice.optString("name") : "");
     }
 
   }
