@@ -47,6 +47,7 @@ public class EducationContentList extends BaseActivity implements AbsListView.On
     private JSONArray educationCategoryList;
     private JSONObject paginateInfo;
     private JSONArray educationContentList;
+    private int query;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,9 @@ public class EducationContentList extends BaseActivity implements AbsListView.On
 
         filter = (ImageView) headerView.findViewById(R.id.filter);
         filter.setOnClickListener(v -> {
+            if (partnerList == null || educationCategoryList == null) {
+                return;
+            }
             Intent i = new Intent(EducationContentList.this, EducationFilter.class);
             i.putExtra("partner_list", partnerList.toString());
             i.putExtra("education_category_list", educationCategoryList.toString());
@@ -136,12 +140,21 @@ public class EducationContentList extends BaseActivity implements AbsListView.On
 
         Utils.silentlyPut(params, "page", currentPage);
 
+        // A first-page request starts a new query; replies to an older query are dropped.
+        if (currentPage == 0) query++;
+        final int sent = query;
         NetworkClient.post(this, Constants.getURL("practice_education_content_list"), params, responseObject -> {
+            if (sent != query) {
+                return;
+            }
             partnerList = responseObject.optJSONArray("partner_list");
             // With no partner chosen, the first partner in the response becomes the selection, and
             // later requests send it.
             if (selectedPartnerId == -1) {
-                selectedPartnerId = partnerList.optJSONObject(0).optInt("id");
+                JSONObject firstPartner = partnerList == null ? null : partnerList.optJSONObject(0);
+                if (firstPartner != null) {
+                    selectedPartnerId = firstPartner.optInt("id");
+                }
             }
             educationCategoryList = responseObject.optJSONArray("education_categories");
             JSONArray list = responseObject.optJSONArray("education_content_list");
@@ -153,9 +166,15 @@ public class EducationContentList extends BaseActivity implements AbsListView.On
 
             // A fresh adapter over the whole accumulated list replaces the old one on every
             // response.
+            int firstPosition = listView.getFirstVisiblePosition();
+            View firstChild = listView.getChildAt(0);
+            int firstTop = firstChild == null ? 0 : firstChild.getTop();
             adapter = new ListAdapter(this, Utils.toArrayList(educationContentList)) {
             };
             listView.setAdapter(adapter);
+            if (currentPage > 0) {
+                listView.setSelectionFromTop(firstPosition, firstTop);
+            }
             hideLoader();
         }, anError -> {
             hideLoader();
