@@ -454,6 +454,7 @@ public class AssessmentEditFragment extends ContentChooserFragment implements Va
 
                     }
                 };
+                video.setTag(R.id.video_view, target);
                 Picasso.with(activity).load(url).into(target);
 
             } catch (MalformedURLException e) {
