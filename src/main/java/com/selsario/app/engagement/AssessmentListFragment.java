@@ -107,8 +107,8 @@ public class AssessmentListFragment extends Fragment {
                 assessmentList = Utils.toArrayList(arr);
             }
             // The delete hook asks for confirmation, posts the delete, and then refreshes through
-            // the host Engagement's getData. The local list is not edited, so the visible rows
-            // change only through that refresh.
+            // the host Engagement's getData. Under any other host the deleted row is removed from
+            // the local list instead.
             adapter = new AssessmentListAdapter(context, assessmentList, forClient) {
                 @Override
                 public void delete(JSONObject jsonObject) {
@@ -124,6 +124,10 @@ public class AssessmentListFragment extends Fragment {
                                     ((Engagement) context).getData(() -> {
                                         ((BaseActivity) context).showToast("Deleted Successfully");
                                     });
+                                } else {
+                                    assessmentList.remove(jsonObject);
+                                    adapter.notifyDataSetChanged();
+                                    ((BaseActivity) context).showToast("Deleted Successfully");
                                 }
                             }
                         }, (e1) -> {
