@@ -151,11 +151,13 @@ public class ClientFilter extends BaseActivity implements
                 Utils.fillSpinner(this, consultant_spinner, consultant_list, Utils.safeInteger(client_type), "value", "label", false);
             }
         }
+        allPracticeClients.setOnCheckedChangeListener(null);
         allPracticeClients.setChecked(client_type.equals("all"));
-        // On the first call the listener is attached after setChecked, so the initial state does
-        // not fire onCheckedChanged.
+        // The listener is attached after setChecked, so the state set here does not fire
+        // onCheckedChanged.
         allPracticeClients.setOnCheckedChangeListener(this);
 
+        hiddenClients.setOnCheckedChangeListener(null);
         hiddenClients.setChecked(client_type.equals("hidden"));
         hiddenClients.setOnCheckedChangeListener(this);
 

@@ -152,4 +152,16 @@ public class ClientJobsTest {
         assertEquals(2, list.adapter.getCount());
         assertTrue(seedClient(list) >= 0);
     }
+
+    @Test
+    public void switchingFromAllPracticeClientsToHiddenKeepsHidden() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClientFilter.class).putExtra("client_type", "all");
+        ClientFilter filter = Robolectric.buildActivity(ClientFilter.class, intent).setup().get();
+        waitFor(() -> filter.allPracticeClients.isChecked());
+        filter.hiddenClients.setChecked(true);
+        assertTrue(filter.hiddenClients.isChecked());
+        assertFalse(filter.allPracticeClients.isChecked());
+        shadowOf(filter).clickMenuItem(R.id.menu_search);
+        assertEquals("hidden", shadowOf(filter).getResultIntent().getStringExtra("client_type"));
+    }
 }
