@@ -318,6 +318,7 @@ public class ClientList extends PractitionerBaseActivity {
     private void getData() {
         page = 0;
         clientList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         getData(page, (ArrayList<JSONObject> list) -> {
             clientList.addAll(list);
             populateList();
@@ -375,6 +376,7 @@ public class ClientList extends PractitionerBaseActivity {
             hideLoader();
         }, (ANError error) -> {
             hideLoader();
+            handleError(error.getErrorBody());
         });
 
         clientFilterObj = new JSONObject();
