@@ -64,6 +64,10 @@ public class ClientListAdapter extends GenericListAdapter<ClientListAdapter.View
             holder.activeWorkoutIndicator.setImageTintList(object.opt("active_engagement_id").equals(JSONObject.NULL) ? colorRed : colorPrimaryDark);
         // client_payment_plan_color must be a color string such as "#8B572A". optString yields ""
         // when the key is missing, and parseColor throws on "" or a malformed value.
-        holder.planLogo.setTextColor(Color.parseColor(object.optString("client_payment_plan_color")));
+        try {
+            holder.planLogo.setTextColor(Color.parseColor(object.optString("client_payment_plan_color")));
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+            // Keep the current text color when the value is missing or malformed.
+        }
     }
 }
