@@ -194,7 +194,6 @@ public class DocumentListFragment extends Fragment {
                     final JSONObject data = new JSONObject();
                     Utils.silentlyPut(data, "engagement_id", engagement.optInt("id"));
                     Utils.silentlyPut(data, "health_document_id", doc.optInt("id"));
-                    assignedDocList.clear();
                     NetworkClient.post(
                             getContext(),
                             Constants.getURL("client_engagement_health_document_delete"),
@@ -219,7 +218,6 @@ public class DocumentListFragment extends Fragment {
         JSONObject data = new JSONObject();
         Utils.silentlyPut(data, "engagement_id", engagement.optInt("id"));
         Utils.silentlyPut(data, "health_document_id", doc.optInt("id"));
-        assignedDocList.clear();
         NetworkClient.post(
                 getContext(),
                 Constants.getURL("client_engagement_health_document_post"),
@@ -281,15 +279,14 @@ public class DocumentListFragment extends Fragment {
         Utils.silentlyPut(data, "engagement_id", engagement.optInt("id"));
         Utils.silentlyPut(data, "document_type", docType);
 
-        // Cleared before the request so the response replaces the list instead of appending to it.
-        assignedDocList.clear();
-
         NetworkClient.post(
                 getContext(),
                 Constants.getURL("client_engagement_health_document_list"),
                 data,
                 response -> {
 
+                    // Cleared here so the response replaces the list instead of appending to it.
+                    assignedDocList.clear();
                     assignedDocList.addAll(Utils.toArrayList(response.optJSONArray("documents")));
 
                     // A new adapter is built on every load rather than notifying the old one.

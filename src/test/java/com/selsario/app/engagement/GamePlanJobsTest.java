@@ -175,6 +175,27 @@ public class GamePlanJobsTest {
     }
 
     @Test
+    public void assigningAnAlreadyAssignedDocumentKeepsTheAssignedList() throws Exception {
+        Engagement screen = openEngagement(false, 3);
+        TreatmentFragment treatment = (TreatmentFragment) tab(screen);
+        page(screen, WorkoutListFragment.class);
+        treatment.pager.setCurrentItem(2);
+        DocumentListFragment documents = page(screen, DocumentListFragment.class);
+        documents.add();
+        waitFor(() -> documents.practiceDocListView.getAdapter() != null);
+        ListView practice = documents.practiceDocListView;
+        practice.getAdapter().getView(0, null, practice).findViewById(R.id.add).performClick();
+        waitFor(() -> documents.assignedDocListView.getAdapter() != null && documents.assignedDocListView.getAdapter().getCount() == 1);
+
+        documents.add();
+        practice.getAdapter().getView(0, null, practice).findViewById(R.id.add).performClick();
+        waitForToast("This document is already assigned");
+        documents.cancelAssign();
+        loaded();
+        assertEquals(1, documents.assignedDocListView.getAdapter().getCount());
+    }
+
+    @Test
     public void resultsTabChartsTheValuesTheClientTracked() throws Exception {
         JSONObject question = new JSONObject().put("id", 801).put("track_question", "What do you weigh?")
                 .put("track_unit", new JSONObject().put("id", 741)).put("initial_value", "90").put("current_value", "90").put("target_value", "80");
