@@ -50,6 +50,12 @@ public class LineChart extends View {
         invalidate();
     }
 
+    public void clear() {
+        data = null;
+        highlightX = null;
+        invalidate();
+    }
+
     public LineData getData() {
         return data;
     }
@@ -105,6 +111,9 @@ public class LineChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (data == null) {
+            return;
+        }
         measureRanges();
         left = getPaddingLeft() + (axisLeft.isEnabled() ? dp(36) : dp(8));
         right = getWidth() - getPaddingRight() - (axisRight.isEnabled() ? dp(36) : dp(8));

@@ -108,6 +108,8 @@ public class GoalListAdapter extends ArrayAdapter<JSONObject> {
                 Float target_value = Float.valueOf(trackingObject.optInt("target_value", 0));
 
                 drawLineChart(chartData, holder.chart, current_value, target_value);
+            } else {
+                holder.chart.clear();
             }
         } else {
             holder.chart.setVisibility(View.GONE);
