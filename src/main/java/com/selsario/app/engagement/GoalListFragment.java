@@ -333,6 +333,9 @@ public class GoalListFragment extends Fragment {
             adapter.displayValues = true;
             list.setAdapter(adapter);
         } else {
+            if (list.getAdapter() == null) {
+                list.setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged();
         }
     }
