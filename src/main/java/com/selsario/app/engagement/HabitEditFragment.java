@@ -76,6 +76,7 @@ public class HabitEditFragment extends ContentChooserFragment implements Validat
     private JSONObject supportingData;
     private Form form;
     private FunctionalInterfaces.VoidConsumer onSuccess;
+    private Target previewTarget;
 
     @Form.FieldName(name = "text")
     @NotEmpty
@@ -377,7 +378,7 @@ public class HabitEditFragment extends ContentChooserFragment implements Validat
         try {
             new URL(folderURL);
 
-            Picasso.with(activity).load(folderURL).into(new Target() {
+            Picasso.with(activity).load(folderURL).into(previewTarget = new Target() {
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
@@ -430,8 +431,10 @@ public class HabitEditFragment extends ContentChooserFragment implements Validat
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.showToast("Unable to play video");
             }
         }, error -> {
+            activity.handleError(error.getMessage());
         });
     }
 
@@ -637,7 +640,7 @@ public class HabitEditFragment extends ContentChooserFragment implements Validat
                 // The fragment is popped before the callbacks run. onSuccess is set only through
                 // newInstance.
                 goBack();
-                onSuccess.accept();
+                if (onSuccess != null) onSuccess.accept();
                 if (mListener != null) mListener.onDataUpdate(result.optJSONObject("data"));
             }, error -> {
                 activity.hideLoader();
@@ -655,7 +658,7 @@ public class HabitEditFragment extends ContentChooserFragment implements Validat
                 activity.hideLoader();
                 activity.showToast("Saved Successfully");
                 goBack();
-                onSuccess.accept();
+                if (onSuccess != null) onSuccess.accept();
                 if (mListener != null) mListener.onDataUpdate(result.optJSONObject("data"));
             }, error -> {
                 activity.hideLoader();
@@ -669,7 +672,7 @@ public class HabitEditFragment extends ContentChooserFragment implements Validat
             NetworkClient.post(getContext(), com.selsario.app.habit.Constants.getURL("habit_template_post"), params, result -> {
                 activity.hideLoader();
                 activity.showToast("Saved Successfully");
-                onSuccess.accept();
+                if (onSuccess != null) onSuccess.accept();
                 if (activity instanceof GroupDashboard) {
                     ((GroupDashboard) activity).getData(() -> {
                     });
