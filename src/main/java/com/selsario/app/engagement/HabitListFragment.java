@@ -92,6 +92,7 @@ public class HabitListFragment extends Fragment {
     }
 
     private void populateUI() {
+        habitList.clear();
         habitList.addAll(Utils.toArrayList(engagement.optJSONArray("habits")));
         // The adapter is static, so swipe actions reach this fragment only through this override.
         adapter = new ListAdapter(getContext(), habitList) {
@@ -156,6 +157,7 @@ public class HabitListFragment extends Fragment {
                 Constants.getURL("create_engagement_habit_from_template"),
                 data,
                 (JSONObject result) -> {
+                    activity.hideLoader();
                     // edit runs before engagement is replaced, so the edit screen receives the
                     // engagement JSON as it was before this response.
                     edit(result.optInt("habit_id", 0));
