@@ -517,6 +517,7 @@ public class IntakeEditFragment extends Fragment
     @Override
     public void onDetach() {
         super.onDetach();
+        mListener = null;
     }
 
     /**
@@ -615,12 +616,14 @@ public class IntakeEditFragment extends Fragment
                     (JSONObject response) -> {
                         baseActivity.hideLoader();
                         baseActivity.showToast("Saved Successfully");
+                        // Kept before goBack, whose pop clears mListener in onDetach.
+                        OnFragmentInteractionListener listener = mListener;
                         // Leaves as cancel does: the host activity closes when insideActivity.
                         goBack();
-                        if (mListener != null){
+                        if (listener != null){
                             // Receives the response's "data" object, which is null when the
                             // response has none.
-                            mListener.onEngagementDataUpdate(response.optJSONObject("data"));
+                            listener.onEngagementDataUpdate(response.optJSONObject("data"));
                         }
                     },
                     (ANError error) -> {
