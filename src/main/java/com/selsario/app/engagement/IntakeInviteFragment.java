@@ -162,6 +162,7 @@ public class IntakeInviteFragment extends Fragment implements Validator.Validati
             }
 
         }, error -> {
+            Toast.makeText(context, "Failure: Could not load intake forms!", Toast.LENGTH_LONG).show();
         });
     }
     /**
