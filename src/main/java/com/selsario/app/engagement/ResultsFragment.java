@@ -229,6 +229,7 @@ public class ResultsFragment extends Fragment {
             adapter.displayChart = true;
             list.setAdapter(adapter);
         } else {
+            list.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
 
