@@ -191,7 +191,10 @@ public class WorkoutListFragment extends Fragment {
 
 			NetworkClient.post(activity, com.selsario.app.program.Constants.getURL("non_scheduled_workout_mark_complete"), params,
 					response -> getList(() -> activity.showToast("Workout marked as complete")),
-					errorResponse -> activity.hideLoader());
+					errorResponse -> {
+						activity.hideLoader();
+						activity.handleError(errorResponse.getErrorBody());
+					});
 		});
 	}
 
@@ -258,12 +261,11 @@ public class WorkoutListFragment extends Fragment {
 		JSONObject params = new JSONObject();
 		Utils.silentlyPut(params, "engagement_id", engagement.optInt("id"));
 
-		// The backing list is emptied before the request and is filled again only on success.
-		workoutList.clear();
-
+		// The backing list is emptied and filled again only on success.
 		NetworkClient.post(activity, Constants.getURL("engagement_workout_list"), params,
 				response -> {
 
+					workoutList.clear();
 					workoutList.addAll(Utils.toArrayList(response.optJSONArray("workouts")));
 
 					// The adapter is static, so each rebuild forwards its actions back to this
@@ -398,13 +400,13 @@ public class WorkoutListFragment extends Fragment {
 			// published one is either in use or not. So the status label is always shown.
 			boolean isDraft = ! program.optBoolean("published");
 			boolean isCurrent = program.optBoolean("is_being_used") && program.optBoolean("published") && ! program.optBoolean("is_completed");
-			boolean isFuture = ! program.optBoolean("is_being_used") && program.optBoolean("published");
+			boolean isFuture = ! program.optBoolean("is_being_used") && program.optBoolean("published") && ! program.optBoolean("is_completed");
 			boolean isCompleted = program.optBoolean("is_completed") && program.optBoolean("published");
 
 			viewHolder.status.setVisibility(isDraft || isCurrent || isCompleted || isFuture ? View.VISIBLE : View.GONE);
 
-			// Order matters here. A published, completed workout that is not in use matches both
-			// isFuture and isCompleted, and FUTURE wins.
+			// Order matters here. A published, completed workout matches isCompleted and not
+			// isFuture, so it is labelled COMPLETED.
 			if (isDraft)
 				viewHolder.status.setText("DRAFT");
 			else if (isCurrent)
