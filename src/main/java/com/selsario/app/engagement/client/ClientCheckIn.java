@@ -229,13 +229,12 @@ public class ClientCheckIn extends BaseActivity
 
 		private void setEnabled(View view, boolean is_enabled)
 		{
-			// Below Lollipop neither tint nor enabled state is changed, so the view stays
-			// clickable.
+			// Below Lollipop the tint is not changed, but the enabled state still is.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				view.setBackgroundTintList((is_enabled ? accentDark : disabled));
-				view.setEnabled(is_enabled);
 			}
+			view.setEnabled(is_enabled);
 		}
 	}
 
@@ -331,9 +330,9 @@ public class ClientCheckIn extends BaseActivity
 			}
 			else
 			{
-				// Items with neither habit key are left unbound, so a reused row keeps its earlier
-				// contents.
-				return;
+				// Items with neither habit key are bound with empty habit data, so a reused row
+				// does not keep its earlier contents.
+				habit = new JSONObject();
 			}
 
 			// The play button shows only when video_guid yields a non-empty string.
