@@ -102,6 +102,7 @@ public class GoalTrackingInitialization extends Fragment implements Validator.Va
     }
 
     private void populateUI() {
+        addIndex = 0;
         adapter = new GoalTrackingInitializationAdapter(dashboard, form, "goal_tracking", nonNativeDataFormat);
         for (int i = 0; i < goalTracking.length(); i++)
             addTrackingQuestion(goalTracking.optJSONObject(i));
