@@ -23,7 +23,8 @@ public class GroupList extends ClientBaseActivity {
             getSupportActionBar().setTitle("Groups");
         // The "groups" extra is passed as a string and is null when absent. The transaction is not
         // added to the back stack.
-        getSupportFragmentManager().beginTransaction().
-                replace(R.id.fragment_container, GroupListFragment.newInstance(getIntent().getStringExtra("groups"), true)).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().
+                    replace(R.id.fragment_container, GroupListFragment.newInstance(getIntent().getStringExtra("groups"), true)).commit();
     }
 }
