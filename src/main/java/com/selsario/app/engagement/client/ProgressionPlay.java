@@ -236,7 +236,7 @@ public class ProgressionPlay extends BaseActivity implements View.OnClickListene
 		if (loopPlayback) {
 			videoView.restart();
 		} else if (currentlyPlayingIndex < exercises.size() - 1) {
-			playExercise(++currentlyPlayingIndex);
+			playExercise(currentlyPlayingIndex + 1);
 		} else if (mode == MODE_PROGRESSION_PLAY && !disableTracking) {
 			trackProgression();
 		}
@@ -393,9 +393,11 @@ public class ProgressionPlay extends BaseActivity implements View.OnClickListene
 		showInfoPane(0);
 
 		JSONArray cues = exercise.optJSONArray("cues");
+		if (cues == null) cues = new JSONArray();
 		noCuesText.setVisibility(cues.length() == 0 ? View.VISIBLE : View.GONE);
 		cuesAdapter.setAll(Utils.toArrayList(cues));
 		JSONArray equipments = exercise.optJSONArray("equipments");
+		if (equipments == null) equipments = new JSONArray();
 		noEquipmentsText.setVisibility(equipments.length() == 0 ? View.VISIBLE : View.GONE);
 		equipmentsAdapter.setAll(Utils.toArrayList(equipments));
 
@@ -414,7 +416,7 @@ public class ProgressionPlay extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
-		playExercise(++currentlyPlayingIndex);
+		playExercise(currentlyPlayingIndex + 1);
 	}
 
 	@OnClick(R.id.previous) void previous() {
@@ -422,7 +424,7 @@ public class ProgressionPlay extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
-		playExercise(--currentlyPlayingIndex);
+		playExercise(currentlyPlayingIndex - 1);
 	}
 
 	@OnClick(R.id.playback_mode) void changePlaybackMode() {
