@@ -121,6 +121,8 @@ public class CueList extends BaseActivity {
         // Cleared before the request so a reload doesn't append duplicates. If the request fails,
         // the list stays empty.
         cueList.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         // Holds the activity for the anonymous adapter below. There an unqualified
         // onSwipeButtonClicked would resolve to the adapter's own method and call itself.
         CueList that = this;
