@@ -113,6 +113,8 @@ public class ExerciseList extends BaseActivity {
 
         // Cleared before the request so page 0 is not appended to old rows.
         exerciseList.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
 
         getData(page, newList -> {
             exerciseList.addAll(newList);
@@ -329,7 +331,8 @@ public class ExerciseList extends BaseActivity {
         @Override
         public void populateViewHolder(ViewHolder vh, JSONObject dataObj) {
             vh.name.setText(dataObj.optString("name"));
-            vh.practice.setText(dataObj.optJSONObject("practice").optString("name"));
+            JSONObject practice = dataObj.optJSONObject("practice");
+            vh.practice.setText(practice != null ? practice.optString("name") : "");
             vh.thumbnail.setImageUrl(dataObj.optString("exercise_thumbnail_url"));
             // The star shows only when is_favorite is true. GONE reserves no space for it.
             vh.favorite.setVisibility(dataObj.optBoolean("is_favorite") ? View.VISIBLE : View.GONE);
