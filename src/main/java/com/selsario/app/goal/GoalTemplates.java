@@ -120,10 +120,13 @@ public class GoalTemplates extends BaseActivity {
         showLoader("Deleting...");
 
         NetworkClient.post(this, GoalConstants.getURL("goal_delete"), params, response -> {
-            // On success the list is reloaded; failures are only printed.
+            // On success the list is reloaded; failures are printed and shown to the user.
             getGoalList();
             showToast("Goal template has been deleted successfully");
-        }, ThrowableExtension::printStackTrace);
+        }, e -> {
+            ThrowableExtension.printStackTrace(e);
+            showToast("Failed to delete goal template");
+        });
 
         hideLoader();
     }
@@ -175,11 +178,10 @@ public class GoalTemplates extends BaseActivity {
             Utils.silentlyPut(params, "fetch_type", "manage");
         }
 
-        // Both lists are cleared before the request and refilled only on success.
-        goalList.clear();
-        hiddenGoals.clear();
-
+        // Both lists are cleared and refilled only on success.
         NetworkClient.post(this, GoalConstants.getURL("goal_list"), params, response -> {
+            goalList.clear();
+            hiddenGoals.clear();
             goalList.addAll(Utils.toArrayList(response.optJSONArray("goal_list")));
             hiddenGoals.addAll(Utils.toGenericArrayList(response.optJSONArray("hidden_goals")));
             // Each load builds a new adapter that passes swipe actions back to this activity.
