@@ -111,6 +111,7 @@ public class ClientProgressFragment extends Fragment {
         Utils.silentlyPut(body, "group_id", group.optInt("id"));
         Utils.silentlyPut(body, "client_id", client.optInt("id"));
         NetworkClient.post(activity, Constants.getURL("client_goal_tracking_history_list"), body, resp -> {
+            questionTrackingList.clear();
             questionTrackingList.addAll(Utils.toArrayList(resp.optJSONArray("client_group_goal_tracking_history")));
 
             populateUI();
