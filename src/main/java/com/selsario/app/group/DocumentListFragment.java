@@ -175,6 +175,7 @@ public class DocumentListFragment extends Fragment {
             Utils.silentlyPut(object, "health_document_id", doc.optInt("id"));
 
             // The list is emptied before the request; the reload on success fills it again.
+            final ArrayList<JSONObject> previousDocs = new ArrayList<>(assignedDocList);
             assignedDocList.clear();
             NetworkClient.post(
                     getContext(),
@@ -184,6 +185,7 @@ public class DocumentListFragment extends Fragment {
                         activity.showToast("Un-Assigned Successfully");
                         getAssignedDocList();
                     }, error -> {
+                        assignedDocList.addAll(previousDocs);
                         activity.hideLoader();
                         activity.handleError(error.getErrorBody());
                     });
@@ -197,6 +199,7 @@ public class DocumentListFragment extends Fragment {
         Utils.silentlyPut(object, "group_id", group.optInt("id"));
         Utils.silentlyPut(object, "health_document_id", doc.optInt("id"));
         // Cleared up front; getAssignedDocList on success repopulates it.
+        final ArrayList<JSONObject> previousDocs = new ArrayList<>(assignedDocList);
         assignedDocList.clear();
         NetworkClient.post(
                 getContext(),
@@ -209,6 +212,7 @@ public class DocumentListFragment extends Fragment {
                     setAddMode(false);
                     getAssignedDocList();
                 }, error -> {
+                    assignedDocList.addAll(previousDocs);
                     activity.hideLoader();
                     activity.handleError(error.getErrorBody());
                 });
