@@ -123,7 +123,10 @@ public class GroupClientAddTreatment extends BaseActivity implements DatePickerD
                 Utils.silentlyPut(o, "selected", false);
             }
             // Workouts show the name of their latest version; habits keep their own name field.
-            Utils.silentlyPut(o, "name", o.optJSONObject("latest_version").optString("name"));
+            JSONObject latestVersion = o.optJSONObject("latest_version");
+            if (latestVersion != null) {
+                Utils.silentlyPut(o, "name", latestVersion.optString("name"));
+            }
             Utils.silentlyPut(o, "treatment_type", "workout");
             treatments.add(o);
         }
@@ -189,6 +192,7 @@ public class GroupClientAddTreatment extends BaseActivity implements DatePickerD
         DateTime temp = serverDateFormat.parseDateTime(s);
         if (current_open_datepicker.equals("start_date")) {
             start_date.setText(Utils.getReadableDate(s));
+            selectedDate = temp;
             List<JSONObject> all_treatments = adapter.getAllItems();
             for (JSONObject tmp_treatment : all_treatments) {
                 // The top date only reaches rows checked during this session. Rows already

@@ -178,6 +178,34 @@ public class GroupDashboardJobsTest {
     }
 
     @Test
+    public void workoutCheckedAfterTheTopDateIsPickedStartsOnThatDate() throws Exception {
+        JSONObject group = group(2, true).put("clients", new JSONArray().put(2));
+        JSONObject workout = api.store().save("workouts", new JSONObject().put("group_id", group.get("id")).put("name", "Deadlifts")
+                .put("is_publish", true).put("schedule_type", 2));
+        GroupDashboard dashboard = dashboard(group);
+        dashboard.pager.setCurrentItem(2);
+        waitFor(() -> page(dashboard, ClientListFragment.class) != null);
+        ClientListFragment members = page(dashboard, ClientListFragment.class);
+        waitForRows(members.listView, 1);
+
+        members.listView.getAdapter().getView(0, null, members.listView).findViewWithTag("configure").performClick();
+        ShadowActivity.IntentForResult configure = shadowOf(dashboard).getNextStartedActivityForResult();
+        GroupClientAddTreatment treatment = Robolectric.buildActivity(GroupClientAddTreatment.class, configure.intent).setup().get();
+        // the shared date is picked first (as in the other test, the picker itself is skipped), then the row is checked
+        java.lang.reflect.Field open = GroupClientAddTreatment.class.getDeclaredField("current_open_datepicker");
+        open.setAccessible(true);
+        open.set(treatment, "start_date");
+        LocalDate tomorrow = today.plusDays(1);
+        treatment.onDateSet(null, tomorrow.getYear(), tomorrow.getMonthOfYear() - 1, tomorrow.getDayOfMonth());
+        ((CheckBox) treatment.listView.getAdapter().getView(0, null, treatment.listView).findViewById(R.id.selected)).setChecked(true);
+        shadowOf(treatment).clickMenuItem(R.id.menu_done);
+        waitFor(treatment::isFinishing);
+        JSONObject stored = api.store().findBy("group_client_treatments", "client_id", 2);
+        assertEquals(new JSONObject().put("id", workout.get("id")).put("start_date", tomorrow.toString()).toString(),
+                stored.getJSONArray("workouts").getJSONObject(0).toString());
+    }
+
+    @Test
     public void workoutFromATemplateAndHabitFromATemplateJoinTheProgram() throws Exception {
         JSONObject group = group(1, true);
         GroupDashboard dashboard = dashboard(group);
