@@ -117,7 +117,10 @@ public class WorkoutListFragment extends Fragment {
 		Utils.showOptionDialog(activity, "Confirmation", "Sure to mark as Completed? This is irreversible!", () -> {
 			JSONObject data = new JSONObject();
 			Utils.silentlyPut(data, "id", workout.optInt("id"));
-			NetworkClient.post(activity, com.selsario.app.program.Constants.getURL("non_scheduled_workout_mark_complete"), data, (response) -> getList(() -> activity.showToast("Workout marked as complete")), error -> activity.hideLoader());
+			NetworkClient.post(activity, com.selsario.app.program.Constants.getURL("non_scheduled_workout_mark_complete"), data, (response) -> getList(() -> activity.showToast("Workout marked as complete")), error -> {
+				activity.hideLoader();
+				activity.handleError(error.getErrorBody());
+			});
 		});
 	}
 
@@ -188,6 +191,7 @@ public class WorkoutListFragment extends Fragment {
 		// here.
 		WorkoutListFragment that = this;
 		NetworkClient.post(activity, Constants.getURL("group_workout_list"), params, (response) -> {
+			workoutList.clear();
 			workoutList.addAll(Utils.toArrayList(response.optJSONArray("workouts")));
 			// A new adapter is built on every load rather than notifying the old one.
 			adapter = new com.selsario.app.engagement.WorkoutListFragment.ListAdapter(activity, workoutList) {
