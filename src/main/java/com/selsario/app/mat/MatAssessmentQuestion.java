@@ -286,7 +286,13 @@ public class MatAssessmentQuestion extends BaseActivity {
         String enteredValue = editText.getText().toString().trim();
         if(enteredValue.equals("")) return true;
 
-        int enteredIntegerValue = Utils.safeInteger(enteredValue);
+        // safeInteger gives null for text that is no int (e.g. too many digits); it is refused here.
+        Integer parsedValue = Utils.safeInteger(enteredValue);
+        if(parsedValue == null) {
+            editText.setError("Value should be a whole number");
+            return false;
+        }
+        int enteredIntegerValue = parsedValue;
 
         // check the "at least one leg" validation
         JSONArray sections = assessmentObj.optJSONArray("sections");
