@@ -110,6 +110,10 @@ public class EmailTemplateEdit extends BaseActivity implements Validator.Validat
      * on to merge the edited fields into it.
      */
     private void post() {
+        if (template == null) {
+            showToast("Template not loaded");
+            return;
+        }
         showLoader("Saving");
         System.out.println("save called");
         JSONObject input = form.toJSONObject();
