@@ -83,6 +83,9 @@ public class MessageList extends BaseActivity {
         // instead of adding to it.
         page = 0;
         messageList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getData(page, list -> {
             messageList.addAll(list);
             populateList();
