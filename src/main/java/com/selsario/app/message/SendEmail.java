@@ -48,6 +48,7 @@ public class SendEmail extends BaseActivity {
         Utils.silentlyPut(input, "user_id", targetUserID);
         Utils.silentlyPut(input, "subject", subject.getText().toString());
         Utils.silentlyPut(input, "body", body.getText());
+        showLoader();
         NetworkClient.post(this, Constants.getURL("message_user"), input, response -> {
             showToast("Email sent successfully");
             hideLoader();
