@@ -223,6 +223,7 @@ public class NetworkClient {
                 .addJSONObjectBody(body).build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!uploadProgressDialog.isShowing()) return;
 
                         JSONObject upload = response.optJSONObject("upload");
                         String uploadLink = upload.optString("upload_link");
@@ -280,9 +281,11 @@ public class NetworkClient {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!uploadProgressDialog.isShowing()) return;
                         String status = response.optJSONObject("transcode").optString("status");
                         // Polling repeats every 10 seconds until transcode.status is "complete".
-                        // The shown code has no retry limit. Only a request error ends it early.
+                        // The shown code has no retry limit. Only an "error" status, a request error
+                        // or Cancel ends it early.
                         if (status.equals("complete")) {
                             uploadProgressDialog.dismiss();
                             JSONObject result = new JSONObject();
@@ -292,6 +295,9 @@ public class NetworkClient {
                             Utils.silentlyPut(result, "thumbnail", thumbnailURL);
                             Utils.silentlyPut(result, "guid", videoGuid);
                             onSuccess.accept(result);
+                        } else if (status.equals("error")) {
+                            uploadProgressDialog.dismiss();
+                            onFailure.accept(new ANError("Video transcoding failed", "responseFromServerError"));
                         } else {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -332,6 +338,8 @@ public class NetworkClient {
         String appendedString = TextUtils.join("/", pathComponentArray);
         ANRequest.MultiPartBuilder mAndroidNetworking = new ANRequest.MultiPartBuilder(Constants.getApiUrl() + appendedString);
 
+        if (preference == null)
+            preference = new PreferenceHelper(context);
         populateRequestBuilder(mAndroidNetworking);
         // Params are added before the keys are copied, so app_version and the role fields are also
         // sent as multipart parameters.
