@@ -186,17 +186,17 @@ public class PracticeDescription extends ContentChooserActivity {
 		showLoader();
 		NetworkClient.post(this, Constants.getURL("practice_media_post"), json, (response) -> {
 			JSONObject media = response.optJSONObject("media_item");
+			Runnable addMedia = () -> {
+				adapter.add(media);
+				hideLoader();
+				showToast("Uploaded Successfully");
+			};
 			if (media.optInt("media_type") == ListAdapter.MEDIA_TYPE_VIDEO) {
-				try {
-					// short pause before a video item is added to the list
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// short pause before a video item is added to the list
+				mediaListView.postDelayed(addMedia, 2000);
+			} else {
+				addMedia.run();
 			}
-			adapter.add(media);
-			hideLoader();
-			showToast("Uploaded Successfully");
 		}, (error) -> {
 			hideLoader();
 			handleError(error.getErrorBody());
