@@ -110,6 +110,10 @@ public class PractitionerEdit extends BaseActivity implements Validator.Validati
   }
 
   private void post() {
+    if (practitioner == null) {
+      showToast("Practitioner not loaded yet");
+      return;
+    }
     showLoader("Saving");
     System.out.println("save called");
     JSONObject params = form.toJSONObject();
