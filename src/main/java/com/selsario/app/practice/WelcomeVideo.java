@@ -167,13 +167,8 @@ public class WelcomeVideo extends ContentChooserActivity {
   @Override
   public void onContentChosen(String contentPath) {
     NetworkClient.uploadVideoToVimeo(this, contentPath, json -> {
-      try {
-        // If interrupted, the wait ends early and post still runs.
-        Thread.sleep(2000);
-      } catch (InterruptedException e) {
-        e.printStackTrace();
-      }
-      post(json);
+      // post runs after a short wait, without blocking the main thread.
+      videoViewContainer.postDelayed(() -> post(json), 2000);
     }, error -> {
       handleError(error.getErrorBody());
     });
