@@ -119,15 +119,10 @@ public class WrapperVideoEdit extends ContentChooserActivity {
   @Override
   public void onContentChosen(String contentPath) {
     NetworkClient.uploadVideoToVimeo(this, contentPath, result -> {
-      try {
-        Thread.sleep(2000);
-      } catch (InterruptedException e) {
-        e.printStackTrace();
-      }
       // The new guid is kept only in wrapper and reaches the server when Done triggers post().
       Utils.silentlyPut(wrapper, "video_guid", result.optString("guid"));
       Utils.silentlyPut(wrapper, "thumbnail", result.optString("thumbnail"));
-      loadVideo();
+      video.postDelayed(this::loadVideo, 2000);
     }, error -> {
       handleError(error.getErrorBody());
     });
