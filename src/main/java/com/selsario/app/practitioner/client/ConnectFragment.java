@@ -67,8 +67,8 @@ public class ConnectFragment extends Fragment {
     private void populateUI() {
         // A key holding JSON null counts as having no email or phone, and the tile then shows a
         // toast instead of acting.
-        boolean hasEmail = !client.opt("email").equals(JSONObject.NULL);
-        boolean hasPhone = !client.opt("mobile_number").equals(JSONObject.NULL);
+        boolean hasEmail = !client.isNull("email");
+        boolean hasPhone = !client.isNull("mobile_number");
 
         adapter = new GridAdapter(activity, 0, contentList);
         gridView.setAdapter(adapter);
