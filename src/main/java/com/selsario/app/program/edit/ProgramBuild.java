@@ -105,14 +105,14 @@ public class ProgramBuild extends Fragment {
 
             if (editor.typeParam == 2) {
                 // With a JSON null start date, no date range is written.
-                if (!editor.program.opt("start_date").equals(JSONObject.NULL)) {
+                if (!editor.program.isNull("start_date")) {
                     String startDate = editor.program.optString("start_date");
                     DateTime start = Utils.getServerDateFormat().parseDateTime(startDate);
                     DateTimeFormatter formatter = Utils.getReadableDateFormat();
                     String startText = formatter.print(start);
-                    // The end date is the start plus total_days. For example, a start date plus 30
-                    // days gives the date 30 days later.
-                    String endText = formatter.print(start.withFieldAdded(DurationFieldType.days(), editor.program.optInt("total_days")));
+                    // The end date is the start plus total_days minus one, since day 1 is the start
+                    // date. For example, 30 total days give the date 29 days after the start.
+                    String endText = formatter.print(start.withFieldAdded(DurationFieldType.days(), editor.program.optInt("total_days") - 1));
                     String str = "From " + startText + " to " + endText + " (" + total + " Days)";
                     daysInfo.setText(str);
                 }
