@@ -259,6 +259,7 @@ public class ProgressionEdit extends Fragment implements Validator.ValidationLis
         if (editor.typeParam == 2) {
             int scheduleType = progression.optInt("schedule_type");
             // days are picked on a calendar relative to the start date
+            calendarSetup:
             if (scheduleType == 1) {
                 selectableDates.clear();
                 selectedDates.clear();
@@ -267,7 +268,7 @@ public class ProgressionEdit extends Fragment implements Validator.ValidationLis
                 // date no day can be placed on the calendar, so setup stops here.
                 if ("null".equals(sDate)) {
                     editor.showToast("Please set workout's start date");
-                    return;
+                    break calendarSetup;
                 }
                 DateTime workoutStartDate = Utils.getServerDateFormat().parseDateTime(sDate);
                 DateTime midnightToday = new DateTime().withTimeAtStartOfDay();
