@@ -198,7 +198,8 @@ public class ProgressionExerciseEdit extends Fragment implements Validator.Valid
         NetworkClient.post(editor, Constants.getURL("practitioner_metric_settings_get"), null, response -> {
             globalSettings = response.optJSONObject("settings");
             editor.hideLoader();
-            onSuccess.accept();
+            if (globalSettings != null) { onSuccess.accept(); }
+            else { editor.showToast("No global settings available"); }
         }, error -> {
             editor.hideLoader();
             editor.handleError(error.getErrorBody());
