@@ -106,6 +106,7 @@ public class TreatmentConfigure extends BaseActivity implements DatePickerDialog
 
         } else {
             finish();
+            return;
         }
 
         // Starts the loading chain: workouts, then habits, nutrition and guidance, then
@@ -322,6 +323,10 @@ public class TreatmentConfigure extends BaseActivity implements DatePickerDialog
      * and nutrition and guidance as bare ids. At least one item must be selected.
      */
     private void doSave() {
+
+        if (adapter == null) {
+            return;
+        }
 
         showLoader();
 

@@ -103,4 +103,19 @@ public class TreatmentTemplateJobsTest {
         assertEquals(GroupDashboard.class.getName(), opened.getComponent().getClassName());
         assertEquals(group.optInt("id"), opened.getIntExtra("id", 0));
     }
+
+    @Test
+    public void doneTappedWhileTheItemsLoadWaitsForThem() throws Exception {
+        JSONObject template = api.store().find("treatment_templates", 1602);
+        TreatmentConfigure screen = Robolectric.buildActivity(TreatmentConfigure.class, new Intent(RuntimeEnvironment.getApplication(), TreatmentConfigure.class)
+                .putExtra("treatment_template", template.toString()).putExtra("engagementId", 0)).setup().get();
+        shadowOf(screen).clickMenuItem(R.id.menu_done);
+        waitFor(() -> screen.listView.getAdapter() != null);
+        assertNull(api.store().findBy("groups", "name", "Running bootcamp"));
+
+        shadowOf(screen).clickMenuItem(R.id.menu_done);
+        waitFor(screen::isFinishing);
+        JSONObject group = api.store().findBy("groups", "name", "Running bootcamp");
+        assertEquals("Running drills", api.store().findBy("workouts", "group_id", group.get("id")).optString("name"));
+    }
 }
