@@ -95,7 +95,7 @@ public class ChangeEmail extends BaseActivity implements Validator.ValidationLis
         System.out.println("save called");
         JSONObject post = form.toJSONObject();
         System.out.println("output");
-        System.out.println(post);
+        System.out.println(post.names());
         // Runs only after @NotEmpty validation passed, so both values are present here; "a@x" and
         // "a@y" stop the request.
         if (!post.optString("email").equals(post.optString("email_confirm"))){
