@@ -90,7 +90,7 @@ public class ChangePassword extends BaseActivity implements Validator.Validation
         System.out.println("save called");
         JSONObject post = form.toJSONObject();
         System.out.println("output");
-        System.out.println(post);
+        System.out.println(post.names());
         // Checked only after every field passed @NotEmpty; any difference between the two new
         // values blocks the request.
         if (!post.optString("new_password").equals(post.optString("new_password_confirm"))){
