@@ -146,7 +146,10 @@ public class UserSettings extends BaseActivity implements AdapterView.OnItemClic
                                       Constants.getURL("client_primary_practice_update"),
                                       newPrimaryPractice,
                                       updateResponse -> showToast("Successfully updated primary practice"),
-                                      e -> hideLoader());
+                                      e -> {
+                                        hideLoader();
+                                        handleError(e.getErrorBody());
+                                      });
                             }
                           }
                         }
