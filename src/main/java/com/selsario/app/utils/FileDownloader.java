@@ -20,10 +20,13 @@ public class FileDownloader {
 
       URL url = new URL(fileUrl);
       HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+      try {
       urlConnection.connect();
       InputStream inputStream = urlConnection.getInputStream();
+      try {
       // directory is opened as the output file itself, not as a folder to write into.
       FileOutputStream fileOutputStream = new FileOutputStream(directory);
+      try {
       int totalSize = urlConnection.getContentLength();
       byte[] buffer = new byte[MEGABYTE];
       int bufferLength = 0;
@@ -31,7 +34,15 @@ public class FileDownloader {
       while((bufferLength = inputStream.read(buffer))>0 ){
         fileOutputStream.write(buffer, 0, bufferLength);
       }
-      fileOutputStream.close();
+      } finally {
+        fileOutputStream.close();
+      }
+      } finally {
+        inputStream.close();
+      }
+      } finally {
+        urlConnection.disconnect();
+      }
 
     } catch (FileNotFoundException e) {
       e.printStackTrace();
