@@ -182,7 +182,7 @@ public class Form {
         }
       }
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new IllegalStateException("Could not convert form fields", e);
     }
 
     return jsonObject;
