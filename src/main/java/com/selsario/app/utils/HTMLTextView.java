@@ -47,6 +47,10 @@ public class HTMLTextView extends AppCompatTextView {
         // FROM_HTML_MODE_LEGACY exists only from API 24, so older devices use the one-argument
         // form. The markup is read from text.toString(), so any spans already on the CharSequence
         // are lost.
+        if(text == null) {
+            super.setText(null, type);
+            return;
+        }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //noinspection deprecation
             super.setText(Html.fromHtml(text.toString(), Html.FROM_HTML_MODE_LEGACY), type);
