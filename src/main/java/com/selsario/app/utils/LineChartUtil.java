@@ -143,6 +143,8 @@ public class LineChartUtil {
                     return xaxisFormatter.print(dt);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
 
                 return "";
