@@ -96,7 +96,7 @@ public class PreferenceHelper {
             setStringValue("roles", roles.toString());
             setStringValue("app_type", profileJSON.optString("app_type"));
             // optString gives "" for a missing key, which getPrivatePracticeID reads as -1.
-            setStringValue("private_practice_id", profileJSON.optString("private_practice_id"));
+            setStringValue("private_practice_id", profileJSON.isNull("private_practice_id") ? "" : profileJSON.optString("private_practice_id"));
             setBooleanValue("allow_partner_signup", profileJSON.optBoolean("allow_partner_signup", false));
             setBooleanValue("allow_client_signup", profileJSON.optBoolean("allow_client_signup", false));
 
