@@ -89,7 +89,7 @@ public class QuickRules {
 
         @Override
         public String getMessage(Context context) {
-            return "Required:";
+            return errorMessage;
         }
     }
 }
