@@ -14,6 +14,7 @@ public abstract class RequestListener implements JSONObjectRequestListener {
             onError(anError, anError.getErrorBody() != null ? new JSONObject(anError.getErrorBody()) : new JSONObject());
         } catch (JSONException e) {
             e.printStackTrace();
+            onError(anError, new JSONObject());
         }
     }
 
