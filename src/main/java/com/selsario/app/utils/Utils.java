@@ -515,7 +515,7 @@ public class Utils {
     public static void logout(Activity activity) {
         new PreferenceHelper(activity).emptyPreference();
         Intent intent = new Intent(activity, Login.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         activity.finish();
     }
