@@ -2,6 +2,7 @@ package com.selsario.app.utils.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ public abstract class AssessmentFormList extends BaseActivity {
     private boolean previewMode;
     private int openedIndex;
     private int requestCode;
+    private boolean restored;
 
     /**
      * Called from the subclass's onCreate: the forms are read from formsUrl, and questionScreen,
@@ -53,7 +55,7 @@ public abstract class AssessmentFormList extends BaseActivity {
             showLoader();
             NetworkClient.post(this, formsUrl, new JSONObject(), response -> {
                 hideLoader();
-                show(response.optJSONArray("data"));
+                if (!restored) show(response.optJSONArray("data"));
             }, error -> {
                 hideLoader();
                 handleError(error.getErrorBody());
@@ -64,6 +66,23 @@ public abstract class AssessmentFormList extends BaseActivity {
     private void show(JSONArray forms) {
         assessments = Utils.toArrayList(forms);
         list.setAdapter(new JsonObjectListAdapter(this, assessments, "name"));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("assessments", new JSONArray(assessments).toString());
+        outState.putInt("openedIndex", openedIndex);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        JSONArray saved = Utils.toJSONArray(savedInstanceState.getString("assessments"));
+        if (saved == null || saved.length() == 0) return;
+        restored = true;
+        openedIndex = savedInstanceState.getInt("openedIndex");
+        show(saved);
     }
 
     /**

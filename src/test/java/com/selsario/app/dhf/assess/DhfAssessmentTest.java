@@ -11,6 +11,7 @@ import com.selsario.app.engagement.AssessmentEditFragment;
 import com.selsario.app.engagement.Engagement;
 import com.selsario.app.testing.ApiServerRule;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,5 +110,34 @@ public class DhfAssessmentTest {
         depth.setText("40");
         shadowOf(questions).clickMenuItem(R.id.menu_done);
         assertEquals(Activity.RESULT_OK, shadowOf(questions).getResultCode());
+    }
+
+    @Test
+    public void formAnsweredWhileTheListIsTurnedKeepsItsPlace() throws Exception {
+        signInAs("practitioner");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DhfAssessment.class)
+                .putExtra("client", new JSONObject().put("id", 2).put("active_engagement_id", 1).toString());
+        ActivityController<DhfAssessment> controller = Robolectric.buildActivity(DhfAssessment.class, start).setup();
+        waitFor(() -> controller.get().list.getAdapter() != null);
+        tapRow(controller.get().list, 1);
+        ShadowActivity.IntentForResult open = shadowOf(controller.get()).getNextStartedActivityForResult();
+
+        DhfAssessmentQuestion questions = Robolectric.buildActivity(DhfAssessmentQuestion.class, open.intent).setup().get();
+        View layout = questions.findViewById(R.id.assessment_question_layout);
+        layout.findViewWithTag("3###switch").performClick();
+        ((RadioGroup) layout.findViewWithTag("3###4###field")).getChildAt(0).performClick();
+        shadowOf(questions).clickMenuItem(R.id.menu_done);
+        assertEquals(Activity.RESULT_OK, shadowOf(questions).getResultCode());
+
+        // the list screen is turned while the form is open
+        DhfAssessment forms = controller.recreate().get();
+        shadowOf(forms).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(questions).getResultIntent());
+        waitFor(() -> forms.list.getAdapter() != null);
+        shadowOf(forms).clickMenuItem(R.id.menu_done);
+        waitFor(forms::isFinishing);
+
+        JSONArray saved = api.store().all("assessments").get(0).getJSONArray("assessment_json");
+        assertEquals("Movement Screen", saved.getJSONObject(0).getString("name"));
+        assertTrue(saved.getJSONObject(1).getJSONArray("sections").getJSONObject(0).getBoolean("assessed"));
     }
 }
