@@ -159,7 +159,7 @@ public class ClientBaseActivity extends BaseActivity implements NavigationView.O
             // array is passed as a string. On failure nothing opens.
             getClientGroups(groups -> {
                 Intent intent = createIntent(GroupList.class);
-                intent.putExtra("groups", groups.toString());
+                intent.putExtra("groups", (groups != null ? groups : new JSONArray()).toString());
                 startActivity(intent);
 
             });
