@@ -237,6 +237,8 @@ public class GoalListAdapter extends ArrayAdapter<JSONObject> {
                     return dateForamt.print(date);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
                 return "";
             }
