@@ -159,6 +159,8 @@ public class GlobalMetricSettings extends BaseActivity implements Validator.Vali
         showLoader();
         NetworkClient.post(this, Constants.getURL("practitioner_metric_settings_get"), new JSONObject(), response -> {
             settings = response.optJSONObject("settings");
+            // Without saved settings the form starts empty.
+            if (settings == null) settings = new JSONObject();
             supportingData = response.optJSONObject("supporting_data");
             fill();
             hideLoader();
