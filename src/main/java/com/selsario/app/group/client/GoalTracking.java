@@ -122,6 +122,7 @@ public class GoalTracking extends Fragment implements Validator.ValidationListen
     }
 
     private void populateUI() {
+        addIndex = 0;
         adapter = new GoalTrackingAdapter(dashboard, form, "tracking_details", nonNativeDataFormat);
         for (int i = 0; i < goalTracking.length(); i++) {
             JSONObject goal = goalTracking.optJSONObject(i);
