@@ -40,8 +40,8 @@ public class AllWorkouts extends BaseActivity {
         @Override
         public WorkoutViewHolder getViewHolder(View inflated, int position) {
             WorkoutViewHolder workoutViewHolder = new WorkoutViewHolder();
-            workoutViewHolder.name = (TextView) inflated.findViewById(R.id.name);
-            workoutViewHolder.thumbnail = (ANImageView) inflated.findViewById(R.id.thumbnail);
+            workoutViewHolder.name = inflated.findViewById(R.id.name);
+            workoutViewHolder.thumbnail = inflated.findViewById(R.id.thumbnail);
             workoutViewHolder.container = inflated.findViewById(R.id.container);
             return workoutViewHolder;
         }

@@ -116,8 +116,8 @@ public class ClientProgramList extends BaseActivity {
         public ViewHolder getViewHolder(View v) {
             ViewHolder holder = new ViewHolder();
             holder.program_icon = (ImageView)v.findViewById(R.id.program_icon);
-            holder.program_name = (TextView) v.findViewById(R.id.program_name);
-            holder.practice_name = (TextView) v.findViewById(R.id.practice_name);
+            holder.program_name = v.findViewById(R.id.program_name);
+            holder.practice_name = v.findViewById(R.id.practice_name);
             return holder;
         }
 

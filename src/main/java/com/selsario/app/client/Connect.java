@@ -30,7 +30,7 @@ public class Connect extends BaseActivity {
 
     setContentView(R.layout.activity_grid);
 
-    GridView gridview = (GridView) findViewById(R.id.gridview);
+    GridView gridview = findViewById(R.id.gridview);
     contentList = new ArrayList<>();
     
     // Entries are added in click-position order: 0 Chat, 1 Email, 2 Call. The switch below relies

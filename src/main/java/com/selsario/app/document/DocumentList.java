@@ -116,8 +116,8 @@ public class DocumentList extends BaseActivity {
     @Override
     public ViewHolder getViewHolder(View convertView) {
       ViewHolder holder = new ViewHolder();
-      holder.name = (TextView) convertView.findViewById(R.id.name);
-      holder.practiceName = (TextView) convertView.findViewById(R.id.practice_name);
+      holder.name = convertView.findViewById(R.id.name);
+      holder.practiceName = convertView.findViewById(R.id.practice_name);
 
       return holder;
     }

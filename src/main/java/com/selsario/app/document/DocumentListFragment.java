@@ -127,9 +127,9 @@ public class DocumentListFragment extends Fragment {
     @Override
     public DocumentList.ViewHolder getViewHolder(View convertView) {
       DocumentList.ViewHolder holder = new DocumentList.ViewHolder();
-      holder.name = (TextView) convertView.findViewById(R.id.name);
-      holder.desc = (TextView) convertView.findViewById(R.id.description);
-      holder.practiceName = (TextView) convertView.findViewById(R.id.practice_name);
+      holder.name = convertView.findViewById(R.id.name);
+      holder.desc = convertView.findViewById(R.id.description);
+      holder.practiceName = convertView.findViewById(R.id.practice_name);
 
       return holder;
     }

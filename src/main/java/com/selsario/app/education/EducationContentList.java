@@ -80,7 +80,7 @@ public class EducationContentList extends BaseActivity implements AbsListView.On
     private void createHeaderView() {
         View headerView = getLayoutInflater().inflate(R.layout.search_filter, listView, false);
 
-        search = (MaterialEditText) headerView.findViewById(R.id.search);
+        search = headerView.findViewById(R.id.search);
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -97,7 +97,7 @@ public class EducationContentList extends BaseActivity implements AbsListView.On
         });
 
 
-        filter = (ImageView) headerView.findViewById(R.id.filter);
+        filter = headerView.findViewById(R.id.filter);
         filter.setOnClickListener(v -> {
             if (partnerList == null || educationCategoryList == null) {
                 return;
@@ -242,8 +242,8 @@ public class EducationContentList extends BaseActivity implements AbsListView.On
         public ViewHolder getViewHolder(View v) {
             ViewHolder viewHolder = new ViewHolder();
 
-            viewHolder.name = (TextView) v.findViewById(R.id.name);
-            viewHolder.thumbnail = (ANImageView) v.findViewById(R.id.thumbnail);
+            viewHolder.name = v.findViewById(R.id.name);
+            viewHolder.thumbnail = v.findViewById(R.id.thumbnail);
 
             return viewHolder;
         }

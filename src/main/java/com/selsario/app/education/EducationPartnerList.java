@@ -39,7 +39,7 @@ public class EducationPartnerList extends PractitionerBaseActivity {
 
         // The content layout is inflated into the base activity's stub. Binding runs against the
         // inflated layout because the list view exists only after inflation.
-        ViewStub stub = (ViewStub) findViewById(R.id.role_base_content);
+        ViewStub stub = findViewById(R.id.role_base_content);
         stub.setLayoutResource(R.layout.activity_education_content_list);
         ViewGroup inflatedLayout = (ViewGroup) stub.inflate();
         ButterKnife.bind(this, inflatedLayout);
@@ -93,7 +93,7 @@ public class EducationPartnerList extends PractitionerBaseActivity {
         public ViewHolder getViewHolder(View v) {
             ViewHolder viewHolder = new ViewHolder();
 
-            viewHolder.name = (TextView) v.findViewById(R.id.name);
+            viewHolder.name = v.findViewById(R.id.name);
 
             return viewHolder;
         }

@@ -59,7 +59,7 @@ public class EFormList extends BaseActivity {
         @Override
         public ViewHolder getViewHolder(View view) {
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.name = (TextView) view.findViewById(R.id.name);
+            viewHolder.name = view.findViewById(R.id.name);
             return viewHolder;
         }
 

@@ -285,7 +285,7 @@ public class AssessmentEditFragment extends ContentChooserFragment implements Va
                 JSONObject media = medias.getJSONObject(i);
                 if (media.optInt("media_type", 0) == 1) {
                     View view = inflater.inflate(R.layout.media_list_item, images_container, false);
-                    IconTextView deleteImageButton = (IconTextView) view.findViewById(R.id.delete_media);
+                    IconTextView deleteImageButton = view.findViewById(R.id.delete_media);
                     if (is_client==true){
                         deleteImageButton.setVisibility(View.GONE);
                     }
@@ -318,7 +318,7 @@ public class AssessmentEditFragment extends ContentChooserFragment implements Va
                                     .setNegativeButton(android.R.string.no, null).show();
                         });
                     }
-                    ANImageView imageView = (ANImageView) view.findViewById(R.id.image_view);
+                    ANImageView imageView = view.findViewById(R.id.image_view);
                     imageView.setVisibility(View.VISIBLE);
                     imageView.setImageUrl(Utils.stringOrEmpty(media, "url"));
 
@@ -342,7 +342,7 @@ public class AssessmentEditFragment extends ContentChooserFragment implements Va
                 JSONObject media = medias.getJSONObject(i);
                 if (media.optInt("media_type", 0) == 2) {
                     View view = inflater.inflate(R.layout.media_list_item, videos_container, false);
-                    IconTextView deleteVideoButton = (IconTextView) view.findViewById(R.id.delete_media);
+                    IconTextView deleteVideoButton = view.findViewById(R.id.delete_media);
                     if (is_client==true){
                         deleteVideoButton.setVisibility(View.GONE);
                     }
@@ -372,7 +372,7 @@ public class AssessmentEditFragment extends ContentChooserFragment implements Va
                         });
                     }
 
-                    FrameLayout view_frame = (FrameLayout) view.findViewById(R.id.video_view_frame);
+                    FrameLayout view_frame = view.findViewById(R.id.video_view_frame);
                     view_frame.setVisibility(View.VISIBLE);
                     VideoView videoView = (VideoView)view_frame.findViewById(R.id.video_view);
 

@@ -62,10 +62,10 @@ public class AssessmentListAdapter extends ArraySwipeAdapter<JSONObject> {
         if (itemView == null) {
             itemView = this.inflater.from(context).inflate(R.layout.assessment_list_adapter_view, null);
             holder = new ViewHolder();
-            holder.title = (TextView) itemView.findViewById(R.id.titleView);
-            holder.desc = (TextView) itemView.findViewById(R.id.descriptionView);
-            holder.descLeft = (IconTextView) itemView.findViewById(R.id.descLeft);
-            holder.delete = (IconTextView) itemView.findViewById(R.id.delete_button_id);
+            holder.title = itemView.findViewById(R.id.titleView);
+            holder.desc = itemView.findViewById(R.id.descriptionView);
+            holder.descLeft = itemView.findViewById(R.id.descLeft);
+            holder.delete = itemView.findViewById(R.id.delete_button_id);
 
             // This runs only when a row is first inflated. Recycled rows reuse the tagged holder
             // and keep the hidden state, which holds because forClient is fixed for the adapter's

@@ -159,7 +159,7 @@ public class ClientList extends PractitionerBaseActivity {
         super.onCreate(savedInstanceState);
         // The layout is inflated into the base activity's stub and ButterKnife binds against it.
         // This must happen before createHeaderView, which uses listView.
-        ViewStub stub = (ViewStub) findViewById(R.id.role_base_content);
+        ViewStub stub = findViewById(R.id.role_base_content);
         stub.setLayoutResource(R.layout.activity_client_list);
         ButterKnife.bind(this, (ViewGroup) stub.inflate());
         actionBar = getSupportActionBar();

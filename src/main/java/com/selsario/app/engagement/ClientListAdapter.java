@@ -44,11 +44,11 @@ public class ClientListAdapter extends GenericListAdapter<ClientListAdapter.View
     @Override
     public ViewHolder getViewHolder(final View view) {
         final ViewHolder holder = new ViewHolder();
-        holder.title = (TextView) view.findViewById(R.id.titleView);
-        holder.desc = (TextView) view.findViewById(R.id.descriptionView);
-        holder.thumbnail = (AvatarView) view.findViewById(R.id.image_view);
-        holder.activeWorkoutIndicator = (ImageView) view.findViewById(R.id.active_workout_indicator);
-        holder.planLogo = (TextView) view.findViewById(R.id.plan_logo);
+        holder.title = view.findViewById(R.id.titleView);
+        holder.desc = view.findViewById(R.id.descriptionView);
+        holder.thumbnail = view.findViewById(R.id.image_view);
+        holder.activeWorkoutIndicator = view.findViewById(R.id.active_workout_indicator);
+        holder.planLogo = view.findViewById(R.id.plan_logo);
         return holder;
     }
 

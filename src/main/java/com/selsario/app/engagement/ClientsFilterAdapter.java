@@ -68,7 +68,7 @@ public class ClientsFilterAdapter extends ArrayAdapter<JSONObject> {
             LayoutInflater vi = inflater;
             // Inflating with a null parent drops the layout params of the layout's root view.
             convertView = vi.inflate(R.layout.selection_spinner_item, null);
-            holder.title = (TextView) convertView.findViewById(R.id.titleText);
+            holder.title = convertView.findViewById(R.id.titleText);
             holder.title.setTextColor(Color.WHITE);
             holder.title.setTextSize(COMPLEX_UNIT_SP, 18);
             convertView.setTag(holder);
@@ -88,7 +88,7 @@ public class ClientsFilterAdapter extends ArrayAdapter<JSONObject> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.selection_spinner_item, null);
-            holder.title = (TextView) convertView.findViewById(R.id.titleText);
+            holder.title = convertView.findViewById(R.id.titleText);
             holder.title.setTextColor(Color.WHITE);
             // Drop-down rows show the divider and use 14sp text; the closed spinner uses 18sp.
             convertView.findViewById(R.id.divider).setVisibility(View.VISIBLE);

@@ -70,12 +70,12 @@ public class IntakeListAdapter extends ArraySwipeAdapter<JSONObject>
 
             // configure view holder
             viewHolder = new ViewHolder();
-            viewHolder.title = (TextView) convertView.findViewById(R.id.titleView);
-            viewHolder.desc = (TextView) convertView.findViewById(R.id.descriptionView);
+            viewHolder.title = convertView.findViewById(R.id.titleView);
+            viewHolder.desc = convertView.findViewById(R.id.descriptionView);
             viewHolder.desc.setVisibility(View.GONE);
 
-            viewHolder.descLeft = (IconTextView) convertView.findViewById(R.id.descLeft);
-            viewHolder.descRight = (IconTextView) convertView.findViewById(R.id.descRight);
+            viewHolder.descLeft = convertView.findViewById(R.id.descLeft);
+            viewHolder.descRight = convertView.findViewById(R.id.descRight);
             viewHolder.delete = convertView.findViewById(R.id.delete_button_id);
             if (this.forClient) {
                 viewHolder.delete.setVisibility(View.GONE);

@@ -89,9 +89,9 @@ public class PaymentPlanSection extends BaseActivity {
         @Override
         public ViewHolder getViewHolder(View row) {
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.name = (TextView) row.findViewById(R.id.name);
-            viewHolder.desc = (TextView) row.findViewById(R.id.description);
-            viewHolder.icon = (TextView) row.findViewById(R.id.icon);
+            viewHolder.name = row.findViewById(R.id.name);
+            viewHolder.desc = row.findViewById(R.id.description);
+            viewHolder.icon = row.findViewById(R.id.icon);
             return viewHolder;
         }
 

@@ -200,7 +200,7 @@ public class ResultsFragment extends Fragment {
         // params before addHeaderView.
         LinearLayout header = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.result_header_view, list, false);
         list.addHeaderView(header);
-        goalName = (TextView) header.findViewById(R.id.headerText);
+        goalName = header.findViewById(R.id.headerText);
     }
 
     private void populateUI() {

@@ -39,9 +39,9 @@ public class CueList extends BaseActivity {
         @Override
         public ViewHolder getViewHolder(View view) {
             ViewHolder holder = new ViewHolder();
-            holder.name = (TextView) view.findViewById(R.id.name);
-            holder.desc = (TextView) view.findViewById(R.id.description);
-            holder.practiceName = (TextView) view.findViewById(R.id.practice_name);
+            holder.name = view.findViewById(R.id.name);
+            holder.desc = view.findViewById(R.id.description);
+            holder.practiceName = view.findViewById(R.id.practice_name);
             return holder;
         }
 

@@ -147,7 +147,7 @@ public class GoalEdit extends BaseActivity implements Validator.ValidationListen
         // numbers.
         final View child = LayoutInflater.from(this).inflate(R.layout.goal_metric_item, null);
 
-        ImageButton delete = (ImageButton) child.findViewById(R.id.delete);
+        ImageButton delete = child.findViewById(R.id.delete);
 
         GoalMetricAdapter.ViewHolder holder = adapter.getViewHolder(child, addIndex);
         adapter.populateViewHolder(holder, data, addIndex);

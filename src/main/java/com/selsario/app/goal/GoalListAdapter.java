@@ -43,9 +43,9 @@ public abstract class GoalListAdapter extends GenericListAdapter<GoalListAdapter
     public GoalViewHolder getViewHolder(View view) {
         GoalViewHolder viewHolder = new GoalViewHolder();
 
-        viewHolder.name = (TextView) view.findViewById(R.id.goal_name);
-        viewHolder.practice = (TextView) view.findViewById(R.id.goal_practice_name);
-        viewHolder.publishStatus = (TextView) view.findViewById(R.id.goal_publish_status);
+        viewHolder.name = view.findViewById(R.id.goal_name);
+        viewHolder.practice = view.findViewById(R.id.goal_practice_name);
+        viewHolder.publishStatus = view.findViewById(R.id.goal_publish_status);
 
         return viewHolder;
     }

@@ -51,11 +51,11 @@ public class GoalMetricAdapter {
     public ViewHolder getViewHolder(View view, int index) {
         final ViewHolder viewHolder = new ViewHolder();
 
-        viewHolder.delete = (ImageButton) view.findViewById(R.id.delete);
-        viewHolder.header = (TextView) view.findViewById(R.id.header);
-        viewHolder.question = (EditText) view.findViewById(R.id.track_question);
-        viewHolder.initial_value = (EditText) view.findViewById(R.id.initial_value);
-        viewHolder.target_value = (EditText) view.findViewById(R.id.target_value);
+        viewHolder.delete = view.findViewById(R.id.delete);
+        viewHolder.header = view.findViewById(R.id.header);
+        viewHolder.question = view.findViewById(R.id.track_question);
+        viewHolder.initial_value = view.findViewById(R.id.initial_value);
+        viewHolder.target_value = view.findViewById(R.id.target_value);
 
         // Initial and target values are shown and registered only for engagement. Otherwise the
         // form never collects them.
@@ -66,7 +66,7 @@ public class GoalMetricAdapter {
             form.register(viewHolder.target_value, null,"target_value", arrayName, index);
         }
 
-        viewHolder.unit = (LabelledSpinner) view.findViewById(R.id.metric_unit);
+        viewHolder.unit = view.findViewById(R.id.metric_unit);
 
         // Each row gets its own spinner adapter over the same unit options, labelled by
         // "unit_name".

@@ -326,8 +326,8 @@ public class ClientListFragment extends Fragment {
         @Override
         public ViewHolder getViewHolder(View itemView) {
             ViewHolder holder = new ViewHolder();
-            holder.clientAvatar = (AvatarView) itemView.findViewById(R.id.client_avatar);
-            holder.clientName = (TextView) itemView.findViewById(R.id.client_name);
+            holder.clientAvatar = itemView.findViewById(R.id.client_avatar);
+            holder.clientName = itemView.findViewById(R.id.client_name);
             holder.removeClient = itemView.findViewById(R.id.delete);
 
             return holder;

@@ -143,14 +143,14 @@ public class ClientProgressFragment extends Fragment {
         public ViewHolder getViewHolder(View itemView, int itemCount) {
             ViewHolder holder = new ViewHolder();
 
-            holder.questionName = (TextView) itemView.findViewById(R.id.question_name);
-            holder.initialValue = (TextView) itemView.findViewById(R.id.initial_value);
-            holder.currentValue = (TextView) itemView.findViewById(R.id.current_value);
-            holder.targetValue = (TextView) itemView.findViewById(R.id.target_value);
-            holder.targetValueUnit = (TextView) itemView.findViewById(R.id.target_value_unit);
-            holder.initialValueUnit = (TextView) itemView.findViewById(R.id.initial_value_unit);
-            holder.currentValueUnit = (TextView) itemView.findViewById(R.id.current_value_unit);
-            holder.progressChart = (LineChart) itemView.findViewById(R.id.progress_chart);
+            holder.questionName = itemView.findViewById(R.id.question_name);
+            holder.initialValue = itemView.findViewById(R.id.initial_value);
+            holder.currentValue = itemView.findViewById(R.id.current_value);
+            holder.targetValue = itemView.findViewById(R.id.target_value);
+            holder.targetValueUnit = itemView.findViewById(R.id.target_value_unit);
+            holder.initialValueUnit = itemView.findViewById(R.id.initial_value_unit);
+            holder.currentValueUnit = itemView.findViewById(R.id.current_value_unit);
+            holder.progressChart = itemView.findViewById(R.id.progress_chart);
 
             return holder;
         }

@@ -310,7 +310,7 @@ public class GroupClientAddTreatment extends BaseActivity implements DatePickerD
             if (convertView == null) {
                 holder = new HeaderViewHolder();
                 convertView = inflater.inflate(R.layout.list_header, parent, false);
-                holder.headerText = (TextView) convertView.findViewById(R.id.headerText);
+                holder.headerText = convertView.findViewById(R.id.headerText);
                 convertView.setTag(holder);
             } else {
                 holder = (HeaderViewHolder) convertView.getTag();
@@ -362,11 +362,11 @@ public class GroupClientAddTreatment extends BaseActivity implements DatePickerD
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.treatment_selection_item, null);
                 holder = new ViewHolder();
-                holder.name = (TextView) convertView.findViewById(R.id.name);
+                holder.name = convertView.findViewById(R.id.name);
                 holder.thumbnail = convertView.findViewById(R.id.thumbnail);
                 holder.selectedStartDate = convertView.findViewById(R.id.selected_start_date);
                 holder.selectedStartDate.setOnClickListener(view -> showDatePicker(view.getTag().toString()));
-                holder.selected = (CheckBox) convertView.findViewById(R.id.selected);
+                holder.selected = convertView.findViewById(R.id.selected);
                 holder.selected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -15,7 +15,7 @@ public class EditableNewsList extends PractitionerBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle("News");
-        ViewStub viewStub = (ViewStub) findViewById(R.id.role_base_content);
+        ViewStub viewStub = findViewById(R.id.role_base_content);
         viewStub.setLayoutResource(R.layout.fragment_holder_plain_activity);
         viewStub.inflate();
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, NewsList.newInstance(true)).commit();

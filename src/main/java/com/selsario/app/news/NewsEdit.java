@@ -176,7 +176,7 @@ public class NewsEdit extends ContentChooserActivity {
         @Override
         public ViewHolder getViewHolder(View view) {
             ViewHolder holder = new ViewHolder();
-            holder.imageView = (ANImageView) view.findViewById(R.id.image_view);
+            holder.imageView = view.findViewById(R.id.image_view);
             return holder;
         }
 

@@ -227,10 +227,10 @@ public class NewsList extends Fragment {
         @Override
         public ViewHolder getViewHolder(View view) {
             ViewHolder holder = new ViewHolder();
-            holder.title = (TextView) view.findViewById(R.id.title);
-            holder.author = (TextView) view.findViewById(R.id.author);
-            holder.publishStatus = (TextView) view.findViewById(R.id.publish_status);
-            holder.imageView = (ANImageView) view.findViewById(R.id.image_view);
+            holder.title = view.findViewById(R.id.title);
+            holder.author = view.findViewById(R.id.author);
+            holder.publishStatus = view.findViewById(R.id.publish_status);
+            holder.imageView = view.findViewById(R.id.image_view);
             return holder;
         }
 

@@ -82,8 +82,8 @@ public class VideoTutorialsList extends BaseActivity {
         @Override
         public ViewHolder getViewHolder(View view) {
             ViewHolder holder = new ViewHolder();
-            holder.title = (TextView) view.findViewById(R.id.title);
-            holder.thumbnail = (ANImageView) view.findViewById(R.id.thumbnail);
+            holder.title = view.findViewById(R.id.title);
+            holder.thumbnail = view.findViewById(R.id.thumbnail);
             return holder;
         }
 

@@ -14,7 +14,7 @@ public class ViewOnlyPractitionerNewsList extends PractitionerBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle("News");
-        ViewStub viewStub = (ViewStub) findViewById(R.id.role_base_content);
+        ViewStub viewStub = findViewById(R.id.role_base_content);
         viewStub.setLayoutResource(R.layout.fragment_holder_plain_activity);
         // The layout must be set before inflate. Once inflated, the stub is replaced and cannot be
         // inflated again.

@@ -138,8 +138,8 @@ public class ConditionsTreated extends BaseActivity {
 
             ViewHolder viewHolder = new ViewHolder();
 
-            viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-            viewHolder.publishStatus = (TextView) convertView.findViewById(R.id.publish_status);
+            viewHolder.title = convertView.findViewById(R.id.title);
+            viewHolder.publishStatus = convertView.findViewById(R.id.publish_status);
 
             return viewHolder;
         }

@@ -112,9 +112,9 @@ public class EngagingVideos extends BaseActivity {
 
             ViewHolder viewHolder = new ViewHolder();
 
-            viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.desc = (TextView) convertView.findViewById(R.id.description);
-            viewHolder.icon = (IconTextView) convertView.findViewById(R.id.icon);
+            viewHolder.name = convertView.findViewById(R.id.name);
+            viewHolder.desc = convertView.findViewById(R.id.description);
+            viewHolder.icon = convertView.findViewById(R.id.icon);
 
             return viewHolder;
         }

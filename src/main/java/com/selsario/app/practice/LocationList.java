@@ -114,9 +114,9 @@ public class LocationList extends BaseActivity {
 		@Override
 		public ViewHolder getViewHolder(View view) {
 			LocationList.ViewHolder viewHolder = new LocationList.ViewHolder();
-			viewHolder.name = (TextView) view.findViewById(R.id.name);
-			viewHolder.city = (TextView) view.findViewById(R.id.city);
-			viewHolder.isMain = (TextView) view.findViewById(R.id.is_main_center);
+			viewHolder.name = view.findViewById(R.id.name);
+			viewHolder.city = view.findViewById(R.id.city);
+			viewHolder.isMain = view.findViewById(R.id.is_main_center);
 			return viewHolder;
 		}
 

@@ -98,8 +98,8 @@ public class PracticeDescription extends ContentChooserActivity {
 		public ViewHolder getViewHolder(View view, int position) {
 			ViewHolder viewHolder = new ViewHolder();
 			viewHolder.videoViewContainer = view.findViewById(R.id.video_view_frame);
-			viewHolder.videoView = (VideoView) view.findViewById(R.id.video_view);
-			viewHolder.imageView = (ANImageView) view.findViewById(R.id.image_view);
+			viewHolder.videoView = view.findViewById(R.id.video_view);
+			viewHolder.imageView = view.findViewById(R.id.image_view);
 			viewHolder.delete = view.findViewById(R.id.delete_media);
 			return viewHolder;
 		}

@@ -75,8 +75,8 @@ public class PractitionerList extends BaseActivity {
         @Override
         public ViewHolder getViewHolder(View view) {
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.name = (TextView) view.findViewById(R.id.name);
-            viewHolder.title = (TextView) view.findViewById(R.id.title);
+            viewHolder.name = view.findViewById(R.id.name);
+            viewHolder.title = view.findViewById(R.id.title);
             return viewHolder;
         }
 

@@ -119,7 +119,7 @@ public class ServicesOffered extends BaseActivity {
         @Override
         public ViewHolder getViewHolder(View convertView) {
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.title = (TextView) convertView.findViewById(R.id.title);
+            viewHolder.title = convertView.findViewById(R.id.title);
             return viewHolder;
         }
 

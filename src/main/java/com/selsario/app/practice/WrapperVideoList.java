@@ -141,8 +141,8 @@ public class WrapperVideoList extends BaseActivity {
     @Override
     public ViewHolder getViewHolder(View view) {
       ViewHolder holder = new ViewHolder();
-      holder.name = (TextView) view.findViewById(R.id.name);
-      holder.thumbnail = (ANImageView) view.findViewById(R.id.thumbnail);
+      holder.name = view.findViewById(R.id.name);
+      holder.thumbnail = view.findViewById(R.id.thumbnail);
       return holder;
     }
 

@@ -103,10 +103,10 @@ public class PractitionerBaseActivity extends BaseActivity implements Navigation
         // The header is the first header view declared for the navigation view.
         View headerView = navView.getHeaderView(0);
 
-        TextView name = (TextView) headerView.findViewById(R.id.user_full_name);
-        TextView email = (TextView) headerView.findViewById(R.id.email);
+        TextView name = headerView.findViewById(R.id.user_full_name);
+        TextView email = headerView.findViewById(R.id.email);
 
-        AvatarView avatar = (AvatarView) headerView.findViewById(R.id.avatar);
+        AvatarView avatar = headerView.findViewById(R.id.avatar);
         name.setText(user.optString("name"));
         email.setText(user.optString("email"));
 

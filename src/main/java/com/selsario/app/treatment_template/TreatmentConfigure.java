@@ -449,7 +449,7 @@ public class TreatmentConfigure extends BaseActivity implements DatePickerDialog
             if (convertView == null) {
                 holder = new HeaderViewHolder();
                 convertView = inflater.inflate(R.layout.list_header, parent, false);
-                holder.headerText = (TextView) convertView.findViewById(R.id.headerText);
+                holder.headerText = convertView.findViewById(R.id.headerText);
 
                 convertView.setTag(holder);
             } else {
@@ -525,17 +525,17 @@ public class TreatmentConfigure extends BaseActivity implements DatePickerDialog
 
                 holder = new ViewHolder();
 
-                holder.name = (TextView) view.findViewById(R.id.name);
-                holder.thumbnail = (ANImageView) view.findViewById(R.id.thumbnail);
+                holder.name = view.findViewById(R.id.name);
+                holder.thumbnail = view.findViewById(R.id.thumbnail);
 
 
-                holder.selectedStartDate = (MaterialEditText) view.findViewById(R.id.selected_start_date);
+                holder.selectedStartDate = view.findViewById(R.id.selected_start_date);
                 // Listeners are set once per inflated view, so they read the row position from the
                 // view's tag. The tag is reset on every bind because views are recycled.
                 holder.selectedStartDate.setOnClickListener(v -> {
                     showDatePicker(v.getTag().toString());
                 });
-                holder.selected = (CheckBox) view.findViewById(R.id.selected);
+                holder.selected = view.findViewById(R.id.selected);
 
                 holder.selected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

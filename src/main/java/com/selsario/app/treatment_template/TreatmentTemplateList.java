@@ -195,10 +195,10 @@ public class TreatmentTemplateList extends BaseActivity {
 
             ViewHolder holder = new ViewHolder();
 
-            holder.name = (TextView) view.findViewById(R.id.name);
+            holder.name = view.findViewById(R.id.name);
             // The shared layout's track_frequency view shows the publish status.
-            holder.publishStatus = (TextView) view.findViewById(R.id.track_frequency);
-            holder.dateRange = (TextView) view.findViewById(R.id.date_range);
+            holder.publishStatus = view.findViewById(R.id.track_frequency);
+            holder.dateRange = view.findViewById(R.id.date_range);
 
             return holder;
         }

@@ -53,7 +53,7 @@ public class ExerciseSearchPreference extends BaseActivity {
         myPracticeExercises.setChecked(prefs.optBoolean("my_practice_exercises", true));
         for (int i = 0; i < partnerOptions.length(); i++) {
             View v = getLayoutInflater().inflate(R.layout.search_preference_partner_list_item, null);
-            Switch enabled = (Switch) v.findViewById(R.id.enabled);
+            Switch enabled = v.findViewById(R.id.enabled);
             JSONObject option = partnerOptions.optJSONObject(i);
             int id = option.optInt("id");
             // The state is set before the listener is attached, so loading does not add ids twice.

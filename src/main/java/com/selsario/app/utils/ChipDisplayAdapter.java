@@ -101,8 +101,8 @@ public class ChipDisplayAdapter extends RecyclerView.Adapter<ChipDisplayAdapter.
 
     public ChipViewHolder(View root) {
       super(root);
-      this.name = (TextView) root.findViewById(R.id.name);
-      this.chip = (LinearLayout) root.findViewById(R.id.chip);
+      this.name = root.findViewById(R.id.name);
+      this.chip = root.findViewById(R.id.chip);
     }
   }
 }

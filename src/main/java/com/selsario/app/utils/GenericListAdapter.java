@@ -107,11 +107,11 @@ public abstract class GenericListAdapter<T> extends ArraySwipeAdapter<JSONObject
       convertView.findViewById(R.id.moreIcon).setVisibility(disableSwipe || getSwipeButtons(object).size() == 0? View.GONE : View.VISIBLE);
 
       if (contentPadding != -1) {
-        CardView view = (CardView) convertView.findViewById(R.id.card_view);
+        CardView view = convertView.findViewById(R.id.card_view);
         view.setContentPadding(contentPadding, contentPadding, contentPadding, contentPadding);
       }
 
-      ViewStub stub = (ViewStub) convertView.findViewById(R.id.list_content_stub);
+      ViewStub stub = convertView.findViewById(R.id.list_content_stub);
       // The subclass layout is inflated into the stub once per new row, and its holder is kept in
       // the tag.
       stub.setLayoutResource(resource);
@@ -121,7 +121,7 @@ public abstract class GenericListAdapter<T> extends ArraySwipeAdapter<JSONObject
       holder = (T) convertView.getTag();
     }
     if (!disableSwipe) {
-      LinearLayout buttonsContainer = (LinearLayout) convertView.findViewById(R.id.swipe_buttons_container);
+      LinearLayout buttonsContainer = convertView.findViewById(R.id.swipe_buttons_container);
       ArrayList<IconTextView> buttons = new ArrayList<>();
       for (SwipeButton button : getSwipeButtons(object)) {
         // Buttons are matched by id tag so existing views are reused.

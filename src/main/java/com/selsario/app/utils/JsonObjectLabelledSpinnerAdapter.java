@@ -98,7 +98,7 @@ public class JsonObjectLabelledSpinnerAdapter extends ArrayAdapter<JSONObject> {
 
             convertView = inflater.inflate(R.layout.chip_avatar, null);
 
-            holder.title = (TextView) convertView.findViewById(R.id.name);
+            holder.title = convertView.findViewById(R.id.name);
 
             // The collapsed view for the placeholder is hidden, so the spinner looks empty until a
             // real item is chosen.
@@ -127,8 +127,8 @@ public class JsonObjectLabelledSpinnerAdapter extends ArrayAdapter<JSONObject> {
 
             convertView = inflater.inflate(R.layout.selection_spinner_item, null);
 
-            holder.title = (TextView) convertView.findViewById(R.id.titleText);
-            holder.count = (TextView) convertView.findViewById(R.id.count);
+            holder.title = convertView.findViewById(R.id.titleText);
+            holder.count = convertView.findViewById(R.id.count);
             holder.title.setTextColor(Color.WHITE);
 
             convertView.findViewById(R.id.divider).setVisibility(View.VISIBLE);

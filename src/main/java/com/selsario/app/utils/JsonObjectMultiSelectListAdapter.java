@@ -93,10 +93,10 @@ public class JsonObjectMultiSelectListAdapter extends ArrayAdapter<JSONObject> {
 
             holder = new ViewHolder();
 
-            holder.name = (TextView) convertView.findViewById(R.id.name_id);
-            holder.checked = (CheckBox) convertView.findViewById(R.id.checkbox);
+            holder.name = convertView.findViewById(R.id.name_id);
+            holder.checked = convertView.findViewById(R.id.checkbox);
             holder.checked.setEnabled(!selectionDisabled);
-            holder.count = (TextView) convertView.findViewById(R.id.count_id);
+            holder.count = convertView.findViewById(R.id.count_id);
 
             // The listener is attached once per inflated view. It finds its row through the
             // checkbox tag, so that tag must be refreshed on every bind.

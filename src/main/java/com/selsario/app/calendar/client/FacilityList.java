@@ -91,9 +91,9 @@ public class FacilityList extends BaseActivity {
         @Override
         public ViewHolder getViewHolder(View v) {
             ViewHolder holder = new ViewHolder();
-            holder.name = (TextView) v.findViewById(R.id.name);
-            holder.description = (TextView) v.findViewById(R.id.description);
-            holder.practice = (TextView) v.findViewById(R.id.practice_name);
+            holder.name = v.findViewById(R.id.name);
+            holder.description = v.findViewById(R.id.description);
+            holder.practice = v.findViewById(R.id.practice_name);
             return holder;
         }
 

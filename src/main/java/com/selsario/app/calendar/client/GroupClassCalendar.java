@@ -198,8 +198,8 @@ public class GroupClassCalendar extends AbstractCalendar {
 		@Override
 		public ViewHolder getViewHolder(View v) {
 			ViewHolder holder = new ViewHolder();
-			holder.timeSlot = (TextView) v.findViewById(R.id.time_slot);
-			holder.currentBookings = (TextView) v.findViewById(R.id.current_bookings);
+			holder.timeSlot = v.findViewById(R.id.time_slot);
+			holder.currentBookings = v.findViewById(R.id.current_bookings);
 			holder.book = v.findViewById(R.id.book);
 			holder.cancel = v.findViewById(R.id.cancel);
 			holder.bookingFull = v.findViewById(R.id.booking_full);

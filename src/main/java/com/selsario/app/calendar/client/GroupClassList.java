@@ -109,9 +109,9 @@ public class GroupClassList extends BaseActivity {
         @Override
         public ViewHolder getViewHolder(View rowView) {
             ViewHolder holder = new ViewHolder();
-            holder.name = (TextView) rowView.findViewById(R.id.name);
-            holder.dateRange = (TextView) rowView.findViewById(R.id.date_range);
-            holder.practice = (TextView) rowView.findViewById(R.id.practice_name);
+            holder.name = rowView.findViewById(R.id.name);
+            holder.dateRange = rowView.findViewById(R.id.date_range);
+            holder.practice = rowView.findViewById(R.id.practice_name);
             return holder;
         }
 

@@ -81,7 +81,7 @@ public class HomeFit extends BaseActivity implements NavigationView.OnNavigation
 		// The shared role-base layout holds the drawer and toolbar. The HomeFit content goes into
 		// the stub, and ButterKnife binds against that inflated view so graph and cl_graph resolve
 		// there.
-		ViewStub stub = (ViewStub) findViewById(R.id.role_base_content);
+		ViewStub stub = findViewById(R.id.role_base_content);
 		stub.setLayoutResource(R.layout.activity_home_fit);
 		View inflated = stub.inflate();
 		ButterKnife.bind(this, inflated);
@@ -166,13 +166,13 @@ public class HomeFit extends BaseActivity implements NavigationView.OnNavigation
 
 	private void initializeView()
 	{
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-        backgroundImageView = (ImageView) findViewById(R.id.backgroundImage);
+		toolbar = findViewById(R.id.toolbar);
+        backgroundImageView = findViewById(R.id.backgroundImage);
         backgroundImageView.setVisibility(View.VISIBLE);
         Drawable drawable = getResources().getDrawable(R.drawable.white_bg);
         backgroundImageView.setImageDrawable(drawable);
-		drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		navigationView = (NavigationView) findViewById(R.id.navigation_view);
+		drawer = findViewById(R.id.drawer_layout);
+		navigationView = findViewById(R.id.navigation_view);
 
 		setSupportActionBar(toolbar);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,

@@ -84,7 +84,7 @@ public class WorkFit extends BaseActivity implements NavigationView.OnNavigation
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_role_base);
-        ViewStub viewStub = (ViewStub) findViewById(R.id.role_base_content);
+        ViewStub viewStub = findViewById(R.id.role_base_content);
         // The toolbar, drawer and header views live in the base layout, so they can be looked up
         // before the stub is inflated.
         initializeView();
@@ -143,16 +143,16 @@ public class WorkFit extends BaseActivity implements NavigationView.OnNavigation
     }
 
     private void initializeView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Transparent so the background image shows through the toolbar.
         toolbar.setBackgroundColor(Color.TRANSPARENT);
-        backgroundImageView = (ImageView) findViewById(R.id.backgroundImage);
+        backgroundImageView = findViewById(R.id.backgroundImage);
         backgroundImageView.setVisibility(View.VISIBLE);
 
         Drawable image = getResources().getDrawable(R.drawable.workfit_bg);
         backgroundImageView.setImageDrawable(image);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigation_view);
         // Set a Toolbar to replace the ActionBar.
         setSupportActionBar(toolbar);
 
@@ -167,9 +167,9 @@ public class WorkFit extends BaseActivity implements NavigationView.OnNavigation
         navigationView.inflateMenu(R.menu.dhf_work_fit_navigation_menu);
         // We can now look for various elements in the header
         View headerLayout = navigationView.getHeaderView(0);
-        name = (TextView) headerLayout.findViewById(R.id.user_full_name);
-        email = (TextView) headerLayout.findViewById(R.id.email);
-        avatar = (AvatarView) headerLayout.findViewById(R.id.avatar);
+        name = headerLayout.findViewById(R.id.user_full_name);
+        email = headerLayout.findViewById(R.id.email);
+        avatar = headerLayout.findViewById(R.id.avatar);
 
         messages = headerLayout.findViewById(R.id.messages);
         chat = headerLayout.findViewById(R.id.chat);
@@ -366,9 +366,9 @@ public class WorkFit extends BaseActivity implements NavigationView.OnNavigation
         @Override
         public WorkfitSessions.ViewHolder getViewHolder(View layout) {
             WorkfitSessions.ViewHolder viewHolder = new WorkfitSessions.ViewHolder();
-            viewHolder.sessionStartTime = (TextView) layout.findViewById(R.id.session_start_time);
-            viewHolder.feelingBefore = (ImageView) layout.findViewById(R.id.feeling_before);
-            viewHolder.feelingAfter = (ImageView) layout.findViewById(R.id.feeling_after);
+            viewHolder.sessionStartTime = layout.findViewById(R.id.session_start_time);
+            viewHolder.feelingBefore = layout.findViewById(R.id.feeling_before);
+            viewHolder.feelingAfter = layout.findViewById(R.id.feeling_after);
             return viewHolder;
         }
 

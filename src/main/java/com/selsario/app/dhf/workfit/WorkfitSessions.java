@@ -148,10 +148,10 @@ public class WorkfitSessions extends BaseActivity {
         @Override
         public ViewHolder getViewHolder(View layout) {
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.sessionStartTime = (TextView) layout.findViewById(R.id.session_start_time);
-            viewHolder.feelingBefore = (ImageView) layout.findViewById(R.id.feeling_before);
-            viewHolder.feelingAfter = (ImageView) layout.findViewById(R.id.feeling_after);
-            viewHolder.improvement = (ImageView) layout.findViewById(R.id.improvement);
+            viewHolder.sessionStartTime = layout.findViewById(R.id.session_start_time);
+            viewHolder.feelingBefore = layout.findViewById(R.id.feeling_before);
+            viewHolder.feelingAfter = layout.findViewById(R.id.feeling_after);
+            viewHolder.improvement = layout.findViewById(R.id.improvement);
             return viewHolder;
         }
 

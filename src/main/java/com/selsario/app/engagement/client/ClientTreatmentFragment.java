@@ -329,10 +329,10 @@ public class ClientTreatmentFragment extends Fragment {
         public TreatmentViewHolder getViewHolder(View view, int position) {
             TreatmentViewHolder viewHolder = new TreatmentViewHolder();
             viewHolder.container = view;
-            viewHolder.name = (TextView) view.findViewById(R.id.name);
-            viewHolder.measurement = (TextView) view.findViewById(R.id.measurement);
-            viewHolder.icon = (TextView) view.findViewById(R.id.icon);
-            viewHolder.trackStatus = (TextView) view.findViewById(R.id.track_status);
+            viewHolder.name = view.findViewById(R.id.name);
+            viewHolder.measurement = view.findViewById(R.id.measurement);
+            viewHolder.icon = view.findViewById(R.id.icon);
+            viewHolder.trackStatus = view.findViewById(R.id.track_status);
             return viewHolder;
         }
 
@@ -377,9 +377,9 @@ public class ClientTreatmentFragment extends Fragment {
         public DocumentViewHolder getViewHolder(View view, int position) {
             DocumentViewHolder viewHolder = new DocumentViewHolder();
             viewHolder.container = view;
-            viewHolder.name = (TextView) view.findViewById(R.id.name);
-            viewHolder.desc = (TextView) view.findViewById(R.id.description);
-            viewHolder.icon = (TextView) view.findViewById(R.id.icon);
+            viewHolder.name = view.findViewById(R.id.name);
+            viewHolder.desc = view.findViewById(R.id.description);
+            viewHolder.icon = view.findViewById(R.id.icon);
             return viewHolder;
         }
 

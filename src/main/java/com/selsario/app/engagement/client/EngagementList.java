@@ -17,7 +17,7 @@ public class EngagementList extends ClientBaseActivity {
         super.onCreate(savedInstanceState);
 
         // The base layout leaves a stub for content; it is inflated once here.
-        final ViewStub stub = (ViewStub) findViewById(R.id.role_base_content);
+        final ViewStub stub = findViewById(R.id.role_base_content);
         stub.setLayoutResource(R.layout.fragment_holder_plain_activity);
         stub.inflate();
         getSupportActionBar().setTitle("Game Plans");

@@ -41,10 +41,10 @@ public class GoalTrackingInitializationAdapter {
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.container = view;
         viewHolder.identifier = view.findViewById(R.id.identifier);
-        viewHolder.trackQuestion = (TextView) view.findViewById(R.id.track_question);
-        viewHolder.targetValue = (TextView) view.findViewById(R.id.target_value);
-        viewHolder.initialValue = (TextView) view.findViewById(R.id.initial_value);
-        viewHolder.metricUnit = (TextView) view.findViewById(R.id.metric_unit);
+        viewHolder.trackQuestion = view.findViewById(R.id.track_question);
+        viewHolder.targetValue = view.findViewById(R.id.target_value);
+        viewHolder.initialValue = view.findViewById(R.id.initial_value);
+        viewHolder.metricUnit = view.findViewById(R.id.metric_unit);
         // Only the initial and target values must be non-empty. The other three views carry values
         // back without any rule.
         form.register(viewHolder.initialValue, QuickRules.forNonEmptyString(), "initial_value", arrayName, index);

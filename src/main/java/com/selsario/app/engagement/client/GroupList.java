@@ -14,7 +14,7 @@ public class GroupList extends ClientBaseActivity {
         super.onCreate(savedInstanceState);
         // The stub must be inflated before the transaction, because fragment_container is inside
         // the inflated layout.
-        ViewStub baseContent = (ViewStub) findViewById(R.id.role_base_content);
+        ViewStub baseContent = findViewById(R.id.role_base_content);
         baseContent.setLayoutResource(R.layout.fragment_holder_plain_activity);
         baseContent.inflate();
         if (getIntent().hasExtra("title"))

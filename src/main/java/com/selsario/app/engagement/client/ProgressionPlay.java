@@ -554,8 +554,8 @@ public class ProgressionPlay extends BaseActivity implements View.OnClickListene
 		public ViewHolder(View view) {
 			super(view);
 
-			name = (TextView) view.findViewById(R.id.simple_list_item_text_1);
-			desc = (TextView) view.findViewById(R.id.simple_list_item_text_2);
+			name = view.findViewById(R.id.simple_list_item_text_1);
+			desc = view.findViewById(R.id.simple_list_item_text_2);
 		}
 	}
 }

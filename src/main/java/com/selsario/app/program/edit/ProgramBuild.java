@@ -168,11 +168,11 @@ public class ProgramBuild extends Fragment {
         @Override
         public ProgressionViewHolder getViewHolder(final View view, final int position) {
             ProgressionViewHolder viewHolder = new ProgressionViewHolder();
-            viewHolder.name = (TextView) view.findViewById(R.id.name);
+            viewHolder.name = view.findViewById(R.id.name);
             viewHolder.updateDays = view.findViewById(R.id.update_days);
             viewHolder.edit = view.findViewById(R.id.edit);
             viewHolder.delete = view.findViewById(R.id.delete);
-            viewHolder.exercises = (RecyclerView) view.findViewById(R.id.exercises_list);
+            viewHolder.exercises = view.findViewById(R.id.exercises_list);
 
             // Delete is hidden in mode 55.
             viewHolder.delete.setVisibility(mode == 55 ? View.GONE : View.VISIBLE);
@@ -353,8 +353,8 @@ public class ProgramBuild extends Fragment {
 
         public ExerciseViewHolder(final View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            thumbnail = (ANImageView) itemView.findViewById(R.id.thumbnail);
+            name = itemView.findViewById(R.id.name);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
         }
     }
 }
