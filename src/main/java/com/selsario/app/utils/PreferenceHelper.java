@@ -118,8 +118,7 @@ public class PreferenceHelper {
             if (getStringValue("selectedRole").equals("")) {
                 return null;
             } else {
-                JSONObject role = new JSONObject(getStringValue("selectedRole"));
-                return role;
+                return new JSONObject(getStringValue("selectedRole"));
             }
 
         } catch (Exception ex) {
@@ -133,8 +132,7 @@ public class PreferenceHelper {
             if (getStringValue("user").equals("")) {
                 return null;
             } else {
-                JSONObject user = new JSONObject(getStringValue("user"));
-                return user;
+                return new JSONObject(getStringValue("user"));
             }
 
         } catch (Exception ex) {
@@ -151,8 +149,7 @@ public class PreferenceHelper {
             if (getStringValue("roles").equals("")) {
                 return new JSONArray();
             } else {
-                JSONArray roles = new JSONArray(getStringValue("roles"));
-                return roles;
+                return new JSONArray(getStringValue("roles"));
             }
 
         } catch (Exception ex) {
