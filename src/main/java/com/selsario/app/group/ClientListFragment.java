@@ -252,7 +252,7 @@ public class ClientListFragment extends Fragment {
         Intent intent = new Intent(activity, GroupClientAddTreatment.class);
         intent.putExtra("group", group.toString());
         intent.putExtra("clientTreatment", client.toString());
-        startActivityForResult(intent, 971);
+        startActivityForResult(intent, GroupClientAddTreatment.TREATMENT_UPDATED_REQUEST_CODE);
     }
 
     private void removeClientFromGroup(JSONObject client) {
@@ -292,7 +292,7 @@ public class ClientListFragment extends Fragment {
         // and other codes go to super.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             addClientsToGroup(Utils.toJSONArray(data.getStringExtra("selected")));
-        } else if (requestCode == 971 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == GroupClientAddTreatment.TREATMENT_UPDATED_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             JSONObject client = Utils.toJSONObject(data.getStringExtra("client_data"));
 
             onTreatmentUpdate(client);

@@ -115,7 +115,7 @@ public class GroupList extends PractitionerBaseActivity {
             intent.putExtra("group_type", group_type);
             intent.putExtra("consultant_filter", consultant_filter);
             // Request code 555 is matched in onActivityResult.
-            startActivityForResult(intent, 555);
+            startActivityForResult(intent, GroupFilter.REQUEST_CODE);
         });
         v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         // This runs before populateList sets an adapter. On older Android versions a header cannot
@@ -333,7 +333,7 @@ public class GroupList extends PractitionerBaseActivity {
             // The identifier is the string that openMailComposer passed in. Integer.valueOf throws
             // if it is not numeric.
             mailAllGroupClients(Integer.valueOf(data.getStringExtra("identifier")), data.getStringExtra("subject"), data.getStringExtra("body"));
-        } else if (requestCode == 555 && resultCode == RESULT_OK) {
+        } else if (requestCode == GroupFilter.REQUEST_CODE && resultCode == RESULT_OK) {
             group_status = data.getStringExtra("group_status");
             group_type = data.getStringExtra("group_type");
             // Only stores the filters; onResume performs the reload.
