@@ -235,9 +235,7 @@ public class GoalListAdapter extends ArrayAdapter<JSONObject> {
                         return "";
                     DateTime date = serverDateformat.parseDateTime(item.get("tracking_date").toString());
                     return dateForamt.print(date);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                } catch (IllegalArgumentException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 return "";

@@ -141,9 +141,7 @@ public class LineChartUtil {
 
                     DateTime dt = formatter.parseDateTime(item.get("tracking_date").toString());
                     return xaxisFormatter.print(dt);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                } catch (IllegalArgumentException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
 
