@@ -70,6 +70,18 @@ public class GamePlanJobsTest {
         return shown(tab(screen).getChildFragmentManager(), type);
     }
 
+    /** The practitioner's game plan 1, Nutrition page, with the practice's documents listed to assign. */
+    private static DocumentListFragment practiceDocumentsToAssign() throws Exception {
+        Engagement screen = openEngagement(false, 3);
+        TreatmentFragment treatment = (TreatmentFragment) tab(screen);
+        page(screen, WorkoutListFragment.class);
+        treatment.pager.setCurrentItem(2);
+        DocumentListFragment documents = page(screen, DocumentListFragment.class);
+        documents.add();
+        waitFor(() -> documents.practiceDocListView.getAdapter() != null);
+        return documents;
+    }
+
     @Test
     public void practitionerSetsGoalFromTemplateChangesTrackingDayAndDeletesIt() throws Exception {
         Engagement screen = openEngagement(false, 0);
@@ -155,13 +167,7 @@ public class GamePlanJobsTest {
 
     @Test
     public void practitionerAssignsNutritionDocumentAndPublishesIt() throws Exception {
-        Engagement screen = openEngagement(false, 3);
-        TreatmentFragment treatment = (TreatmentFragment) tab(screen);
-        page(screen, WorkoutListFragment.class);
-        treatment.pager.setCurrentItem(2);
-        DocumentListFragment documents = page(screen, DocumentListFragment.class);
-        documents.add();
-        waitFor(() -> documents.practiceDocListView.getAdapter() != null);
+        DocumentListFragment documents = practiceDocumentsToAssign();
         ListView practice = documents.practiceDocListView;
         assertEquals(2, practice.getAdapter().getCount());
         practice.getAdapter().getView(0, null, practice).findViewById(R.id.add).performClick();
@@ -176,13 +182,7 @@ public class GamePlanJobsTest {
 
     @Test
     public void assigningAnAlreadyAssignedDocumentKeepsTheAssignedList() throws Exception {
-        Engagement screen = openEngagement(false, 3);
-        TreatmentFragment treatment = (TreatmentFragment) tab(screen);
-        page(screen, WorkoutListFragment.class);
-        treatment.pager.setCurrentItem(2);
-        DocumentListFragment documents = page(screen, DocumentListFragment.class);
-        documents.add();
-        waitFor(() -> documents.practiceDocListView.getAdapter() != null);
+        DocumentListFragment documents = practiceDocumentsToAssign();
         ListView practice = documents.practiceDocListView;
         practice.getAdapter().getView(0, null, practice).findViewById(R.id.add).performClick();
         waitFor(() -> documents.assignedDocListView.getAdapter() != null && documents.assignedDocListView.getAdapter().getCount() == 1);

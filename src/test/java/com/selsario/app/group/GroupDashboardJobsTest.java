@@ -74,6 +74,23 @@ public class GroupDashboardJobsTest {
         return shown(dashboard.getSupportFragmentManager(), type);
     }
 
+    private static ClientListFragment membersTab(GroupDashboard dashboard) {
+        dashboard.pager.setCurrentItem(2);
+        waitFor(() -> page(dashboard, ClientListFragment.class) != null);
+        return page(dashboard, ClientListFragment.class);
+    }
+
+    /**
+     * What a tap on the shared date field records before its picker shows (the picker's fonts are
+     * assets that Robolectric does not load), then the date set in the picker.
+     */
+    private static void pickSharedDate(GroupClientAddTreatment treatment, LocalDate date) throws Exception {
+        java.lang.reflect.Field open = GroupClientAddTreatment.class.getDeclaredField("current_open_datepicker");
+        open.setAccessible(true);
+        open.set(treatment, "start_date");
+        treatment.onDateSet(null, date.getYear(), date.getMonthOfYear() - 1, date.getDayOfMonth());
+    }
+
     private static boolean loaderShowing() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof ProgressHud && dialog.isShowing()) return true;
         return false;
@@ -128,9 +145,7 @@ public class GroupDashboardJobsTest {
         JSONObject workout = api.store().save("workouts", new JSONObject().put("group_id", group.get("id")).put("name", "Deadlifts")
                 .put("is_publish", true).put("schedule_type", 2));
         GroupDashboard dashboard = dashboard(group);
-        dashboard.pager.setCurrentItem(2);
-        waitFor(() -> page(dashboard, ClientListFragment.class) != null);
-        ClientListFragment members = page(dashboard, ClientListFragment.class);
+        ClientListFragment members = membersTab(dashboard);
 
         members.addClient();
         waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
@@ -163,12 +178,7 @@ public class GroupDashboardJobsTest {
         GroupClientAddTreatment treatment = Robolectric.buildActivity(GroupClientAddTreatment.class, configure.intent).setup().get();
         View workoutRow = treatment.listView.getAdapter().getView(0, null, treatment.listView);
         ((CheckBox) workoutRow.findViewById(R.id.selected)).setChecked(true);
-        // what a tap on the shared date field records before its picker shows (the picker's fonts are
-        // assets that Robolectric does not load)
-        java.lang.reflect.Field open = GroupClientAddTreatment.class.getDeclaredField("current_open_datepicker");
-        open.setAccessible(true);
-        open.set(treatment, "start_date");
-        treatment.onDateSet(null, today.getYear(), today.getMonthOfYear() - 1, today.getDayOfMonth());
+        pickSharedDate(treatment, today);
         assertTrue(treatment.listView.getAdapter().getView(0, null, treatment.listView).findViewById(R.id.selected_start_date).isEnabled());
         shadowOf(treatment).clickMenuItem(R.id.menu_done);
         waitFor(treatment::isFinishing);
@@ -183,20 +193,15 @@ public class GroupDashboardJobsTest {
         JSONObject workout = api.store().save("workouts", new JSONObject().put("group_id", group.get("id")).put("name", "Deadlifts")
                 .put("is_publish", true).put("schedule_type", 2));
         GroupDashboard dashboard = dashboard(group);
-        dashboard.pager.setCurrentItem(2);
-        waitFor(() -> page(dashboard, ClientListFragment.class) != null);
-        ClientListFragment members = page(dashboard, ClientListFragment.class);
+        ClientListFragment members = membersTab(dashboard);
         waitForRows(members.listView, 1);
 
         members.listView.getAdapter().getView(0, null, members.listView).findViewWithTag("configure").performClick();
         ShadowActivity.IntentForResult configure = shadowOf(dashboard).getNextStartedActivityForResult();
         GroupClientAddTreatment treatment = Robolectric.buildActivity(GroupClientAddTreatment.class, configure.intent).setup().get();
-        // the shared date is picked first (as in the other test, the picker itself is skipped), then the row is checked
-        java.lang.reflect.Field open = GroupClientAddTreatment.class.getDeclaredField("current_open_datepicker");
-        open.setAccessible(true);
-        open.set(treatment, "start_date");
+        // the shared date is picked first, then the row is checked
         LocalDate tomorrow = today.plusDays(1);
-        treatment.onDateSet(null, tomorrow.getYear(), tomorrow.getMonthOfYear() - 1, tomorrow.getDayOfMonth());
+        pickSharedDate(treatment, tomorrow);
         ((CheckBox) treatment.listView.getAdapter().getView(0, null, treatment.listView).findViewById(R.id.selected)).setChecked(true);
         shadowOf(treatment).clickMenuItem(R.id.menu_done);
         waitFor(treatment::isFinishing);

@@ -39,13 +39,19 @@ public class DhfAssessmentTest {
     @Rule
     public final ApiServerRule api = new ApiServerRule();
 
-    @Test
-    public void practitionerFillsOneSectionSavesAndViewsItLater() throws Exception {
+    /** The practitioner's assessment forms for client 2, loaded. */
+    private static ActivityController<DhfAssessment> formsOfClient2() throws Exception {
         signInAs("practitioner");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), DhfAssessment.class)
                 .putExtra("client", new JSONObject().put("id", 2).put("active_engagement_id", 1).toString());
-        DhfAssessment forms = Robolectric.buildActivity(DhfAssessment.class, start).setup().get();
-        waitFor(() -> forms.list.getAdapter() != null);
+        ActivityController<DhfAssessment> forms = Robolectric.buildActivity(DhfAssessment.class, start).setup();
+        waitFor(() -> forms.get().list.getAdapter() != null);
+        return forms;
+    }
+
+    @Test
+    public void practitionerFillsOneSectionSavesAndViewsItLater() throws Exception {
+        DhfAssessment forms = formsOfClient2().get();
         tapRow(forms.list, 0);
         ShadowActivity.IntentForResult open = shadowOf(forms).getNextStartedActivityForResult();
         assertEquals(DhfAssessmentQuestion.UPDATE_ASSESSMENT, open.requestCode);
@@ -89,11 +95,7 @@ public class DhfAssessmentTest {
 
     @Test
     public void decimalIsRefusedAndTheAssessmentStaysOpenForCorrection() throws Exception {
-        signInAs("practitioner");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), DhfAssessment.class)
-                .putExtra("client", new JSONObject().put("id", 2).put("active_engagement_id", 1).toString());
-        DhfAssessment forms = Robolectric.buildActivity(DhfAssessment.class, start).setup().get();
-        waitFor(() -> forms.list.getAdapter() != null);
+        DhfAssessment forms = formsOfClient2().get();
         tapRow(forms.list, 0);
         Intent open = shadowOf(forms).getNextStartedActivityForResult().intent;
         DhfAssessmentQuestion questions = Robolectric.buildActivity(DhfAssessmentQuestion.class, open).setup().get();
@@ -114,11 +116,7 @@ public class DhfAssessmentTest {
 
     @Test
     public void formAnsweredWhileTheListIsTurnedKeepsItsPlace() throws Exception {
-        signInAs("practitioner");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), DhfAssessment.class)
-                .putExtra("client", new JSONObject().put("id", 2).put("active_engagement_id", 1).toString());
-        ActivityController<DhfAssessment> controller = Robolectric.buildActivity(DhfAssessment.class, start).setup();
-        waitFor(() -> controller.get().list.getAdapter() != null);
+        ActivityController<DhfAssessment> controller = formsOfClient2();
         tapRow(controller.get().list, 1);
         ShadowActivity.IntentForResult open = shadowOf(controller.get()).getNextStartedActivityForResult();
 
