@@ -159,8 +159,9 @@ public class HabitListFragment extends Fragment {
                 (JSONObject result) -> {
                     activity.hideLoader();
                     // edit runs before engagement is replaced, so the edit screen receives the
-                    // engagement JSON as it was before this response.
-                    edit(result.optInt("habit_id", 0));
+                    // engagement JSON as it was before this response. It opens only while the list
+                    // is still shown.
+                    if (isAdded()) edit(result.optInt("habit_id", 0));
                     engagement = result.optJSONObject("data");
                     habitList.clear();
                     habitList.addAll(Utils.toArrayList(engagement.optJSONArray("habits")));

@@ -169,7 +169,8 @@ public class HabitListFragment extends Fragment {
         Utils.silentlyPut(params, "group_id", group.optInt("id"));
         NetworkClient.post(activity, Constants.getURL("create_group_habit_from_template"), params,
                 response -> {
-                    edit(response.optInt("habit_id", 0));
+                    // The editor opens only while the list is still shown.
+                    if (isAdded()) edit(response.optInt("habit_id", 0));
                     // The returned object replaces group, so later requests use its "id".
                     group = response.optJSONObject("data");
                     habitList.clear();

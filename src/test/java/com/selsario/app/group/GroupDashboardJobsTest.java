@@ -249,4 +249,22 @@ public class GroupDashboardJobsTest {
         // the app reloads its list after the answer: let that end before the server stops
         waitFor(() -> "Successfully updated!".equals(ShadowToast.getTextOfLatestToast()) && !loaderShowing());
     }
+
+    @Test
+    public void leavingBeforeTheHabitFromATemplateIsMadeLetsItArriveQuietly() throws Exception {
+        JSONObject group = group(1, true);
+        ActivityController<GroupDashboard> controller = Robolectric.buildActivity(GroupDashboard.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupDashboard.class).putExtra("id", group.optInt("id"))).setup();
+        controller.get().pager.setCurrentItem(1);
+        waitFor(() -> page(controller.get(), TreatmentFragment.class) != null);
+        TreatmentFragment program = page(controller.get(), TreatmentFragment.class);
+        waitFor(() -> program.getChildFragmentManager().getFragments().size() >= 2);
+        HabitListFragment habits = (HabitListFragment) program.getChildFragmentManager().getFragments().get(1);
+        waitFor(() -> !loaderShowing());
+
+        habits.onActivityResult(999, Activity.RESULT_OK, new Intent().putExtra("habit_template_id", 1601));
+        controller.pause().stop().destroy();
+        waitFor(() -> habits.listView.getAdapter().getCount() == 1);
+        assertEquals("Drink water", api.store().findBy("habits", "group_id", group.get("id")).optString("name"));
+    }
 }
