@@ -99,14 +99,14 @@ public class ClientListFragment extends Fragment {
     }
 
     /**
-     * Full reload: resets to page 0 and clears the list before fetching, then builds a new adapter
-     * and scroll listener. Runs after clients are added or a treatment is updated.
+     * Full reload: resets to page 0, fetches, then clears and refills the list and builds a new
+     * adapter and scroll listener. Runs after clients are added or a treatment is updated.
      */
     private void getData() {
         page = 0;
-        clientList.clear();
 
         getData(page, list -> {
+            clientList.clear();
             clientList.addAll(list);
 
             populateList();

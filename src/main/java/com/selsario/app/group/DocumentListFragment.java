@@ -261,7 +261,6 @@ public class DocumentListFragment extends Fragment {
         JSONObject object = new JSONObject();
         Utils.silentlyPut(object, "group_id", group.optInt("id"));
         Utils.silentlyPut(object, "document_type", docType);
-        assignedDocList.clear();
         // Inside the anonymous adapter, an unqualified onSwipeButtonClicked resolves to the
         // adapter's own method and would call itself. This reference reaches the fragment's
         // handler instead.
@@ -271,6 +270,7 @@ public class DocumentListFragment extends Fragment {
                 Constants.getURL("group_health_document_list"),
                 object,
                 response -> {
+                    assignedDocList.clear();
                     assignedDocList.addAll(Utils.toArrayList(response.optJSONArray("documents")));
                     assignedDocListAdapter = new AssignedDocListAdapter(getContext(), assignedDocList) {
                         @Override

@@ -248,12 +248,12 @@ public class GroupList extends PractitionerBaseActivity {
     private final ArrayList<JSONObject> groupList = new ArrayList<>();
 
     /**
-     * Full reload: clears the rows, fetches page 0, then rebuilds the adapter and scroll listener.
+     * Full reload: fetches page 0, then replaces the rows and rebuilds the adapter and scroll listener.
      */
     private void getList() {
         page = 0;
-        groupList.clear();
         getList(page, resultList -> {
+            groupList.clear();
             groupList.addAll(resultList);
             populateList();
         });

@@ -187,6 +187,7 @@ public class WorkoutListFragment extends Fragment {
 		Utils.silentlyPut(params, "group_id", group.optInt("id"));
 		// The list is emptied before the request is sent. After a failed load it stays empty.
 		workoutList.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		// Inside the anonymous adapter, "this" refers to the adapter, so the fragment is captured
 		// here.
 		WorkoutListFragment that = this;

@@ -200,12 +200,13 @@ public class HabitTemplateList extends BaseActivity {
         Utils.silentlyPut(params, "show_partner_templates", true);
         if(choose_template)
             Utils.silentlyPut(params, "show_published", true);
-        // Cleared before the request. A successful response refills it.
-        list.clear();
         // Inside the anonymous adapter below, "this" is the adapter, so the activity is captured
         // here.
         HabitTemplateList that = this;
         NetworkClient.post(this, Constants.getURL("habit_template_list"), params, response -> {
+            // Cleared when the answer arrives, so the rows shown meanwhile stay in step with the
+            // adapter. A successful response refills it.
+            list.clear();
             list.addAll(Utils.toArrayList(response.optJSONArray("habit_templates")));
             // A new adapter is built on each load. Its subclass sends swipe actions back to this
             // activity.

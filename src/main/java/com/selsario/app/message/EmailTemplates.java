@@ -81,13 +81,12 @@ public class EmailTemplates extends BaseActivity {
     private void getList() {
         showLoader();
         JSONObject input = new JSONObject();
-        // Clearing before the request makes each response replace the list instead of appending to
-        // it.
-        templates.clear();
         // Inside the anonymous adapter, "this" means the adapter, so the activity is captured here
         // for routing swipe buttons.
         EmailTemplates that = this;
         NetworkClient.post(this, Constants.getURL("canned_message_list"), input, response -> {
+            // Clearing here makes each response replace the list instead of appending to it.
+            templates.clear();
             templates.addAll(Utils.toArrayList(response.optJSONArray("canned_messages")));
             // A new adapter is built on every load. It shares the templates list and forwards
             // swipe buttons to the activity.

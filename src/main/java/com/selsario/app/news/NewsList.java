@@ -93,8 +93,8 @@ public class NewsList extends Fragment {
      */
     private void getData() {
         page = 0;
-        newsList.clear();
         getData(page, list -> {
+            newsList.clear();
             newsList.addAll(list);
             populateList();
         });

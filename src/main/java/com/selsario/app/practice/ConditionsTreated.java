@@ -97,11 +97,10 @@ public class ConditionsTreated extends BaseActivity {
 
         JSONObject data = new JSONObject();
 
-        // Cleared before the request so a reload replaces the list instead of appending to it.
-        conditions.clear();
-
         NetworkClient.post(this, Constants.getURL("conditions_treated_list"), data, response -> {
 
+            // Cleared on the answer so a reload replaces the list instead of appending to it.
+            conditions.clear();
             conditions.addAll(Utils.toArrayList(response.optJSONArray("conditions_treated_list")));
 
             // A new adapter is built on each load; its swipe callback forwards to this activity.

@@ -79,9 +79,9 @@ public class LocationList extends BaseActivity {
 	private void getList() {
 		showLoader("loading...");
 		JSONObject json = new JSONObject();
-		// Cleared before each load so a reload does not append duplicates of the previous rows.
-		locations.clear();
 		NetworkClient.post(this, Constants.getURL("practice_location_list"), json, response -> {
+			// Cleared on the answer so a reload does not append duplicates of the previous rows.
+			locations.clear();
 			locations.addAll(Utils.toArrayList(response.optJSONArray("locations")));
 			// A new adapter is built on every load, and it routes swipe actions back to this
 			// activity.

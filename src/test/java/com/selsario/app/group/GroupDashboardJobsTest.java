@@ -267,4 +267,15 @@ public class GroupDashboardJobsTest {
         waitFor(() -> habits.listView.getAdapter().getCount() == 1);
         assertEquals("Drink water", api.store().findBy("habits", "group_id", group.get("id")).optString("name"));
     }
+
+    @Test
+    public void memberTappedWhileTheMembersReloadShowsTheirProgress() throws Exception {
+        JSONObject group = group(1, true).put("clients", new JSONArray().put(2));
+        ClientListFragment members = membersTab(dashboard(group));
+        waitForRows(members.listView, 1);
+        members.onActivityResult(GroupClientAddTreatment.TREATMENT_UPDATED_REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("client_data", "{}"));
+        tapRow(members.listView, 0);
+        waitFor(() -> members.getChildFragmentManager().getFragments().size() == 1);
+        waitForRows(members.listView, 1);
+    }
 }

@@ -94,4 +94,16 @@ public class HabitTemplateJobsTest {
         assertEquals("Frequency: Every day", screen.frequency.getText().toString());
         assertEquals(View.GONE, screen.videoContainer.getVisibility());
     }
+
+    @Test
+    public void templateTappedWhileTheListReloadsOpensIt() throws Exception {
+        ActivityController<HabitTemplateList> controller = Robolectric.buildActivity(HabitTemplateList.class).setup();
+        HabitTemplateList list = controller.get();
+        waitForRows(list.listView, 2);
+        int first = ((JSONObject) list.listView.getAdapter().getItem(0)).getInt("id");
+        controller.pause().resume();
+        tapRow(list.listView, 0);
+        assertEquals(first, shadowOf(list).getNextStartedActivity().getIntExtra("habit_template_id", 0));
+        waitForRows(list.listView, 2);
+    }
 }

@@ -117,4 +117,18 @@ public class MessageJobsTest {
         assertEquals("Custom", label.getText().toString());
         assertEquals("Come and train with us", ((JSONObject) templates.listView.getAdapter().getItem(1)).optString("subject"));
     }
+
+    @Test
+    public void templateTappedWhileTheListReloadsOpensIt() throws Exception {
+        signInAs("practitioner");
+        EmailTemplates templates = Robolectric.buildActivity(EmailTemplates.class).setup().get();
+        waitFor(() -> templates.listView.getAdapter() != null);
+        int rows = templates.listView.getAdapter().getCount();
+        tapRow(templates.listView, 0);
+        Intent edit = shadowOf(templates).getNextStartedActivityForResult().intent;
+        shadowOf(templates).receiveResult(edit, EmailTemplateEdit.RESULT_EDIT_SUCCESS, null);
+        tapRow(templates.listView, 0);
+        assertEquals(edit.getIntExtra("message_type", -1), shadowOf(templates).getNextStartedActivityForResult().intent.getIntExtra("message_type", -1));
+        waitForRows(templates.listView, rows);
+    }
 }

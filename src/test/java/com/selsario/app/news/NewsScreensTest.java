@@ -95,4 +95,17 @@ public class NewsScreensTest {
         assertEquals(View.GONE, forClient.add.getVisibility());
         assertEquals("Open day", title(forClient.listView, 0));
     }
+
+    @Test
+    public void newsTappedWhileTheListReloadsOpensIt() throws Exception {
+        JSONObject stored = api.store().save("news", new JSONObject().put("practice_id", 1).put("title", "Open day").put("published", true)
+                .put("author", new JSONObject().put("name", "Pat Practitioner")));
+        signInAs("practitioner");
+        ActivityController<EditableNewsList> controller = Robolectric.buildActivity(EditableNewsList.class).setup();
+        NewsList news = listIn(controller.get(), 1);
+        controller.pause().resume();
+        tapRow(news.listView, 0);
+        assertEquals(stored.getInt("id"), shadowOf(controller.get()).getNextStartedActivity().getIntExtra("id", 0));
+        listIn(controller.get(), 1);
+    }
 }

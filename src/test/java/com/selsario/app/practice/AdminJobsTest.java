@@ -152,4 +152,16 @@ public class AdminJobsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.selsario.app"));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void locationTappedWhileTheListReloadsOpensIt() throws Exception {
+        LocationList list = Robolectric.buildActivity(LocationList.class).setup().get();
+        waitFor(() -> count(list.listView) == 1);
+        int first = ((JSONObject) list.listView.getAdapter().getItem(0)).getInt("id");
+        list.add.performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, LocationEdit.RESULT_EDIT_SUCCESS, null);
+        tapRow(list.listView, 0);
+        assertEquals(first, shadowOf(list).getNextStartedActivityForResult().intent.getIntExtra("id", 0));
+        waitFor(() -> count(list.listView) == 1);
+    }
 }

@@ -173,4 +173,16 @@ public class BrandingJobsTest {
         assertEquals("Lighting", viewer.getStringExtra("title"));
         assertEquals("https://wistia.com/library/down-and-dirty-lighting-kit", viewer.getStringExtra("url"));
     }
+
+    @Test
+    public void conditionTappedWhileTheListReloadsOpensIt() throws Exception {
+        ConditionsTreated list = Robolectric.buildActivity(ConditionsTreated.class).setup().get();
+        waitForRows(list.listView, 1);
+        int first = ((JSONObject) list.listView.getAdapter().getItem(0)).getInt("id");
+        list.add.performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, ConditionTreatedEdit.RESULT_EDIT_SUCCESS, null);
+        tapRow(list.listView, 0);
+        assertEquals(first, shadowOf(list).getNextStartedActivityForResult().intent.getIntExtra("id", 0));
+        waitForRows(list.listView, 1);
+    }
 }

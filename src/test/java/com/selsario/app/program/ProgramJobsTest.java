@@ -69,4 +69,15 @@ public class ProgramJobsTest {
         assertEquals(721, new JSONObject(shadowOf(list).getResultIntent().getStringExtra("selected_template")).optInt("id"));
     }
 
+    @Test
+    public void templateTappedWhileTheFilteredListLoadsIsPicked() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramList.class).putExtra("mode", ProgramEdit.MODE_TEMPLATE_SELECTION);
+        ProgramList list = Robolectric.buildActivity(ProgramList.class, intent).setup().get();
+        waitForRows(list.listView, 2);
+        String first = names(list).get(0);
+        shadowOf(list).clickMenuItem(R.id.menu_filter);
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("filters", "{}"));
+        tapRow(list.listView, 0);
+        assertEquals(first, new JSONObject(shadowOf(list).getResultIntent().getStringExtra("selected_template")).getString("name"));
+    }
 }
