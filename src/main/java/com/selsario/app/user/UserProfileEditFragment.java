@@ -56,7 +56,7 @@ public class UserProfileEditFragment extends Fragment implements Validator.Valid
     private JSONObject profile;
     private JSONObject supportingData;
     private BaseActivity activity;
-    private FunctionalInterfaces.VoidConsumer onSuccess;
+    private FunctionalInterfaces.VoidConsumer onSuccess = () -> {};
 
     @Form.FieldName(name = "first_name")
     @BindView(R.id.first_name)
@@ -140,7 +140,7 @@ public class UserProfileEditFragment extends Fragment implements Validator.Valid
 
     /**
      * Always marks the user as a client, so onCreate never uses the role fallback. onSuccess is
-     * kept in a field, not in the arguments bundle.
+     * kept in a field, not in the arguments bundle, so a recreated fragment has the no-op default.
      */
     public static UserProfileEditFragment newInstance(int id, FunctionalInterfaces.VoidConsumer onSuccess) {
         UserProfileEditFragment f = new UserProfileEditFragment();

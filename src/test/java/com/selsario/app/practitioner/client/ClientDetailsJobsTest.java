@@ -10,6 +10,7 @@ import com.selsario.app.R;
 import com.selsario.app.engagement.InviteClient;
 import com.selsario.app.message.SendEmail;
 import com.selsario.app.testing.ApiServerRule;
+import com.selsario.app.user.UserProfileEditFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.selsario.app.testing.TestSupport.confirm;
@@ -32,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One client's details: game plans (close, add), groups, and connect. */
+/** One client's details: game plans (close, add), groups, connect, and an invited client's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientDetailsJobsTest {
 
@@ -94,5 +96,20 @@ public class ClientDetailsJobsTest {
         tiles.performItemClick(null, 2, 2);
         assertEquals("User has no phone registered", ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(details).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void invitedClientsProfileIsSavedAfterTheScreenIsRecreated() throws Exception {
+        api.store().find("users", 2).put("active", false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClientDetails.class).putExtra("client_id", 2).putExtra("landing_tab", 3);
+        ActivityController<ClientDetails> controller = Robolectric.buildActivity(ClientDetails.class, intent).setup();
+        page(controller.get(), UserProfileEditFragment.class);
+        controller.recreate();
+        UserProfileEditFragment profile = page(controller.get(), UserProfileEditFragment.class);
+        waitFor(() -> profile.first_name.getText().toString().equals("Casey"));
+        profile.insurance.setText("Acme Health");
+        profile.getView().findViewById(R.id.save).performClick();
+        waitForToast("Saved Successfully");
+        assertEquals("Acme Health", api.store().find("users", 2).optString("insurance"));
     }
 }
