@@ -1,8 +1,12 @@
 package com.selsario.app.practice;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +82,25 @@ public class BrandingJobsTest {
         assertEquals(2, practice.getInt("practice_type"));
         assertTrue(practice.getBoolean("is_avatar_uploaded"));
         assertTrue(practice.getString("logo").endsWith("logo.png"));
+    }
+
+    @Test
+    public void logoCapturedAcrossARecreatedScreenIsUploaded() throws Exception {
+        ActivityController<PracticeDetails> controller = Robolectric.buildActivity(PracticeDetails.class).setup();
+        waitFor(() -> controller.get().name.getText().toString().equals("Example Physio"));
+        controller.get().upload_logo.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        controller.recreate();
+        PracticeDetails details = controller.get();
+        waitFor(() -> details.name.getText().toString().equals("Example Physio"));
+        Uri uri = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(details.getCacheDir(), "captures/" + uri.getLastPathSegment()))) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3});
+        }
+        shadowOf(details).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> details.delete_logo.getVisibility() == View.VISIBLE);
     }
 
     @Test

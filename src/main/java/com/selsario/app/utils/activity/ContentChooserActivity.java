@@ -1,6 +1,7 @@
 package com.selsario.app.utils.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.selsario.app.core.BaseActivity;
@@ -14,6 +15,18 @@ import java.io.IOException;
 public abstract class ContentChooserActivity extends BaseActivity {
 
     private final ContentChooser chooser = new ContentChooser();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        chooser.restoreState(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        chooser.saveState(outState);
+    }
 
     /**
      * mimeType is a pattern such as "image/*" or "video/*".
