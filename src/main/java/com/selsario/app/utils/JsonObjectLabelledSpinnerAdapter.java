@@ -133,21 +133,21 @@ public class JsonObjectLabelledSpinnerAdapter extends ArrayAdapter<JSONObject> {
 
             convertView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
 
-            // In the list, the placeholder is italic, 18sp, in label colour. Real items are 16sp,
-            // normal and white.
-            if (position == 0 && !compulsory) {
-                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                holder.title.setTypeface(null, Typeface.ITALIC);
-                holder.title.setTextColor(context.getResources().getColor(R.color.labelColor));
-            } else {
-                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                holder.title.setTypeface(null, Typeface.NORMAL);
-                holder.title.setTextColor(context.getResources().getColor(R.color.white));
-            }
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+
+        // In the list, the placeholder is italic, 18sp, in label colour. Real items are 16sp,
+        // normal and white.
+        if (position == 0 && !compulsory) {
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            holder.title.setTypeface(null, Typeface.ITALIC);
+            holder.title.setTextColor(context.getResources().getColor(R.color.labelColor));
+        } else {
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            holder.title.setTypeface(null, Typeface.NORMAL);
+            holder.title.setTextColor(context.getResources().getColor(R.color.white));
         }
 
         holder.title.setText(object.optString(labelKey));

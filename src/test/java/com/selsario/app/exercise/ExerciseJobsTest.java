@@ -2,11 +2,13 @@ package com.selsario.app.exercise;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -78,6 +80,16 @@ public class ExerciseJobsTest {
         list.adapter.onSwipeButtonClicked("fav", row(list, 0));
         waitFor(() -> api.store().find("exercises", 703).optJSONArray("favorite_users") != null);
         assertEquals(1, api.store().find("exercises", 703).getJSONArray("favorite_users").getInt(0));
+    }
+
+    @Test
+    public void categoryRowRecycledFromThePlaceholderIsNotItalic() {
+        ExerciseFilter filter = Robolectric.buildActivity(ExerciseFilter.class).setup().get();
+        Spinner spinner = filter.category.getSpinner();
+        waitFor(() -> spinner.getAdapter() != null);
+        View placeholder = spinner.getAdapter().getDropDownView(0, null, spinner);
+        View row = spinner.getAdapter().getDropDownView(1, placeholder, spinner);
+        assertEquals(Typeface.NORMAL, ((TextView) row.findViewById(R.id.titleText)).getTypefaceStyle());
     }
 
     @Test
