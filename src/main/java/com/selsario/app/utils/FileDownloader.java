@@ -10,12 +10,13 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Downloads a URL into a local file.
+ * Downloads a URL into a local file. downloadFile returns false when the download failed, in which
+ * case the file may be missing or partial.
  */
 public class FileDownloader {
   private static final int MEGABYTE = 1024 * 1024;
 
-  public static void downloadFile(String fileUrl, File directory){
+  public static boolean downloadFile(String fileUrl, File directory){
     try {
 
       URL url = new URL(fileUrl);
@@ -43,7 +44,7 @@ public class FileDownloader {
       } finally {
         urlConnection.disconnect();
       }
-
+      return true;
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (MalformedURLException e) {
@@ -53,5 +54,6 @@ public class FileDownloader {
     } catch(Exception e){
       e.printStackTrace();
     }
+    return false;
   }
 }
