@@ -253,10 +253,11 @@ public class TemplateFilter extends BaseActivity implements Validator.Validation
     }
 
     private void revert() {
-        // filters now refers to the same object as defaultFilters. populateView then rebuilds
-        // every control from the server defaults.
-        filters = defaultFilters;
-        populateView();
+        // filters now refers to the same object as defaultFilters, or to an empty one before those
+        // arrive. populateView then rebuilds every control from it; while the search params are
+        // still on their way, their response's populateView does.
+        filters = defaultFilters == null ? new JSONObject() : defaultFilters;
+        if (supportingData != null) populateView();
     }
 
     @Override

@@ -93,6 +93,16 @@ public class ExerciseJobsTest {
     }
 
     @Test
+    public void revertTappedWhileTheFiltersLoadIsShownOnceTheyArrive() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseFilter.class).putExtra("filters", "{\"search\":\"pull\"}");
+        // not set up, so the main looper has not run and the search params are still on their way
+        ExerciseFilter filter = Robolectric.buildActivity(ExerciseFilter.class, intent).create().start().resume().get();
+        shadowOf(filter).clickMenuItem(R.id.menu_revert);
+        waitFor(() -> filter.partnerContainer.getChildCount() > 0);
+        assertEquals("", filter.search_text.getText().toString());
+    }
+
+    @Test
     public void pickedExerciseIsReturnedInSelectionMode() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseList.class).putExtra("exercise_selection_mode", true);
         ExerciseList list = Robolectric.buildActivity(ExerciseList.class, intent).setup().get();

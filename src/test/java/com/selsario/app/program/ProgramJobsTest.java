@@ -80,4 +80,14 @@ public class ProgramJobsTest {
         tapRow(list.listView, 0);
         assertEquals(first, new JSONObject(shadowOf(list).getResultIntent().getStringExtra("selected_template")).getString("name"));
     }
+
+    @Test
+    public void revertTappedWhileTheFiltersLoadIsShownOnceTheyArrive() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateFilter.class).putExtra("filters", "{\"search\":\"lower\"}");
+        // not set up, so the main looper has not run and the search params are still on their way
+        TemplateFilter filter = Robolectric.buildActivity(TemplateFilter.class, intent).create().start().resume().get();
+        shadowOf(filter).clickMenuItem(R.id.menu_revert);
+        waitFor(() -> filter.favoriteCount.getText().length() > 0);
+        assertEquals("", filter.search_text.getText().toString());
+    }
 }
