@@ -248,7 +248,8 @@ public class GroupList extends PractitionerBaseActivity {
     private final ArrayList<JSONObject> groupList = new ArrayList<>();
 
     /**
-     * Full reload: fetches page 0, then replaces the rows and rebuilds the adapter and scroll listener.
+     * Full reload: fetches page 0, then replaces the rows and rebuilds the adapter and scroll
+     * listener.
      */
     private void getList() {
         page = 0;
