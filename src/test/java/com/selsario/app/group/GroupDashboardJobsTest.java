@@ -74,6 +74,15 @@ public class GroupDashboardJobsTest {
         return shown(dashboard.getSupportFragmentManager(), type);
     }
 
+    /** The Program tab, once its workout and habit lists are there. */
+    private static TreatmentFragment programTab(GroupDashboard dashboard) {
+        dashboard.pager.setCurrentItem(1);
+        waitFor(() -> page(dashboard, TreatmentFragment.class) != null);
+        TreatmentFragment program = page(dashboard, TreatmentFragment.class);
+        waitFor(() -> program.getChildFragmentManager().getFragments().size() >= 2);
+        return program;
+    }
+
     private static ClientListFragment membersTab(GroupDashboard dashboard) {
         dashboard.pager.setCurrentItem(2);
         waitFor(() -> page(dashboard, ClientListFragment.class) != null);
@@ -214,10 +223,7 @@ public class GroupDashboardJobsTest {
     public void workoutFromATemplateAndHabitFromATemplateJoinTheProgram() throws Exception {
         JSONObject group = group(1, true);
         GroupDashboard dashboard = dashboard(group);
-        dashboard.pager.setCurrentItem(1);
-        waitFor(() -> page(dashboard, TreatmentFragment.class) != null);
-        TreatmentFragment program = page(dashboard, TreatmentFragment.class);
-        waitFor(() -> program.getChildFragmentManager().getFragments().size() >= 2);
+        TreatmentFragment program = programTab(dashboard);
         WorkoutListFragment workouts = (WorkoutListFragment) program.getChildFragmentManager().getFragments().get(0);
         HabitListFragment habits = (HabitListFragment) program.getChildFragmentManager().getFragments().get(1);
 
@@ -255,11 +261,7 @@ public class GroupDashboardJobsTest {
         JSONObject group = group(1, true);
         ActivityController<GroupDashboard> controller = Robolectric.buildActivity(GroupDashboard.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupDashboard.class).putExtra("id", group.optInt("id"))).setup();
-        controller.get().pager.setCurrentItem(1);
-        waitFor(() -> page(controller.get(), TreatmentFragment.class) != null);
-        TreatmentFragment program = page(controller.get(), TreatmentFragment.class);
-        waitFor(() -> program.getChildFragmentManager().getFragments().size() >= 2);
-        HabitListFragment habits = (HabitListFragment) program.getChildFragmentManager().getFragments().get(1);
+        HabitListFragment habits = (HabitListFragment) programTab(controller.get()).getChildFragmentManager().getFragments().get(1);
         waitFor(() -> !loaderShowing());
 
         habits.onActivityResult(999, Activity.RESULT_OK, new Intent().putExtra("habit_template_id", 1601));
